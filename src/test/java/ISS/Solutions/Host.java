@@ -68,6 +68,33 @@ public final class Host {
         return activity.get();
     }
 
+    /** Registers as a person would (register panel), and waits until the companies and logins are in. */
+    public void register(String user, String pass) {
+        main._txtuser_na.setText(user);
+        main._txtuser_pass.setText(pass);
+        activity.get().findViewById(R.id.btnregister).performClick();
+        if (!runUntil(() -> module1._cur_login_login_an > 0 && count("company_table") > 0)) {
+            throw new AssertionError("registration did not complete");
+        }
+    }
+
+    /** Refreshes cameras, GPS devices and printers through main's menu, one after the other. */
+    public void refreshDevices() {
+        String[] tables = {"camera_table", "GPS_table", "printer_table"};
+        for (int i = 0; i < tables.length; i++) {
+            String table = tables[i];
+            shadowOf(activity.get()).clickMenuItem(2 + i);
+            if (!runUntil(() -> count(table) > 0)) {
+                throw new AssertionError(table + " was not refreshed");
+            }
+            run(Duration.ofMillis(300));
+        }
+    }
+
+    public static int count(String table) {
+        return Integer.parseInt(module1._sql1.ExecQuerySingleResult("select count(*) from " + table));
+    }
+
     /** Runs the main looper for the given time of its clock, in real time, in steps of 100 ms. */
     public void run(Duration time) {
         long end = System.nanoTime() + time.toNanos();
