@@ -284,15 +284,21 @@ _img.setImageBitmap(_bmp);};
 return "";
 }
 /**
- * Refills the list of companies, logins, cameras, GPS devices and printers, each with On Line or
- * Off Line, and reopens the camera cursor; the session is reloaded, since a login refresh may
- * have brought the user's own login row.
+ * After a data refresh: the session is reloaded, since a login refresh may have brought the user's
+ * own login row, and the list is refilled.
  */
 public static String  _refresh_list() throws Exception{
+_load_session();
+return _refresh_company_status();
+}
+/**
+ * Refills the list of companies, logins, cameras, GPS devices and printers, each with On Line or
+ * Off Line, and reopens the camera cursor.
+ */
+public static String  _refresh_company_status() throws Exception{
 SQL.CursorWrapper _cur = null;
 java.util.ArrayList<String> _items = null;
 int _i = 0;
-_load_session();
 _camera_cursor.setObject(module1._sql1.ExecQuery("SELECT tb1.register_mcus_an,tb1.cam_an,tb1.cam_no,tb1.cam_name,tb1.cam_id,tb1.local_web_service,tb1.status_second,tb2.cam_type,tb2.cam_url,tb2.cam_voice_url,tb2.windows_user_name,tb2.windows_user_pass,tb3.server_ip FROM camera_table as tb1 inner join camera_table2 as tb2 on tb1.cam_id=tb2.cam_id inner join company_table as tb3 on tb1.register_mcus_an=tb3.register_mcus_an order by tb1.cam_no"));
 _items = new java.util.ArrayList<String>();
 _cur = new SQL.CursorWrapper();
@@ -305,17 +311,14 @@ _cur.Close();
 _lstdevices.setAdapter(new android.widget.ArrayAdapter<String>(mostCurrent,android.R.layout.simple_list_item_1,_items));
 return "";
 }
-public static String  _refresh_company_status() throws Exception{
-return _refresh_list();
-}
 public static String  _refresh_camera_status() throws Exception{
-return _refresh_list();
+return _refresh_company_status();
 }
 public static String  _refresh_gps_status() throws Exception{
-return _refresh_list();
+return _refresh_company_status();
 }
 public static String  _refresh_printer_status() throws Exception{
-return _refresh_list();
+return _refresh_company_status();
 }
 /**
  * Refills the list of the current login's messages: title, date and state.
