@@ -334,9 +334,8 @@ _packege_str = _camera_stream_str1.substring(_splitter,_last_pos);
 // Drop the delivered frame but keep the next boundary, so the search below finds it at index 0.
 _camera_stream_str1 = _camera_stream_str1.substring(_last_pos);
 _cam_image_str1 = new anywheresoftware.b4a.objects.StringUtils().EncodeBase64(_packege_str.getBytes("ISO-8859-1"));
-// Posted through the message queue, so main receives the frame after this handler returns. This
-// relies on mostCurrent being set; otherwise the exception lands in the catch below.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"set_camera_image1",(Object)(_cam_image_str1));
+// Posted through the message queue, so main receives the frame after this handler returns.
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,main.getObject(),"set_camera_image1",(Object)(_cam_image_str1));
 _splitter = _camera_stream_str1.indexOf("--Ba4oTvQMY8ew04N8dcnM");
 if (_splitter>=0) { 
 // If the next header block is still incomplete, _splitter becomes -1 and the loop stops with the
@@ -851,6 +850,11 @@ _camera_audio_input_stream.Close();
  } 
        catch (Exception e17) {
 			processBA.setLastException(e17); };
+try { 
+_camera_audio_response.Release();
+ } 
+       catch (Exception e23) {
+			processBA.setLastException(e23); };
 return "";
 }
 public static String  _audio_astream1_newdata(byte[] _buffer) throws Exception{
@@ -944,6 +948,7 @@ return "";
 public static String  _call_camera_server_newconnection(boolean _success,anywheresoftware.b4a.objects.SocketWrapper _newsocket) throws Exception{
 if (_success) { 
 _call_camera_socket_str.Initialize();
+_call_camera_stream.Close();
 _call_camera_stream.Initialize(processBA,_newsocket.getInputStream(),_newsocket.getOutputStream(),"call_camera_stream");
  };
  // keep listening for the next connection
@@ -1118,10 +1123,10 @@ _server_url = "http://camserver.example/ISS_Service.asmx";
  // escape XML special characters in the credentials
 _user_na = mostCurrent._module1._cur_user_na;
 if (_user_na != null) { 
-_user_na = _user_na.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");};
+_user_na = _user_na.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("'","&apos;");};
 _user_pass = mostCurrent._module1._cur_user_pass;
 if (_user_pass != null) { 
-_user_pass = _user_pass.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;");};
+_user_pass = _user_pass.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("'","&apos;");};
 _urir.InitializePost2(_server_url,("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n"+"  <soap12:Body>\n"+"    <ISS_system_check_login xmlns='http://camserver.example/'>\n"+"    <user_na>"+_user_na+"</user_na>\n"+"    <user_pass>"+_user_pass+"</user_pass>\n"+"    <andriod_id>"+_p.GetSettings("android_id")+"</andriod_id>\n"+"    </ISS_system_check_login>\n"+"  </soap12:Body>\n"+"</soap12:Envelope>\n").replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))).getBytes("UTF8"));
 _urir.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
 _urir.setTimeout((int) (3*60*1000));
@@ -1268,10 +1273,10 @@ _i = (int) (0) ;
 for (;_i <= limit33 ;_i = _i + step33 ) {
 _shortcut_auto_send.setPosition(_i);
 // start_date must be stored as dd/MM/yyyy for DateParse. With period_in_day 7, a day 14 days after
-// the start is due (14 % 7 = 0), and a day 10 days after is not.
+// the start is due (14 % 7 = 0), and a day 10 days after is not, nor any day before the start.
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 // only send on days that fall on the configured period since the start date
-if (mostCurrent._dateutils._periodbetweenindays(processBA,anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_shortcut_auto_send.GetString("start_date")),_cur_date_long).Days%_shortcut_auto_send.GetInt("period_in_day")==0) { 
+if (anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_shortcut_auto_send.GetString("start_date"))<=_cur_date_long && mostCurrent._dateutils._periodbetweenindays(processBA,anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_shortcut_auto_send.GetString("start_date")),_cur_date_long).Days%_shortcut_auto_send.GetInt("period_in_day")==0) { 
 _field_rep = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _g_field_code = "";
 _g_field_value = "";
@@ -1582,7 +1587,8 @@ return "";
 								}
 								if (_ss>30000) { 
 									_ss = (int) (-1);}
-								if ((int) (Double.parseDouble(module1._sql1.ExecQuerySingleResult("select alarm_type from campany_alarm_table where alarm_type=1 and mcus_login_type=0 and register_mcus_an="+BA.NumberToString(_mcus_an))))>0) { 
+								String _alarm_type = module1._sql1.ExecQuerySingleResult("select alarm_type from company_alarm_table where alarm_type=1 and mcus_login_type=0 and register_mcus_an="+BA.NumberToString(_mcus_an));
+								if (_alarm_type != null && (int) (Double.parseDouble(_alarm_type))>0) { 
 									_message_cursor = new SQL.CursorWrapper();
 									_message_cursor.setObject(module1._sql1.ExecQuery("SELECT register_mcus_an,comp_na_a,comp_des_a,comp_status_date,comp_status_second from company_table where register_mcus_an="+BA.NumberToString(_mcus_an)));
 									{
@@ -1723,12 +1729,13 @@ return "";
 						_serv_url = "http://service.example/ISS_Service.asmx";
 						break;
 					}
-					_req1.InitializePost2(_serv_url,("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_delete_message xmlns='http://service.example/'>"+"\n"+"    <contact_type>"+BA.NumberToString(1)+"</contact_type>"+"\n"+"    <user_na>"+_user_na+"</user_na>"+"\n"+"    <user_pass>"+_user_pass+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <delete_list>"+_delete_list+"</delete_list>"+"\n"+"    </ISS_system_delete_message>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>").replace("'", BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
+					_req1.InitializePost2(_serv_url,("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_delete_message xmlns='http://service.example/'>"+"\n"+"    <contact_type>"+BA.NumberToString(1)+"</contact_type>"+"\n"+"    <user_na>"+_xml_text(_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_user_pass)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <delete_list>"+_delete_list+"</delete_list>"+"\n"+"    </ISS_system_delete_message>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>").replace("'", BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
 					_req1.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
 					_req1.setTimeout((int) (180000));
 					_httpdelete.Execute(processBA,_req1,(int) (99));
 					return "";
 				}
+				_delete_cursor.Close();
 			}
 		} 
 		catch (Exception e69) {
@@ -1767,7 +1774,7 @@ return "";
 			_cam_id = _cam_data.substring((int) (_k_+1),_p_a);
 			_image_auto_no = (int) (Double.parseDouble(_cam_data.substring((int) (_p_a+1))));
 			_password = module1._cur_user_pass;
-			_req1.InitializePost2("http://service.example/ISS_Service.asmx",("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_Cam_Show xmlns='http://service.example/'>"+"\n"+"    <user_na>"+module1._cur_user_na+"</user_na>"+"\n"+"    <user_pass>"+_password+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <cam_id>"+_cam_id+"</cam_id>"+"\n"+"    <image_auto_no>"+BA.NumberToString(0)+"</image_auto_no>"+"\n"+"    </ISS_system_Cam_Show>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>"+"\n").replace("'", BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
+			_req1.InitializePost2("http://service.example/ISS_Service.asmx",("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_Cam_Show xmlns='http://service.example/'>"+"\n"+"    <user_na>"+_xml_text(module1._cur_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_password)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <cam_id>"+_xml_text(_cam_id)+"</cam_id>"+"\n"+"    <image_auto_no>"+BA.NumberToString(0)+"</image_auto_no>"+"\n"+"    </ISS_system_Cam_Show>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>"+"\n").replace("'", BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
 			_req1.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
 			_req1.setTimeout((int) (10000));
 			_httpcamera1.Execute(processBA,_req1,(int) (1));
@@ -1806,7 +1813,7 @@ return "";
 			_cam_id = _cam_data.substring((int) (_k_+1),_p_a);
 			_image_auto_no = (int) (Double.parseDouble(_cam_data.substring((int) (_p_a+1))));
 			_password = module1._cur_user_pass;
-			_req1.InitializePost2("http://service.example/ISS_Service.asmx",("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_Cam_Show xmlns='http://service.example/'>"+"\n"+"    <user_na>"+module1._cur_user_na+"</user_na>"+"\n"+"    <user_pass>"+_password+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <cam_id>"+_cam_id+"</cam_id>"+"\n"+"    <image_auto_no>"+BA.NumberToString(0)+"</image_auto_no>"+"\n"+"    </ISS_system_Cam_Show>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>"+"\n").replace("'", BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
+			_req1.InitializePost2("http://service.example/ISS_Service.asmx",("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_Cam_Show xmlns='http://service.example/'>"+"\n"+"    <user_na>"+_xml_text(module1._cur_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_password)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <cam_id>"+_xml_text(_cam_id)+"</cam_id>"+"\n"+"    <image_auto_no>"+BA.NumberToString(0)+"</image_auto_no>"+"\n"+"    </ISS_system_Cam_Show>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>"+"\n").replace("'", BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
 			_req1.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
 			_req1.setTimeout((int) (10000));
 			_httpcamera2.Execute(processBA,_req1,(int) (2));
@@ -1951,13 +1958,13 @@ case 2: {
 _gps_date = _s;
  break; }
 case 3: {
-_latitude = Double.parseDouble(_s);
+_latitude = (_s.equals("") ? 0 : Double.parseDouble(_s));
  break; }
 case 4: {
-_longtitude = Double.parseDouble(_s);
+_longtitude = (_s.equals("") ? 0 : Double.parseDouble(_s));
  break; }
 case 5: {
-_speed = Double.parseDouble(_s);
+_speed = (_s.equals("") ? 0 : Double.parseDouble(_s));
  break; }
 case 6: {
 _gpsdatetime = (int) (Double.parseDouble(_s));
@@ -2256,6 +2263,7 @@ _list1 = Common.ArrayToList(Regex.Split("\n",_send_stream_str));
 _cam_id = "";
 _status_date = "";
 _status_second = (int) (-1);
+_delete_cam_coded = (int) (0);
 {
 final int step30 = 1;
 final int limit30 = (int) (_list1.getSize()-1);
@@ -2694,6 +2702,7 @@ new List();
 List _b1_comma = Common.ArrayToList(Regex.Split("\n",_line));
 String _id2 = "";
 int _ss03 = -1;
+_del01 = 0;
 final int limit5 = _b1_comma.getSize()-1;
 for (int _i1_b1comma = 0; _i1_b1comma <= limit5; _i1_b1comma++) {
 String _s1_b1comma = BA.ObjectToString(_b1_comma.Get(_i1_b1comma));
@@ -2712,13 +2721,13 @@ case 2:
 _sd02 = _s1_b1comma;
 break;
 case 3:
-_lat02 = Double.parseDouble(_s1_b1comma);
+_lat02 = (_s1_b1comma.equals("") ? 0 : Double.parseDouble(_s1_b1comma));
 break;
 case 4:
-_lon02 = Double.parseDouble(_s1_b1comma);
+_lon02 = (_s1_b1comma.equals("") ? 0 : Double.parseDouble(_s1_b1comma));
 break;
 case 5:
-_speed02 = Double.parseDouble(_s1_b1comma);
+_speed02 = (_s1_b1comma.equals("") ? 0 : Double.parseDouble(_s1_b1comma));
 break;
 case 6:
 _ss03 = (int)(Double.parseDouble(_s1_b1comma));
@@ -2736,8 +2745,7 @@ break;
  }
 ;
 // A delete flag of 1 removes the device from the alarm, address and GPS tables, and skips the
-// status update. _del01 is not reset between records, so the flag carries over to later records
-// that lack field 8.
+// status update.
 if ((_del01==1)) {
 module1._sql1.ExecNonQuery2("delete from GPS_alarm_table where GPS_id=?",Common.ArrayToList(new Object[]{_id2}));
 module1._sql1.ExecNonQuery2("delete from GPS_address_table where GPS_id=?",Common.ArrayToList(new Object[]{_id2}));
@@ -4425,7 +4433,7 @@ return "";
                 String userName = mostCurrent._module1._cur_user_na;
                 request.InitializePost2(url,
                         ("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n  <soap12:Body>\n    <ISS_system_refresh_live_login2 xmlns='http://msgservice.example/'>\n    <user_na>"
-                        + userName + "</user_na>\n    <user_pass>" + mostCurrent._module1._cur_user_pass + "</user_pass>\n    <user_date>"
+                        + _xml_text(userName) + "</user_na>\n    <user_pass>" + _xml_text(mostCurrent._module1._cur_user_pass) + "</user_pass>\n    <user_date>"
                         + userDate + "</user_date>\n    <refresh_login_an>" + loginList
                         + "</refresh_login_an>\n    </ISS_system_refresh_live_login2>\n  </soap12:Body>\n</soap12:Envelope>\n")
                         .replace("'", BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
@@ -4489,7 +4497,7 @@ return "";
                 String userName = mostCurrent._module1._cur_user_na;
                 request.InitializePost2(url,
                         ("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n  <soap12:Body>\n    <ISS_system_refresh_live_printer xmlns='http://msgservice.example/'>\n    <user_na>"
-                        + userName + "</user_na>\n    <user_pass>" + mostCurrent._module1._cur_user_pass + "</user_pass>\n    <user_date>"
+                        + _xml_text(userName) + "</user_na>\n    <user_pass>" + _xml_text(mostCurrent._module1._cur_user_pass) + "</user_pass>\n    <user_date>"
                         + userDate + "</user_date>\n    <refresh_printer_id>" + printerList
                         + "</refresh_printer_id>\n    </ISS_system_refresh_live_printer>\n  </soap12:Body>\n</soap12:Envelope>\n")
                         .replace("'", BA.ObjectToString(Common.Chr(34))).replace("^", "'")
@@ -4646,18 +4654,18 @@ return "";
                                             + "    <send_type>" + BA.NumberToString(0) + "</send_type>" + "\n"
                                             + "    <send_msg_an>" + BA.NumberToString(0) + "</send_msg_an>" + "\n"
                                             + "    <contact_type>" + BA.NumberToString(1) + "</contact_type>" + "\n"
-                                            + "    <user_na>" + userName + "</user_na>" + "\n"
-                                            + "    <user_pass>" + userPass + "</user_pass>" + "\n"
+                                            + "    <user_na>" + _xml_text(userName) + "</user_na>" + "\n"
+                                            + "    <user_pass>" + _xml_text(userPass) + "</user_pass>" + "\n"
                                             + "    <andriod_id>" + phone.GetSettings("android_id") + "</andriod_id>" + "\n"
                                             + "    <user_date>" + userDate + "</user_date>" + "\n"
                                             + "    <msg_type>" + BA.NumberToString(0) + "</msg_type>" + "\n"
-                                            + "    <msg_title>" + msgTitle + "</msg_title>" + "\n"
-                                            + "    <msg_text>" + msgText + "</msg_text>" + "\n"
-                                            + "    <msg_html>" + msgHtml + "</msg_html>" + "\n"
+                                            + "    <msg_title>" + _xml_text(msgTitle) + "</msg_title>" + "\n"
+                                            + "    <msg_text>" + _xml_text(msgText) + "</msg_text>" + "\n"
+                                            + "    <msg_html>" + _xml_text(msgHtml) + "</msg_html>" + "\n"
                                             + "    <link_msg_an>" + BA.NumberToString(linkMsgAn) + "</link_msg_an>" + "\n"
                                             + "    <send_to>" + sendTo + "</send_to>" + "\n"
-                                            + "    <file_na>" + fileName + "</file_na>" + "\n"
-                                            + "    <file_ext>" + fileExt + "</file_ext>" + "\n"
+                                            + "    <file_na>" + _xml_text(fileName) + "</file_na>" + "\n"
+                                            + "    <file_ext>" + _xml_text(fileExt) + "</file_ext>" + "\n"
                                             + "    <file_len>" + BA.NumberToString(fileLen) + "</file_len>" + "\n"
                                             + "    <sent_file_len>" + BA.NumberToString(0) + "</sent_file_len>" + "\n"
                                             + "    <file_data_str>" + fileDataStr + "</file_data_str>" + "\n"
@@ -4757,8 +4765,8 @@ _str1 = _str1+"    <ISS_system_send_message2 xmlns='http://backend-ns.example/'>
 _str1 = _str1+"    <send_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(2)+"</send_type>"+anywheresoftware.b4a.keywords.Common.CRLF;
 _str1 = _str1+"    <send_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</send_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF;
 _str1 = _str1+"    <contact_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</contact_type>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <user_na>"+_user_na+"</user_na>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <user_pass>"+_user_pass+"</user_pass>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_str1 = _str1+"    <user_na>"+_xml_text(_user_na)+"</user_na>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_str1 = _str1+"    <user_pass>"+_xml_text(_user_pass)+"</user_pass>"+anywheresoftware.b4a.keywords.Common.CRLF;
 _str1 = _str1+"    <user_date>"+_user_date+"</user_date>"+anywheresoftware.b4a.keywords.Common.CRLF;
 _str1 = _str1+"    <msg_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</msg_type>"+anywheresoftware.b4a.keywords.Common.CRLF;
 _str1 = _str1+"    <msg_title>"+""+"</msg_title>"+anywheresoftware.b4a.keywords.Common.CRLF;
@@ -4885,7 +4893,7 @@ _bconv.ArrayCopy((Object)(_bb1),(int) (_sent_file_len),(Object)(_bb2),(int) (0),
 _ins.Close();
 _sent_file_data = _su.EncodeBase64(_bb2);
 _httpreq = new HttpClientWrapper.HttpUriRequestWrapper();
-_httpreq.InitializePost2(_url1,("" + "<?xml version='1.0' encoding='utf-8'?>"+anywheresoftware.b4a.keywords.Common.CRLF + "<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+anywheresoftware.b4a.keywords.Common.CRLF + "  <soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <ISS_system_send_message1_New xmlns='http://backend-ns.example/'>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</send_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_msg_an)+"</send_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <contact_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</contact_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_na>"+_user_na+"</user_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_pass>"+_user_pass+"</user_pass>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_date>"+_user_date+"</user_date>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</msg_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_title>"+""+"</msg_title>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_text>"+""+"</msg_text>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_html>"+""+"</msg_html>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <link_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_link_msg_an)+"</link_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_to>"+""+"</send_to>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_na>"+_file_na+"</file_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_ext>"+_file_ext+"</file_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_file_len)+"</file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <sent_file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_sent_file_len)+"</sent_file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_data_str>"+_sent_file_data+"</file_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_ext>"+""+"</file_logo_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</file_logo_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_data_str>"+""+"</file_logo_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    </ISS_system_send_message1_New>"+anywheresoftware.b4a.keywords.Common.CRLF + "  </soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "</soap12:Envelope>").replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)(34))))).getBytes("UTF8"));
+_httpreq.InitializePost2(_url1,("" + "<?xml version='1.0' encoding='utf-8'?>"+anywheresoftware.b4a.keywords.Common.CRLF + "<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+anywheresoftware.b4a.keywords.Common.CRLF + "  <soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <ISS_system_send_message1_New xmlns='http://backend-ns.example/'>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</send_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_msg_an)+"</send_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <contact_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</contact_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_na>"+_xml_text(_user_na)+"</user_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_pass>"+_xml_text(_user_pass)+"</user_pass>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_date>"+_user_date+"</user_date>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</msg_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_title>"+""+"</msg_title>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_text>"+""+"</msg_text>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_html>"+""+"</msg_html>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <link_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_link_msg_an)+"</link_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_to>"+""+"</send_to>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_na>"+_xml_text(_file_na)+"</file_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_ext>"+_xml_text(_file_ext)+"</file_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_file_len)+"</file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <sent_file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_sent_file_len)+"</sent_file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_data_str>"+_sent_file_data+"</file_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_ext>"+""+"</file_logo_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</file_logo_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_data_str>"+""+"</file_logo_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    </ISS_system_send_message1_New>"+anywheresoftware.b4a.keywords.Common.CRLF + "  </soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "</soap12:Envelope>").replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)(34))))).getBytes("UTF8"));
 _httpreq.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
  // timeout in milliseconds
 _httpreq.setTimeout((int) (180*1000));
@@ -5291,9 +5299,12 @@ int _field_last = _field_list.getSize()-1;
 // Fields past index 8 are ignored, and missing fields keep the defaults set above.
 for (int _field_no = 0; _field_no<=_field_last; _field_no++) {
 String _field = BA.ObjectToString(_field_list.Get(_field_no));
-// A single space stands for an empty field.
+// A single space stands for an empty field; an empty number keeps its default.
 if (_field.equals(" ")) {
 _field = "";
+};
+if (_field.equals("") && _field_no!=6 && _field_no!=8) {
+continue;
 };
 switch (_field_no) {
 case 0:
@@ -5864,6 +5875,7 @@ _gps_id_select = _gps_id_select+",";};
 _gps_id_select = _gps_id_select+"^"+_c.GetString("GPS_id")+"^";
  }
 };
+_c.Close();
 if ((_gps_id_select).equals("")) { 
 _gps_id_select = "('')";}
 else {
@@ -5905,8 +5917,8 @@ _gps_http.InitializePost2(_web_serv_url,("<?xml version='1.0' encoding='utf-8'?>
 "<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+anywheresoftware.b4a.keywords.Common.CRLF+
 "  <soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF+
 "    <ISS_system_GPS_Show xmlns='http://gps-service.example/'>"+anywheresoftware.b4a.keywords.Common.CRLF+
-"    <user_na>"+mostCurrent._module1._cur_user_na /*String*/ +"</user_na>"+anywheresoftware.b4a.keywords.Common.CRLF+
-"    <user_pass>"+mostCurrent._module1._cur_user_pass /*String*/ +"</user_pass>"+anywheresoftware.b4a.keywords.Common.CRLF+
+"    <user_na>"+_xml_text(mostCurrent._module1._cur_user_na /*String*/ )+"</user_na>"+anywheresoftware.b4a.keywords.Common.CRLF+
+"    <user_pass>"+_xml_text(mostCurrent._module1._cur_user_pass /*String*/ )+"</user_pass>"+anywheresoftware.b4a.keywords.Common.CRLF+
 "    <user_date>"+_now_date+"</user_date>"+anywheresoftware.b4a.keywords.Common.CRLF+
 "    <GPS_id>"+_gps_id_select+"</GPS_id>"+anywheresoftware.b4a.keywords.Common.CRLF+
 "    <show_type>"+BA.NumberToString(1)+"</show_type>"+anywheresoftware.b4a.keywords.Common.CRLF+
@@ -6045,8 +6057,8 @@ anywheresoftware.b4a.objects.StringUtils _su = null;
 _c = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _su = new anywheresoftware.b4a.objects.StringUtils();
 _c.setObject((android.database.Cursor)(mostCurrent._module1._sql1.ExecQuery2("select register_mcus_an from GPS_table where register_mcus_an="+BA.NumberToString(_register_mcus_an)+" and GPS_id=?",new String[]{String.valueOf(_gps_id)})));
-// both stored images are taken from the icon data
-_gps_logo_data = _gps_logo_icon_data.replace(" ","");
+// spaces are removed from both stored images
+_gps_logo_data = _gps_logo_data.replace(" ","");
 _gps_logo_icon_data = _gps_logo_icon_data.replace(" ","");
 if (_c.getRowCount()==0) { 
 mostCurrent._module1._sql1.ExecNonQuery2("insert into GPS_table values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_gps_device_an),(Object)(_gps_mac_addr),(Object)(_gps_id),(Object)(_gps_mobile_no),(Object)(_gps_name),(Object)(_gps_status),(Object)(_gps_start_date),(Object)(_gps_stop_date),(Object)(_stop_note),(Object)(_logo_type),(Object)(_logo_name),(Object)(_last_gps_date),(Object)(_last_gps_lat),(Object)(_last_gps_lon),(Object)(_last_gps_speed),(Object)(_gps_logo_na),(Object)(_gps_logo_ext),(Object)(_su.DecodeBase64(_gps_logo_data)),(Object)(_gps_logo_len),(Object)(_gps_logo_id),(Object)(_group_an),(Object)(_gps_logo_update),(Object)(_gps_logo_icon_ext),(Object)(_su.DecodeBase64(_gps_logo_icon_data)),(Object)(_gps_logo_icon_len),(Object)(_gps_nick_na),(Object)(_last_gps_second),(Object)(0)}));

@@ -59,6 +59,7 @@ public class CameraUiRulesTest {
                 "\n" + f1.substring(0, 3), f1.substring(3) + b.substring(0, 5), b.substring(5) + h,
                 f2 + b + h + f3 + b + h.substring(0, 3), h.substring(3) + f4 + b};
         String[] multiShown = {"", "", "", "", "", f1, f3, f4};
+        service1.mostCurrent = null; // as once service1 is destroyed: the streams go on
         for (int n = 1; n <= 4; n++) {
             service1.class.getField("_socket_is_connect" + n).set(null, 3);
             feed("astream" + n, "_socket_stream_str" + n, "_cam_image_str" + n, multi, multiShown);

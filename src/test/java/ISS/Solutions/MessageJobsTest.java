@@ -29,7 +29,8 @@ public class MessageJobsTest {
     public void start() throws Exception {
         host = new Host();
         host.launch();
-        host.register("user1", "pass1");
+        StatusJobsTest.setData(host, "login 1", "user_pass", "it's<&>1");
+        host.register("user1", "it's<&>1");
     }
 
     @After
@@ -94,19 +95,19 @@ public class MessageJobsTest {
 
     @Test
     public void newMessageIsSentOnTheTick() throws Exception {
-        int no = save(0, 0, "Hello", null, 0, 2);
+        int no = save(0, 0, "Tom's <b>&", null, 0, 2);
         assertTrue(host.runUntil(() -> host.web.operations().contains("ISS_system_send_message2")));
         List<String> ops = host.web.operations();
         assertTrue(ops.indexOf("ISS_system_send_message_New") < ops.indexOf("ISS_system_send_message2"));
         WebService.Message m = host.web.messages().values().iterator().next();
-        assertEquals("Hello", m.title);
+        assertEquals("Tom's <b>&", m.title);
         assertEquals(List.of(new WebService.Recipient(1, 0, 2, true)), m.recipients);
         assertEquals(String.valueOf(m.msgAn), q("select msg_an from message_table where msg_auto_no=" + no));
         assertEquals("1", row(no, 0, "msg_status"));
         assertEquals(m.date, row(no, 0, "msg_date"));
         host.run(Duration.ofMillis(300));
         String shown = (String) main._lstmessages.getAdapter().getItem(0);
-        assertTrue(shown, shown.startsWith("Hello\n" + m.date) && shown.endsWith("state 1"));
+        assertTrue(shown, shown.startsWith("Tom's <b>&\n" + m.date) && shown.endsWith("state 1"));
     }
 
     @Test

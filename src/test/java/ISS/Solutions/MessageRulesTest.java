@@ -60,7 +60,8 @@ public class MessageRulesTest {
         schedule(3, date(today), 1, hm + 2, hm + 2, day, "");                 // not yet in its time window
         schedule(4, date(today), 1, 1, 2359, day, date(today));               // already sent today
         schedule(5, date(today.minusDays(10)), 7, 1, 2359, day, "");          // 10 days, period 7
-        for (int an = 1; an <= 5; an++) {
+        schedule(6, date(today.plusDays(7)), 7, 1, 2359, day, "");            // starts in 7 days
+        for (int an = 1; an <= 6; an++) {
             sql("insert into shortcut_field_table values (?,?,?,?,?)", an, 1, 1, "F", "x");
         }
         service1._shortcut_auto_send_count = 74;

@@ -105,7 +105,8 @@ public class StatusJobsTest {
     @Test
     public void j3_loginCheckFlagsALoginNoLongerTiedToThisDevice() throws Exception {
         host.launch();
-        host.register("user1", "pass1");
+        setData("login 1", "user_pass", "it's<&>1");
+        host.register("user1", "it's<&>1");
         service1._checklogin_count = 155;
         tick();
         assertTrue(host.runUntil(() -> host.web.operations().contains("ISS_system_check_login")));
@@ -176,11 +177,13 @@ public class StatusJobsTest {
         host.refreshDevices();
         setData("gps GPS-1", "lat", "25.5");
         setData("gps GPS-1", "address", "Olaya Street");
+        setData("gps GPS-1", "lon", ""); // no position yet: stored as 0
         setData("gps GPS-2", null, null);
         service1._gpsstatus_count = 14;
         tick();
         assertTrue(host.runUntil(() -> Host.count("GPS_table") == 1 && "Olaya Street".equals(q("select last_GPS_address from GPS_address_table where GPS_id='GPS-1'"))));
         assertEquals(25.5, Double.parseDouble(q("select last_GPS_lat from GPS_table where GPS_id='GPS-1'")), 1e-9);
+        assertEquals(0, Double.parseDouble(q("select last_GPS_lon from GPS_table where GPS_id='GPS-1'")), 1e-9);
         assertEquals("5", q("select last_GPS_second from GPS_table where GPS_id='GPS-1'"));
         assertEquals("0", q("select count(*) from GPS_address_table where GPS_id='GPS-2'"));
     }
@@ -218,6 +221,8 @@ public class StatusJobsTest {
 
     @Test
     public void j14_refreshFillsTablesAndReportsInProgressPanel() throws Exception {
+        setData("gps GPS-1", "GPS_logo_data", "TE9HTw==");
+        setData("gps GPS-1", "GPS_logo_icon_data", "SUNPTg==");
         host.launch();
         host.register("user1", "pass1");
         host.refreshDevices();
@@ -229,6 +234,7 @@ public class StatusJobsTest {
         assertEquals("Second User", q("select login_na from login_table where login_an=2"));
         assertEquals("http://127.0.0.1:8082", q("select cam_url from camera_table2 where cam_id='CAM-2'"));
         assertEquals("Van 1", q("select GPS_nick_na from GPS_table where GPS_id='GPS-1'"));
+        assertEquals("LOGO", q("select cast(GPS_logo_data as text) from GPS_table where GPS_id='GPS-1'"));
         assertEquals("Store printer", q("select printer_title from printer_table where printer_id='PRN-2'"));
         assertEquals(View.VISIBLE, main._pnlprogress.getVisibility());
         assertEquals("تمت عملية تحديث الطابعات بنجاح", main._lblprogress.getText().toString());
