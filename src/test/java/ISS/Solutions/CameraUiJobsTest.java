@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import standin.CameraDevice;
 import standin.WebService;
 
-/** J15 live cameras, J16 camera sound, J17 call camera, J18 show GPS, J19 register, J21 layout. */
+/** Live cameras, camera sound, call camera, show GPS, register, layout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY) // pictures are checked by the bytes they were decoded from
 public class CameraUiJobsTest {

@@ -84,7 +84,7 @@ public class CameraUiRulesTest {
         }
     }
 
-    // DESIGN §1 slip: "listen3" / "listen4" tested _socket_is_connect2, so socket cameras 3 and 4 stayed silent.
+    // "listen3" and "listen4" each test their own camera's socket, so socket cameras 3 and 4 play sound.
     @Test
     public void listenToSocketCameras3And4PlaysTheirSound() throws Exception {
         String d = Files.readString(host.data.toPath());

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import standin.WebService;
 
-/** J8–J12: the user's messages, sent, delivered, uploaded, deleted and scheduled by service1's tick. */
+/** The user's messages, sent, delivered, uploaded, deleted and scheduled by service1's tick. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
     Host host;

@@ -29,7 +29,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import standin.WebService;
 
-/** The status jobs of service1 (J1–J7, J13, J14) and service2's notice (J20), from their own starts. */
+/**
+ * The status jobs of service1 (service start, tick, login check, company, login, camera, GPS and
+ * printer status, company message refresh, data refresh) and service2's new-message notice, from
+ * their own starts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StatusJobsTest {
     private Host host;
@@ -45,7 +49,7 @@ public class StatusJobsTest {
     }
 
     @Test
-    public void j1_serviceStartFromAlarmLoadsSavedLoginAndSchedulesRestart() {
+    public void serviceStartFromAlarmLoadsSavedLoginAndSchedulesRestart() {
         Application app = RuntimeEnvironment.getApplication();
         // a login saved by an earlier run (only the columns service_create reads)
         SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(app.getFilesDir(), "solutions.db"), null);
@@ -79,7 +83,7 @@ public class StatusJobsTest {
     }
 
     @Test
-    public void j2_tickRunsTheJobsOnlyForTheLoginOfThisDevice() {
+    public void tickRunsTheJobsOnlyForTheLoginOfThisDevice() {
         host.launch();
         host.register("user1", "pass1");
         android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -103,7 +107,7 @@ public class StatusJobsTest {
     }
 
     @Test
-    public void j3_loginCheckFlagsALoginNoLongerTiedToThisDevice() throws Exception {
+    public void loginCheckFlagsALoginNoLongerTiedToThisDevice() throws Exception {
         host.launch();
         setData("login 1", "user_pass", "it's<&>1");
         host.register("user1", "it's<&>1");
@@ -126,7 +130,7 @@ public class StatusJobsTest {
     }
 
     @Test
-    public void j4_companyGoingOffLineSavesAlertNotifiesAndListsIt() throws Exception {
+    public void companyGoingOffLineSavesAlertNotifiesAndListsIt() throws Exception {
         host.launch();
         host.register("user1", "pass1");
         module1._sql1.ExecNonQuery("insert into company_alarm_table values (1,0,0,1)");
@@ -151,7 +155,7 @@ public class StatusJobsTest {
     }
 
     @Test
-    public void j5_cameraStatusUpdatesAlertsAndDropsUnknownCamera() throws Exception {
+    public void cameraStatusUpdatesAlertsAndDropsUnknownCamera() throws Exception {
         host.launch();
         host.register("user1", "pass1");
         host.refreshDevices();
@@ -171,7 +175,7 @@ public class StatusJobsTest {
     }
 
     @Test
-    public void j6_gpsStatusUpdatesPositionAndAddressAndDropsUnknownDevice() throws Exception {
+    public void gpsStatusUpdatesPositionAndAddressAndDropsUnknownDevice() throws Exception {
         host.launch();
         host.register("user1", "pass1");
         host.refreshDevices();
@@ -189,7 +193,7 @@ public class StatusJobsTest {
     }
 
     @Test
-    public void j7_printerComingOnLineIsStoredAndAlerted() throws Exception {
+    public void printerComingOnLineIsStoredAndAlerted() throws Exception {
         host.launch();
         host.register("user1", "pass1");
         host.refreshDevices();
@@ -204,7 +208,7 @@ public class StatusJobsTest {
     }
 
     @Test
-    public void j13_companyWithoutNumberIsRefreshedAgain() throws Exception {
+    public void companyWithoutNumberIsRefreshedAgain() throws Exception {
         setData("company 2", "comp_an", "0");
         host.launch();
         host.register("user1", "pass1");
@@ -220,7 +224,7 @@ public class StatusJobsTest {
     }
 
     @Test
-    public void j14_refreshFillsTablesAndReportsInProgressPanel() throws Exception {
+    public void refreshFillsTablesAndReportsInProgressPanel() throws Exception {
         setData("gps GPS-1", "GPS_logo_data", "TE9HTw==");
         setData("gps GPS-1", "GPS_logo_icon_data", "SUNPTg==");
         host.launch();
@@ -246,7 +250,7 @@ public class StatusJobsTest {
     }
 
     @Test
-    public void j20_newMessageNoticeShowsNewestReceivedAndCount() throws Exception {
+    public void newMessageNoticeShowsNewestReceivedAndCount() throws Exception {
         host.launch();
         host.register("user1", "pass1");
         Common.CallSubDelayed(service1.processBA, service2.getObject(), "check_new_message2");
