@@ -1086,7 +1086,7 @@ return "";
 }
 public static String  _check_login() throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _local_log = null;
-anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper _urir = null;
+anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper _req = null;
 anywheresoftware.b4a.phone.Phone _p = null;
 String _server_url = "";
 String _user_na = "";
@@ -1096,7 +1096,7 @@ _checklogin_count = (int) (_checklogin_count+1);
 if (_checklogin_count>=156) { 
 _checklogin_count = (int) (0);
 _local_log = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_urir = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
+_req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
 _p = new anywheresoftware.b4a.phone.Phone();
 _server_url = "";
 switch (_httpchecklogin_url_type) {
@@ -1127,10 +1127,10 @@ _user_na = _user_na.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")
 _user_pass = mostCurrent._module1._cur_user_pass;
 if (_user_pass != null) { 
 _user_pass = _user_pass.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("'","&apos;");};
-_urir.InitializePost2(_server_url,("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n"+"  <soap12:Body>\n"+"    <ISS_system_check_login xmlns='http://camserver.example/'>\n"+"    <user_na>"+_user_na+"</user_na>\n"+"    <user_pass>"+_user_pass+"</user_pass>\n"+"    <andriod_id>"+_p.GetSettings("android_id")+"</andriod_id>\n"+"    </ISS_system_check_login>\n"+"  </soap12:Body>\n"+"</soap12:Envelope>\n").replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))).getBytes("UTF8"));
-_urir.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
-_urir.setTimeout((int) (3*60*1000));
-_httpchecklogin.Execute(processBA,_urir,(int) (55));
+_req.InitializePost2(_server_url,("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n"+"  <soap12:Body>\n"+"    <ISS_system_check_login xmlns='http://camserver.example/'>\n"+"    <user_na>"+_user_na+"</user_na>\n"+"    <user_pass>"+_user_pass+"</user_pass>\n"+"    <andriod_id>"+_p.GetSettings("android_id")+"</andriod_id>\n"+"    </ISS_system_check_login>\n"+"  </soap12:Body>\n"+"</soap12:Envelope>\n").replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))).getBytes("UTF8"));
+_req.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
+_req.setTimeout((int) (3*60*1000));
+_httpchecklogin.Execute(processBA,_req,(int) (55));
  };
  } 
        catch (Exception e24) {
@@ -1145,7 +1145,7 @@ return "";
 public static String  _check_short_auto_send_msg() throws Exception{
 try {
 		anywheresoftware.b4a.sql.SQL.CursorWrapper _shortcut_auto_send = null;
-anywheresoftware.b4a.sql.SQL.CursorWrapper _field_rep = null;
+anywheresoftware.b4a.sql.SQL.CursorWrapper _field_cursor = null;
 String _cur_date_str = "";
 long _cur_date_long = 0L;
 String _cur_time_str = "";
@@ -1277,22 +1277,22 @@ _shortcut_auto_send.setPosition(_i);
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 // only send on days that fall on the configured period since the start date
 if (anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_shortcut_auto_send.GetString("start_date"))<=_cur_date_long && mostCurrent._dateutils._periodbetweenindays(processBA,anywheresoftware.b4a.keywords.Common.DateTime.DateParse(_shortcut_auto_send.GetString("start_date")),_cur_date_long).Days%_shortcut_auto_send.GetInt("period_in_day")==0) { 
-_field_rep = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
+_field_cursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _g_field_code = "";
 _g_field_value = "";
 // The report_field_table join has short_field_type=1 in its ON clause, so only type 1 fields pick
 // up report metadata; other fields fall back to data type 0 and an empty default. Ordering by type
 // puts code fields before value fields.
-_field_rep.setObject(mostCurrent._module1._sql1.ExecQuery("select tb1.*,(case when tb2.field_data_type is null then 0 else tb2.field_data_type end) as field_data_type, (case when tb2.field_default is null then '' else tb2.field_default end) as field_default from shortcut_field_table as tb1 left outer join report_field_table as tb2 on tb1.field_code=tb2.field_code and tb1.short_field_type=1 and tb2.register_mcus_an="+BA.NumberToString(_shortcut_auto_send.GetInt("register_mcus_an"))+" and tb2.sys_an="+BA.NumberToString(_shortcut_auto_send.GetInt("sys_an"))+" and tb2.rep_an="+BA.NumberToString(_shortcut_auto_send.GetInt("rep_an"))+" where tb1.short_an="+BA.NumberToString(_shortcut_auto_send.GetInt("short_an"))+" order by tb1.short_field_type asc,tb1.short_field_an asc"));
+_field_cursor.setObject(mostCurrent._module1._sql1.ExecQuery("select tb1.*,(case when tb2.field_data_type is null then 0 else tb2.field_data_type end) as field_data_type, (case when tb2.field_default is null then '' else tb2.field_default end) as field_default from shortcut_field_table as tb1 left outer join report_field_table as tb2 on tb1.field_code=tb2.field_code and tb1.short_field_type=1 and tb2.register_mcus_an="+BA.NumberToString(_shortcut_auto_send.GetInt("register_mcus_an"))+" and tb2.sys_an="+BA.NumberToString(_shortcut_auto_send.GetInt("sys_an"))+" and tb2.rep_an="+BA.NumberToString(_shortcut_auto_send.GetInt("rep_an"))+" where tb1.short_an="+BA.NumberToString(_shortcut_auto_send.GetInt("short_an"))+" order by tb1.short_field_type asc,tb1.short_field_an asc"));
 {
 final int step45 = 1;
-final int limit45 = (int) (_field_rep.getRowCount()-1);
+final int limit45 = (int) (_field_cursor.getRowCount()-1);
 _j = (int) (0) ;
 for (;_j <= limit45 ;_j = _j + step45 ) {
-_field_rep.setPosition(_j);
-_field_code = _field_rep.GetString("field_code");
-_field_value = _field_rep.GetString("field_data");
-if (_field_rep.GetInt("short_field_type")==0) { 
+_field_cursor.setPosition(_j);
+_field_code = _field_cursor.GetString("field_code");
+_field_value = _field_cursor.GetString("field_data");
+if (_field_cursor.GetInt("short_field_type")==0) { 
 // For a multi-line value, only the text before each line's first comma is kept: lines "A1,x" and
 // "B2,y" give "A1,B2". A line without a comma makes substring throw, which ends the whole run
 // through the catch.
@@ -1320,10 +1320,10 @@ _g_field_code = _g_field_code+","+_field_value;
  };
  };
  };
-if (_field_rep.GetInt("short_field_type")==1) { 
+if (_field_cursor.GetInt("short_field_type")==1) { 
 // Each line is "value,label" and becomes "code=value", joined by "*": code F with lines "3,x" and
 // "4,y" gives "F=3*F=4".
-if ((_field_rep.GetInt("field_data_type")==0 && _field_rep.GetString("field_default").equals("") == false) || _field_rep.GetInt("field_data_type")==1) { 
+if ((_field_cursor.GetInt("field_data_type")==0 && _field_cursor.GetString("field_default").equals("") == false) || _field_cursor.GetInt("field_data_type")==1) { 
 _data = new anywheresoftware.b4a.objects.collections.List();
 _data = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10))),_field_value));
 {
@@ -1341,7 +1341,7 @@ _g_field_value = _g_field_value+"*"+_field_code+"="+_line.substring(0, _line.ind
 };
  }else {
 // 5 = date field, 6 = time field
-switch (BA.switchObjectToInt(_field_rep.GetInt("field_data_type"),5,6)) {
+switch (BA.switchObjectToInt(_field_cursor.GetInt("field_data_type"),5,6)) {
 // The switch yields the index of the matching value, so case 0 handles data type 5 and case 1
 // handles type 6.
 case 0: {
@@ -1437,7 +1437,7 @@ _g_field_value = _g_field_value+"*"+_field_code+"="+_field_value;
  };
  }
 };
-_field_rep.Close();
+_field_cursor.Close();
 // A message is saved only if at least one code or value was built. Its body is "#", the codes,
 // "*", then the values.
 if (_g_field_code.equals("")==anywheresoftware.b4a.keywords.Common.False || _g_field_value.equals("")==anywheresoftware.b4a.keywords.Common.False) { 
@@ -1469,25 +1469,25 @@ return "";
 public static String  _company_message() throws Exception{
 new anywheresoftware.b4a.phone.Phone();
 new anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper();
-anywheresoftware.b4a.sql.SQL.CursorWrapper _comp_rep = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
+anywheresoftware.b4a.sql.SQL.CursorWrapper _company_cursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 try {
 int _i = 0;
 
 // Cleared first so that a run with no rows leaves "" instead of the previous list.
 _company_refresh_mcus_an = "";
-_comp_rep.setObject(mostCurrent._module1._sql1.ExecQuery("SELECT register_mcus_an FROM company_table where comp_an=0"));
+_company_cursor.setObject(mostCurrent._module1._sql1.ExecQuery("SELECT register_mcus_an FROM company_table where comp_an=0"));
 {
 final int step7 = 1;
-final int limit7 = (int) (_comp_rep.getRowCount()-1);
+final int limit7 = (int) (_company_cursor.getRowCount()-1);
 _i = (int) (0) ;
 for (;_i <= limit7 ;_i = _i + step7 ) {
-_comp_rep.setPosition(_i);
+_company_cursor.setPosition(_i);
 if (_i>0) { 
 _company_refresh_mcus_an = _company_refresh_mcus_an+",";};
-_company_refresh_mcus_an = _company_refresh_mcus_an+BA.NumberToString(_comp_rep.GetInt("register_mcus_an"));
+_company_refresh_mcus_an = _company_refresh_mcus_an+BA.NumberToString(_company_cursor.GetInt("register_mcus_an"));
  }
 };
-_comp_rep.Close();
+_company_cursor.Close();
 if (_company_refresh_mcus_an.equals("")==anywheresoftware.b4a.keywords.Common.False) { 
 _company_refresh_mcus_an = "("+_company_refresh_mcus_an+")";
 _refresh_company("company_message");
@@ -1500,49 +1500,49 @@ return "";
 }
 }
 
-	public static String  _companystatusresponse_streamfinish(boolean _success,int _errorcode) throws Exception{
+	public static String  _companystatusresponse_streamfinish(boolean _success,int _taskid) throws Exception{
 		StringUtils _su = null;
-		List _lis = null;
-		String _c = "";
+		List _lines = null;
+		String _text = "";
 		int _j = 0;
 		int _i1 = 0;
 		int _i2 = 0;
-		String _sn = "";
-		String _sdes = "";
-		String _sd = "";
-		int _ss = 0;
+		String _comp_na_a = "";
+		String _comp_des_a = "";
+		String _status_date = "";
+		int _status_second = 0;
 		int _mcus_an = 0;
-		List _kh_ar = null;
+		List _fields = null;
 		int _k = 0;
-		String _k_a = "";
+		String _field = "";
 		SQL.CursorWrapper _message_cursor = null;
 		String _rec_body = "";
 		String _detail_b = "";
-		int _m_an = 0;
-		String _d_a = "";
-		String _d_t = "";
-		int _h_s = 0;
+		int _register_mcus_an = 0;
+		String _now_date = "";
+		String _comp_status_date = "";
+		int _comp_status_second = 0;
 		boolean _message_tf = false;
 
 		if (_success==true){
 			try {
 				_su = new StringUtils();
-				_lis = new List();
+				_lines = new List();
 				_i2 = 0;
-				_c = File.ReadString(File.getDirInternal(),"return_CompanyStatus.txt");
+				_text = File.ReadString(File.getDirInternal(),"return_CompanyStatus.txt");
 				try {
 					File.Delete(File.getDirInternal(),"return_CompanyStatus.txt");
 				}catch(Exception e60) {
 					processBA.setLastException(e60);
 				}
-				_c = _c.replace("|^","|");
-				_j = _c.indexOf("|");
+				_text = _text.replace("|^","|");
+				_j = _text.indexOf("|");
 				if (_j>=0) { 
-					_i2 = _c.indexOf("|",(int) (_j+1));}
+					_i2 = _text.indexOf("|",(int) (_j+1));}
 				if (_i2>=0) {
-					_c = _c.substring((int) (_j+1),_i2);
+					_text = _text.substring((int) (_j+1),_i2);
 					// switch to the next server address on login errors
-					if (_c.indexOf("Error In Login")>=0 || _c.indexOf("Error=")>=0) { 
+					if (_text.indexOf("Error In Login")>=0 || _text.indexOf("Error=")>=0) { 
 						if (_httpcompanystatus_url_type>=5) { 
 							_httpcompanystatus_url_type = (int) (0);
 						} 
@@ -1550,43 +1550,43 @@ return "";
 							_httpcompanystatus_url_type = (int) (_httpcompanystatus_url_type+1);
 						}
 					}
-					if ((_c.indexOf("^")>=0)) { 
-						_lis = Common.ArrayToList(Regex.Split("\n",_c));
-						_j = (int) (_lis.getSize()-1);
+					if ((_text.indexOf("^")>=0)) { 
+						_lines = Common.ArrayToList(Regex.Split("\n",_text));
+						_j = (int) (_lines.getSize()-1);
 						{
 							final int step72 = 1;
 							final int limit72 = _j;
 							for (_i1 = (int) (0) ; (step72 > 0 && _i1 <= limit72) || (step72 < 0 && _i1 >= limit72); _i1 = ((int)(0 + _i1 + step72)) ) {
 								// each line holds: mcus_an^status_date^status_seconds
-								_c = BA.ObjectToString(_lis.Get(_i1));
-								_c = _c.replace("^",BA.ObjectToString(Common.Chr((int) (10))));
-								_kh_ar = new List();
-								_kh_ar = Common.ArrayToList(Regex.Split("\n",_c));
+								_text = BA.ObjectToString(_lines.Get(_i1));
+								_text = _text.replace("^",BA.ObjectToString(Common.Chr((int) (10))));
+								_fields = new List();
+								_fields = Common.ArrayToList(Regex.Split("\n",_text));
 								_mcus_an = (int) (0);
-								_sd = "";
-								_ss = (int) (-1);
+								_status_date = "";
+								_status_second = (int) (-1);
 								{
 									final int step85 = 1;
-									final int limit85 = (int) (_kh_ar.getSize()-1);
+									final int limit85 = (int) (_fields.getSize()-1);
 									for (_k = (int) (0) ; (step85 > 0 && _k <= limit85) || (step85 < 0 && _k >= limit85); _k = ((int)(0 + _k + step85)) ) {
-										_k_a = BA.ObjectToString(_kh_ar.Get(_k));
-										if ((_k_a).equals(" ")) { 
-											_k_a = "";}
+										_field = BA.ObjectToString(_fields.Get(_k));
+										if ((_field).equals(" ")) { 
+											_field = "";}
 										switch (BA.switchObjectToInt(_k,(int) (0),(int) (1),(int) (2))) {
 										case 0: {
-											_mcus_an = (int) (Double.parseDouble(_k_a));
+											_mcus_an = (int) (Double.parseDouble(_field));
 											break; }
 										case 1: {
-											_sd = _k_a;
+											_status_date = _field;
 											break; }
 										case 2: {
-											_ss = (int) (Double.parseDouble(_k_a));
+											_status_second = (int) (Double.parseDouble(_field));
 											break; }
 										}
 									}
 								}
-								if (_ss>30000) { 
-									_ss = (int) (-1);}
+								if (_status_second>30000) { 
+									_status_second = (int) (-1);}
 								String _alarm_type = module1._sql1.ExecQuerySingleResult("select alarm_type from company_alarm_table where alarm_type=1 and mcus_login_type=0 and register_mcus_an="+BA.NumberToString(_mcus_an));
 								if (_alarm_type != null && (int) (Double.parseDouble(_alarm_type))>0) { 
 									_message_cursor = new SQL.CursorWrapper();
@@ -1596,33 +1596,33 @@ return "";
 										final int limit120 = (int) (_message_cursor.getRowCount()-1);
 										for (_k = (int) (0) ; (step120 > 0 && _k <= limit120) || (step120 < 0 && _k >= limit120); _k = ((int)(0 + _k + step120)) ) {
 											_message_cursor.setPosition(_k);
-											_m_an = _message_cursor.GetInt("register_mcus_an");
-											_sn = _message_cursor.GetString("comp_na_a");
-											_sdes = _message_cursor.GetString("comp_des_a");
-											_d_t = _message_cursor.GetString("comp_status_date");
-											_h_s = _message_cursor.GetInt("comp_status_second");
+											_register_mcus_an = _message_cursor.GetInt("register_mcus_an");
+											_comp_na_a = _message_cursor.GetString("comp_na_a");
+											_comp_des_a = _message_cursor.GetString("comp_des_a");
+											_comp_status_date = _message_cursor.GetString("comp_status_date");
+											_comp_status_second = _message_cursor.GetInt("comp_status_second");
 											// previously on line, now off line
-											if ((_h_s>=0 && _h_s<=120)) { 
-												if ((_ss<0 || _ss>120)) { 
-													_d_a = module1._get_date(processBA);
-													_rec_body = "0^0^0^"+BA.NumberToString(_m_an)+"^0^2^"+_d_a+"^0^"+_d_a;
-													_rec_body = _rec_body+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_d_a+"^0^"+_d_a;
-													_detail_b = _sn+BA.ObjectToString(Common.Chr((int) (10)))+_sdes;
-													_detail_b = _detail_b+BA.ObjectToString(Common.Chr((int) (10)))+BA.ObjectToString(Common.Chr((int) (10)))+"الحالة الجديدة"+BA.ObjectToString(Common.Chr((int) (10)))+"غير متصل - Off Line"+BA.ObjectToString(Common.Chr((int) (10)))+_sd;
-													_detail_b = _detail_b+BA.ObjectToString(Common.Chr((int) (10)))+BA.ObjectToString(Common.Chr((int) (10)))+"الحالة السابقة"+BA.ObjectToString(Common.Chr((int) (10)))+"متصل - On Line"+BA.ObjectToString(Common.Chr((int) (10)))+_d_t;
+											if ((_comp_status_second>=0 && _comp_status_second<=120)) { 
+												if ((_status_second<0 || _status_second>120)) { 
+													_now_date = module1._get_date(processBA);
+													_rec_body = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_now_date+"^0^"+_now_date;
+													_rec_body = _rec_body+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_now_date+"^0^"+_now_date;
+													_detail_b = _comp_na_a+BA.ObjectToString(Common.Chr((int) (10)))+_comp_des_a;
+													_detail_b = _detail_b+BA.ObjectToString(Common.Chr((int) (10)))+BA.ObjectToString(Common.Chr((int) (10)))+"الحالة الجديدة"+BA.ObjectToString(Common.Chr((int) (10)))+"غير متصل - Off Line"+BA.ObjectToString(Common.Chr((int) (10)))+_status_date;
+													_detail_b = _detail_b+BA.ObjectToString(Common.Chr((int) (10)))+BA.ObjectToString(Common.Chr((int) (10)))+"الحالة السابقة"+BA.ObjectToString(Common.Chr((int) (10)))+"متصل - On Line"+BA.ObjectToString(Common.Chr((int) (10)))+_comp_status_date;
 													module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: سيرفر الشركة غير متصل Off Line",_detail_b,"",(int) (0),_rec_body,"","","",(int) (0),"",(int) (0),(byte[])(Common.Null));
 													_message_tf = true;
 												}
 											}
 											else {
 												// previously off line, now on line
-												if ((_ss>=0 && _ss<=120)) { 
-													_d_a = module1._get_date(processBA);
-													_rec_body = "0^0^0^"+BA.NumberToString(_m_an)+"^0^2^"+_d_a+"^0^"+_d_a;
-													_rec_body = _rec_body+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_d_a+"^0^"+_d_a;
-													_detail_b = _sn+BA.ObjectToString(Common.Chr((int) (10)))+_sdes;
-													_detail_b = _detail_b+BA.ObjectToString(Common.Chr((int) (10)))+BA.ObjectToString(Common.Chr((int) (10)))+"الحالة الجديدة"+BA.ObjectToString(Common.Chr((int) (10)))+"متصل - On Line"+BA.ObjectToString(Common.Chr((int) (10)))+_sd;
-													_detail_b = _detail_b+BA.ObjectToString(Common.Chr((int) (10)))+BA.ObjectToString(Common.Chr((int) (10)))+"الحالة السابقة"+BA.ObjectToString(Common.Chr((int) (10)))+"غير متصل - OFF Line"+BA.ObjectToString(Common.Chr((int) (10)))+_d_t;
+												if ((_status_second>=0 && _status_second<=120)) { 
+													_now_date = module1._get_date(processBA);
+													_rec_body = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_now_date+"^0^"+_now_date;
+													_rec_body = _rec_body+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_now_date+"^0^"+_now_date;
+													_detail_b = _comp_na_a+BA.ObjectToString(Common.Chr((int) (10)))+_comp_des_a;
+													_detail_b = _detail_b+BA.ObjectToString(Common.Chr((int) (10)))+BA.ObjectToString(Common.Chr((int) (10)))+"الحالة الجديدة"+BA.ObjectToString(Common.Chr((int) (10)))+"متصل - On Line"+BA.ObjectToString(Common.Chr((int) (10)))+_status_date;
+													_detail_b = _detail_b+BA.ObjectToString(Common.Chr((int) (10)))+BA.ObjectToString(Common.Chr((int) (10)))+"الحالة السابقة"+BA.ObjectToString(Common.Chr((int) (10)))+"غير متصل - OFF Line"+BA.ObjectToString(Common.Chr((int) (10)))+_comp_status_date;
 													module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: سيرفر الشركة متصل On Line",_detail_b,"",(int) (0),_rec_body,"","","",(int) (0),"",(int) (0),(byte[])(Common.Null));
 													_message_tf = true;
 												}
@@ -1631,7 +1631,7 @@ return "";
 									}
 									_message_cursor.Close();
 								}
-								module1._sql1.ExecNonQuery2("update company_table set comp_status_date=?, comp_status_second=? where register_mcus_an=?",Common.ArrayToList(new Object[]{(Object)(_sd),(Object)(_ss),(Object)(_mcus_an)}));
+								module1._sql1.ExecNonQuery2("update company_table set comp_status_date=?, comp_status_second=? where register_mcus_an=?",Common.ArrayToList(new Object[]{(Object)(_status_date),(Object)(_status_second),(Object)(_mcus_an)}));
 							}
 						}
 						Common.Log("HttpCompanyStatusSuccess_save");
@@ -1663,8 +1663,8 @@ return "";
 		String _date_text = "";
 		String _delete_list = "";
 		String _serv_url = "";
-		int _no = 0;
-		int _k_ = 0;
+		int _delete_list_count = 0;
+		int _row = 0;
 		_p = new Phone();
 		_microphonesocket = new SocketWrapper.ServerSocketWrapper();
 		try {
@@ -1689,8 +1689,8 @@ return "";
 					{
 						final int step45 = 1;
 						final int limit45 = (int) (_delete_cursor.getRowCount()-1);
-						for (_k_ = (int) (0) ; (step45 > 0 && _k_ <= limit45) || (step45 < 0 && _k_ >= limit45); _k_ = ((int)(0 + _k_ + step45)) ) {
-							_delete_cursor.setPosition(_k_);
+						for (_row = (int) (0) ; (step45 > 0 && _row <= limit45) || (step45 < 0 && _row >= limit45); _row = ((int)(0 + _row + step45)) ) {
+							_delete_cursor.setPosition(_row);
 							// messages never sent to the server are deleted locally only
 							if ((_delete_cursor.GetInt("msg_an")==0)) { 
 								module1._sql1.ExecNonQuery("delete from message_file_table where msg_auto_no="+BA.NumberToString(_delete_cursor.GetInt("msg_auto_no")));
@@ -1698,14 +1698,14 @@ return "";
 								module1._sql1.ExecNonQuery("delete from message_table where msg_auto_no="+BA.NumberToString(_delete_cursor.GetInt("msg_auto_no")));
 							}
 							else {
-								if (_no>0) {
+								if (_delete_list_count>0) {
 									_delete_list = _delete_list+"\n";}
 								_delete_list = _delete_list+BA.NumberToString(_delete_cursor.GetInt("msg_an"))+"^"
 										+BA.NumberToString(_delete_cursor.GetInt("send_receive_type"))+"^"
 										+BA.NumberToString(_delete_cursor.GetInt("contact_type"))+"^"
 										+BA.NumberToString(_delete_cursor.GetInt("mcus_an"))+"^"
 										+BA.NumberToString(_delete_cursor.GetInt("login_an"));
-								_no = (int) (_no+1);
+								_delete_list_count = (int) (_delete_list_count+1);
 							}
 						}
 					}
@@ -1753,8 +1753,8 @@ return "";
 		String _mn = "";
 		String _sec = "";
 		String _date_text = "";
-		int _k_ = 0;
-		int _p_a = 0;
+		int _first_sep = 0;
+		int _second_sep = 0;
 		int _image_auto_no = 0;
 		String _cam_id = "";
 		if (_httpcamera1_tf==0) { 
@@ -1768,11 +1768,11 @@ return "";
 			_sec = BA.NumberToString(DateTime.GetSecond(DateTime.getNow()));
 			_date_text = _month+"/"+_day_+"/"+_year+" "+_hr+":"+_mn+":"+_sec;
 			// cam_data: company_an^cam_id^image_auto_no
-			_k_ = _cam_data.indexOf("^");
-			_p_a = _cam_data.indexOf("^",(int) (_k_+1));
-			_company_an = _cam_data.substring((int) (0),_k_);
-			_cam_id = _cam_data.substring((int) (_k_+1),_p_a);
-			_image_auto_no = (int) (Double.parseDouble(_cam_data.substring((int) (_p_a+1))));
+			_first_sep = _cam_data.indexOf("^");
+			_second_sep = _cam_data.indexOf("^",(int) (_first_sep+1));
+			_company_an = _cam_data.substring((int) (0),_first_sep);
+			_cam_id = _cam_data.substring((int) (_first_sep+1),_second_sep);
+			_image_auto_no = (int) (Double.parseDouble(_cam_data.substring((int) (_second_sep+1))));
 			_password = module1._cur_user_pass;
 			_req1.InitializePost2("http://service.example/ISS_Service.asmx",("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_Cam_Show xmlns='http://service.example/'>"+"\n"+"    <user_na>"+_xml_text(module1._cur_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_password)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <cam_id>"+_xml_text(_cam_id)+"</cam_id>"+"\n"+"    <image_auto_no>"+BA.NumberToString(0)+"</image_auto_no>"+"\n"+"    </ISS_system_Cam_Show>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>"+"\n").replace("'", BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
 			_req1.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
@@ -1792,8 +1792,8 @@ return "";
 		String _mn = "";
 		String _sec = "";
 		String _date_text = "";
-		int _k_ = 0;
-		int _p_a = 0;
+		int _first_sep = 0;
+		int _second_sep = 0;
 		int _image_auto_no = 0;
 		String _cam_id = "";
 		if (_httpcamera2_tf==0) { 
@@ -1807,11 +1807,11 @@ return "";
 			_sec = BA.NumberToString(DateTime.GetSecond(DateTime.getNow()));
 			_date_text = _month+"/"+_day_+"/"+_year+" "+_hr+":"+_mn+":"+_sec;
 			// cam_data: company_an^cam_id^image_auto_no
-			_k_ = _cam_data.indexOf("^");
-			_p_a = _cam_data.indexOf("^",(int) (_k_+1));
-			_company_an = _cam_data.substring((int) (0),_k_);
-			_cam_id = _cam_data.substring((int) (_k_+1),_p_a);
-			_image_auto_no = (int) (Double.parseDouble(_cam_data.substring((int) (_p_a+1))));
+			_first_sep = _cam_data.indexOf("^");
+			_second_sep = _cam_data.indexOf("^",(int) (_first_sep+1));
+			_company_an = _cam_data.substring((int) (0),_first_sep);
+			_cam_id = _cam_data.substring((int) (_first_sep+1),_second_sep);
+			_image_auto_no = (int) (Double.parseDouble(_cam_data.substring((int) (_second_sep+1))));
 			_password = module1._cur_user_pass;
 			_req1.InitializePost2("http://service.example/ISS_Service.asmx",("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_Cam_Show xmlns='http://service.example/'>"+"\n"+"    <user_na>"+_xml_text(module1._cur_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_password)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <cam_id>"+_xml_text(_cam_id)+"</cam_id>"+"\n"+"    <image_auto_no>"+BA.NumberToString(0)+"</image_auto_no>"+"\n"+"    </ISS_system_Cam_Show>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>"+"\n").replace("'", BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
 			_req1.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
@@ -1824,7 +1824,7 @@ return "";
 	public static String _get_camera_data3(String _camera_data) throws Exception{
 		if (_httpcamera3_tf==0) {
 			_httpcamera3_tf = 1;
-			HttpClientWrapper.HttpUriRequestWrapper _httpsurirequest = new HttpClientWrapper.HttpUriRequestWrapper();
+			HttpClientWrapper.HttpUriRequestWrapper _req1 = new HttpClientWrapper.HttpUriRequestWrapper();
 			String _user_date = "";
 			String _cam_id = "";
 			int _image_auto_no = 0;
@@ -1848,10 +1848,10 @@ return "";
 "    </ISS_system_Cam_Show>\n"+
 "  </soap12:Body>\n"+
 "</soap12:Envelope>\n";
-			_httpsurirequest.InitializePost2("http://service.example/ISS_Service.asmx",_xml_str.replace("'",BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
-			_httpsurirequest.SetHeader("Content-Type", "application/soap+xml; charset=utf-8");
-			_httpsurirequest.setTimeout((int)(10000));
-			_httpcamera3.Execute((processBA), _httpsurirequest, (int)(3));
+			_req1.InitializePost2("http://service.example/ISS_Service.asmx",_xml_str.replace("'",BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
+			_req1.SetHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			_req1.setTimeout((int)(10000));
+			_httpcamera3.Execute((processBA), _req1, (int)(3));
 		}
 		return "";
 	}
@@ -1861,7 +1861,7 @@ return "";
 	public static String _get_camera_data4(String _camera_data) throws Exception{
 		if (_httpcamera4_tf==0) {
 			_httpcamera4_tf = 1;
-			HttpClientWrapper.HttpUriRequestWrapper _httpsurirequest = new HttpClientWrapper.HttpUriRequestWrapper();
+			HttpClientWrapper.HttpUriRequestWrapper _req1 = new HttpClientWrapper.HttpUriRequestWrapper();
 			String _user_date = "";
 			String _cam_id = "";
 			int _image_auto_no = 0;
@@ -1885,10 +1885,10 @@ return "";
 "    </ISS_system_Cam_Show>\n"+
 "  </soap12:Body>\n"+
 "</soap12:Envelope>\n";
-			_httpsurirequest.InitializePost2("http://service.example/ISS_Service.asmx",_xml_str.replace("'",BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
-			_httpsurirequest.SetHeader("Content-Type", "application/soap+xml; charset=utf-8");
-			_httpsurirequest.setTimeout((int)(10000));
-			_httpcamera4.Execute((processBA), _httpsurirequest, (int)(4));
+			_req1.InitializePost2("http://service.example/ISS_Service.asmx",_xml_str.replace("'",BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
+			_req1.SetHeader("Content-Type", "application/soap+xml; charset=utf-8");
+			_req1.setTimeout((int)(10000));
+			_httpcamera4.Execute((processBA), _req1, (int)(4));
 		}
 		return "";
 	}
@@ -1900,7 +1900,7 @@ if (_success) {
 try { 
 StringUtils _stut1 = new StringUtils();
 List _error_item_list1 = new List();
-int _rec_count_max = 0;
+int _rec_end = 0;
 String _response_str = File.ReadString(File.getDirInternal(),"return_GPSStatus.txt");
 try { 
 File.Delete(File.getDirInternal(),"return_GPSStatus.txt");
@@ -1913,13 +1913,13 @@ double _latitude = 0;
 double _longtitude = 0;
 double _speed = 0;
 _response_str = _response_str.replace("|^","|");
-int _rec_count = _response_str.indexOf("|");
-if (_rec_count>=0) { 
-_rec_count_max = _response_str.indexOf("|",_rec_count+1);
+int _rec_start = _response_str.indexOf("|");
+if (_rec_start>=0) { 
+_rec_end = _response_str.indexOf("|",_rec_start+1);
  };
-if (_rec_count_max>=0) { 
-_rec_count++;
-String _rec_str = _response_str.substring(_rec_count,_rec_count_max);
+if (_rec_end>=0) { 
+_rec_start++;
+String _rec_str = _response_str.substring(_rec_start,_rec_end);
  // the service reports a failed request this way, so the next request uses another url type
 if (_rec_str.indexOf("Error In Login")>=0 || _rec_str.indexOf("Error=")>=0 || _rec_str.trim().equals("")) { 
 if (_httpgpsstatus_url_type>4) { 
@@ -1935,18 +1935,18 @@ int _new_message = 0;
 final int _limit = (int) (_gps_list1.getSize()-1);
 for (int _i = 0;_i <= _limit ;_i++ ) {
 String _record = BA.ObjectToString(_gps_list1.Get(_i)).replace("^","\n");
-List _list1 = new List();
-_list1 = Common.ArrayToList(Regex.Split("\n",_record));
+List _fields = new List();
+_fields = Common.ArrayToList(Regex.Split("\n",_record));
 String _gps_id = "";
-int _gpsdatetime = -1;
+int _gps_second = -1;
  // record fields: number, GPS id, date, latitude, longitude, speed, seconds since last report
 {
-final int _field_limit = (int) (_list1.getSize()-1);
-for (int _lstp = 0;_lstp <= _field_limit ;_lstp++ ) {
-String _s = BA.ObjectToString(_list1.Get(_lstp));
+final int _field_limit = (int) (_fields.getSize()-1);
+for (int _field_index = 0;_field_index <= _field_limit ;_field_index++ ) {
+String _s = BA.ObjectToString(_fields.Get(_field_index));
 if ((_s).equals(" ")) { 
 _s = "";};
-switch (_lstp) {
+switch (_field_index) {
 case 0: {
  // the leading record number has to be numeric
 Double.parseDouble(_s);
@@ -1967,7 +1967,7 @@ case 5: {
 _speed = (_s.equals("") ? 0 : Double.parseDouble(_s));
  break; }
 case 6: {
-_gpsdatetime = (int) (Double.parseDouble(_s));
+_gps_second = (int) (Double.parseDouble(_s));
  break; }
 default: {
  break; }
@@ -1975,8 +1975,8 @@ default: {
 ;
  }
 };
-if (_gpsdatetime>30000) { 
-_gpsdatetime = (int) (-1);};
+if (_gps_second>30000) { 
+_gps_second = (int) (-1);};
 String _alarm_type = mostCurrent._module1._sql1.ExecQuerySingleResult2("select alarm_type from GPS_alarm_table where alarm_type=1 and GPS_id=?",new String[]{_gps_id});
 if (_alarm_type != null && (int) (Double.parseDouble(_alarm_type))>0) { 
 SQL.CursorWrapper _cursor1 = new SQL.CursorWrapper();
@@ -1992,7 +1992,7 @@ String _last_gps_date = _cursor1.GetString("last_GPS_date");
 int _last_gps_second = _cursor1.GetInt("last_GPS_second");
  // a device counts as on line while its last report is at most 120 seconds old
 if (_last_gps_second>=0 && _last_gps_second<=120) { 
-if (_gpsdatetime<0 || _gpsdatetime>120) { 
+if (_gps_second<0 || _gps_second>120) { 
 String _now_date = mostCurrent._module1._get_date(processBA);
 String _message_to = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_now_date+"^0^"+_now_date;
 _message_to = _message_to+"\n0^1^1^0^"+BA.NumberToString(mostCurrent._module1._cur_login_an)+"^1^"+_now_date+"^0^"+_now_date;
@@ -2002,7 +2002,7 @@ _message_body = _message_body+"\n\n\u0627\u0644\u062d\u0627\u0644\u0629 \u0627\u
 mostCurrent._module1._save_message(processBA,mostCurrent._module1._sql1,0,0,"\u062a\u0646\u0628\u064a\u0647: \u062c\u0647\u0627\u0632 \u062a\u062d\u062f\u064a\u062f \u0645\u0648\u0642\u0639 \u063a\u064a\u0631 \u0645\u062a\u0635\u0644 Off Line",_message_body,"",0,_message_to,"","","",0,"",0,(byte[]) Common.Null);
 _new_message = 1;
  };
- }else if (_gpsdatetime>=0 && _gpsdatetime<=120) { 
+ }else if (_gps_second>=0 && _gps_second<=120) { 
 String _now_date = mostCurrent._module1._get_date(processBA);
 String _message_to = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_now_date+"^0^"+_now_date;
 _message_to = _message_to+"\n0^1^1^0^"+BA.NumberToString(mostCurrent._module1._cur_login_an)+"^1^"+_now_date+"^0^"+_now_date;
@@ -2016,7 +2016,7 @@ _new_message = 1;
 };
 _cursor1.Close();
  };
-mostCurrent._module1._sql1.ExecNonQuery2("update GPS_table set last_GPS_date=?, last_GPS_lat=?, last_GPS_lon=?, last_GPS_speed=?, last_GPS_second=? where GPS_id=?",Common.ArrayToList(new Object[]{_gps_date,Double.valueOf(_latitude),Double.valueOf(_longtitude),Double.valueOf(_speed),Integer.valueOf(_gpsdatetime),_gps_id}));
+mostCurrent._module1._sql1.ExecNonQuery2("update GPS_table set last_GPS_date=?, last_GPS_lat=?, last_GPS_lon=?, last_GPS_speed=?, last_GPS_second=? where GPS_id=?",Common.ArrayToList(new Object[]{_gps_date,Double.valueOf(_latitude),Double.valueOf(_longtitude),Double.valueOf(_speed),Integer.valueOf(_gps_second),_gps_id}));
  }
 };
 Common.Log("HttpGPSStatusSuccess_save");
@@ -2203,19 +2203,19 @@ anywheresoftware.b4a.objects.collections.List _return_list = null;
 int _lst_first = 0;
 int _lst_last = 0;
 String _return_msg = "";
-String _send_stream_str = "";
+String _message_body = "";
 int _i = 0;
-anywheresoftware.b4a.objects.collections.List _list1 = null;
+anywheresoftware.b4a.objects.collections.List _fields = null;
 String _field = "";
 String _cam_id = "";
 String _cam_name = "";
 String _status_date = "";
 int _status_second = 0;
-int _new_message_count = 0;
-String _next_status_date = "";
+int _new_message = 0;
+String _now_date = "";
 String _cur_message_str = "";
-int _delete_cam_coded = 0;
-boolean _old_on_line = false;
+int _delete_flag = 0;
+boolean _has_alarm = false;
 SQL.CursorWrapper _cursor1 = null;
 int _register_mcus_an = 0;
 String _old_status_date = "";
@@ -2227,8 +2227,8 @@ _return_list = new anywheresoftware.b4a.objects.collections.List();
 _lst_first = 0;
 _lst_last = 0;
 _return_msg = _job.GetString("UTF8");
-_new_message_count = 0;
-_delete_cam_coded = (int) (0);
+_new_message = 0;
+_delete_flag = (int) (0);
 // Collapsing "|^" to "|" keeps a caret right after the opening bar from making an empty first
 // field.
 _return_msg = _return_msg.replace("|^","|");
@@ -2257,19 +2257,19 @@ final int limit18 = (int) (_return_list.getSize()-1);
 _i = (int) (0) ;
 for (;(step18 > 0 && _i <= limit18) || (step18 < 0 && _i >= limit18);_i = ((int)(0 + _i + step18)) ) {
  // each line holds cam_id^status_date^status_second^delete_flag
-_send_stream_str = BA.ObjectToString(_return_list.Get(_i)).replace("^","\n");
-_list1 = new anywheresoftware.b4a.objects.collections.List();
-_list1 = Common.ArrayToList(Regex.Split("\n",_send_stream_str));
+_message_body = BA.ObjectToString(_return_list.Get(_i)).replace("^","\n");
+_fields = new anywheresoftware.b4a.objects.collections.List();
+_fields = Common.ArrayToList(Regex.Split("\n",_message_body));
 _cam_id = "";
 _status_date = "";
 _status_second = (int) (-1);
-_delete_cam_coded = (int) (0);
+_delete_flag = (int) (0);
 {
 final int step30 = 1;
-final int limit30 = (int) (_list1.getSize()-1);
+final int limit30 = (int) (_fields.getSize()-1);
 int _j = (int) (0) ;
 for (;(step30 > 0 && _j <= limit30) || (step30 < 0 && _j >= limit30);_j = ((int)(0 + _j + step30)) ) {
-_field = BA.ObjectToString(_list1.Get(_j));
+_field = BA.ObjectToString(_fields.Get(_j));
 // A single space stands for an empty field.
 if (_field.equals(" ")) { 
 _field = "";
@@ -2287,13 +2287,13 @@ case 2: {
 _status_second = (int) (Double.parseDouble(_field));
  break; }
 case 3: {
-_delete_cam_coded = (int) (Double.parseDouble(_field));
+_delete_flag = (int) (Double.parseDouble(_field));
  break; }
 }
 ;
  }
 };
-if (_delete_cam_coded==1) { 
+if (_delete_flag==1) { 
 // Rows are removed from camera_alarm_table and camera_table2 before camera_table.
 module1._sql1.ExecNonQuery2("delete from camera_alarm_table where cam_id=?",Common.ArrayToList(new Object[]{(Object)(_cam_id)}));
 module1._sql1.ExecNonQuery2("delete from camera_table2 where cam_id=?",Common.ArrayToList(new Object[]{(Object)(_cam_id)}));
@@ -2306,23 +2306,23 @@ _status_second = (int) (-1);
 try { 
 // A camera whose alarm_type=1 row is missing has no number to parse, so it is treated as not
 // watched and gets no transition message.
-_old_on_line = (int)(Double.parseDouble(module1._sql1.ExecQuerySingleResult2("select alarm_type from camera_alarm_table where alarm_type=1 and cam_id=?",new String[]{_cam_id})))>0;
+_has_alarm = (int)(Double.parseDouble(module1._sql1.ExecQuerySingleResult2("select alarm_type from camera_alarm_table where alarm_type=1 and cam_id=?",new String[]{_cam_id})))>0;
  } 
        catch (Exception e54) {
 			service1.processBA.setLastException(e54);
-_old_on_line = Common.False;
+_has_alarm = Common.False;
  };
-if (_old_on_line==Common.True) { 
+if (_has_alarm==Common.True) { 
 _cursor1 = new SQL.CursorWrapper();
 _cursor1.setObject(module1._sql1.ExecQuery2("SELECT register_mcus_an,cam_name,status_date,status_second from camera_table where cam_id=?",new String[]{_cam_id}));
 {
 final int step64 = 1;
 final int limit64 = (int) (_cursor1.getRowCount()-1);
-int _kn = (int) (0) ;
+int _row = (int) (0) ;
 // A message is saved only when the on-line state flips. On line means an age of 0..120 seconds,
 // and -1 counts as off line.
-for (;(step64 > 0 && _kn <= limit64) || (step64 < 0 && _kn >= limit64);_kn = ((int)(0 + _kn + step64)) ) {
-_cursor1.setPosition(_kn);
+for (;(step64 > 0 && _row <= limit64) || (step64 < 0 && _row >= limit64);_row = ((int)(0 + _row + step64)) ) {
+_cursor1.setPosition(_row);
 _register_mcus_an = _cursor1.GetInt("register_mcus_an");
 _cam_name = _cursor1.GetString("cam_name");
 _old_status_date = _cursor1.GetString("status_date");
@@ -2330,33 +2330,33 @@ _old_status_second = _cursor1.GetInt("status_second");
  // a camera counts as on line while its status age is within 2 minutes
 if (_old_status_second>=0 && _old_status_second<=2*60) {
 if (_status_second<0 || _status_second>2*60) {
-_next_status_date = module1._get_date(service1.processBA);
+_now_date = module1._get_date(service1.processBA);
 // Two message records separated by "\n", built from the camera's register_mcus_an and the current
 // login.
-_cur_message_str = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_next_status_date+"^0^"+_next_status_date;
-_cur_message_str = _cur_message_str+"\n0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_next_status_date+"^0^"+_next_status_date;
-_send_stream_str = _cam_name+Common.CRLF+Common.CRLF+"\u0627\u0644\u062D\u0627\u0644\u0629 \u0627\u0644\u062C\u062F\u064A\u062F\u0629";
-_send_stream_str = _send_stream_str+Common.CRLF+"\u063A\u064A\u0631 \u0645\u062A\u0635\u0644\u0629 - Off Line";
-_send_stream_str = _send_stream_str +Common.CRLF+_status_date;
-_send_stream_str = _send_stream_str+Common.CRLF+Common.CRLF+"\u0627\u0644\u062D\u0627\u0644\u0629 \u0627\u0644\u0633\u0627\u0628\u0642\u0629";
-_send_stream_str = _send_stream_str+Common.CRLF+"\u0645\u062A\u0635\u0644\u0629 - On Line";
-_send_stream_str = _send_stream_str +Common.CRLF+_old_status_date;
-module1._save_message(service1.processBA,module1._sql1,(int) (0),(int) (0),"\u062A\u0646\u0628\u064A\u0647: \u0643\u0627\u0645\u064A\u0631\u0627 \u063A\u064A\u0631 \u0645\u062A\u0635\u0644\u0629"+" Off Line",_send_stream_str,"",(int) (0),_cur_message_str,"","","",(int) (0),"",(int) (0),(byte[])(Common.Null));
-_new_message_count = (int) (1);
+_cur_message_str = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_now_date+"^0^"+_now_date;
+_cur_message_str = _cur_message_str+"\n0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_now_date+"^0^"+_now_date;
+_message_body = _cam_name+Common.CRLF+Common.CRLF+"\u0627\u0644\u062D\u0627\u0644\u0629 \u0627\u0644\u062C\u062F\u064A\u062F\u0629";
+_message_body = _message_body+Common.CRLF+"\u063A\u064A\u0631 \u0645\u062A\u0635\u0644\u0629 - Off Line";
+_message_body = _message_body +Common.CRLF+_status_date;
+_message_body = _message_body+Common.CRLF+Common.CRLF+"\u0627\u0644\u062D\u0627\u0644\u0629 \u0627\u0644\u0633\u0627\u0628\u0642\u0629";
+_message_body = _message_body+Common.CRLF+"\u0645\u062A\u0635\u0644\u0629 - On Line";
+_message_body = _message_body +Common.CRLF+_old_status_date;
+module1._save_message(service1.processBA,module1._sql1,(int) (0),(int) (0),"\u062A\u0646\u0628\u064A\u0647: \u0643\u0627\u0645\u064A\u0631\u0627 \u063A\u064A\u0631 \u0645\u062A\u0635\u0644\u0629"+" Off Line",_message_body,"",(int) (0),_cur_message_str,"","","",(int) (0),"",(int) (0),(byte[])(Common.Null));
+_new_message = (int) (1);
  };
  }else {
 if (_status_second>=0 && _status_second<=2*60) {
-_next_status_date = module1._get_date(service1.processBA);
-_cur_message_str = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_next_status_date+"^0^"+_next_status_date;
-_cur_message_str = _cur_message_str+"\n0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_next_status_date+"^0^"+_next_status_date;
-_send_stream_str = _cam_name+Common.CRLF+Common.CRLF+"\u0627\u0644\u062D\u0627\u0644\u0629 \u0627\u0644\u062C\u062F\u064A\u062F\u0629";
-_send_stream_str = _send_stream_str+Common.CRLF+"\u0645\u062A\u0635\u0644\u0629 - On Line";
-_send_stream_str = _send_stream_str +Common.CRLF+_status_date;
-_send_stream_str = _send_stream_str+Common.CRLF+Common.CRLF+"\u0627\u0644\u062D\u0627\u0644\u0629 \u0627\u0644\u0633\u0627\u0628\u0642\u0629";
-_send_stream_str = _send_stream_str+Common.CRLF+"\u063A\u064A\u0631 \u0645\u062A\u0635\u0644\u0629 - OFF Line";
-_send_stream_str = _send_stream_str +Common.CRLF+_old_status_date;
-module1._save_message(service1.processBA,module1._sql1,(int) (0),(int) (0),"\u062A\u0646\u0628\u064A\u0647: \u0643\u0627\u0645\u064A\u0631\u0627 \u0645\u062A\u0635\u0644\u0629"+" On Line",_send_stream_str,"",(int) (0),_cur_message_str,"","","",(int) (0),"",(int) (0),(byte[])(Common.Null));
-_new_message_count = (int) (1);
+_now_date = module1._get_date(service1.processBA);
+_cur_message_str = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_now_date+"^0^"+_now_date;
+_cur_message_str = _cur_message_str+"\n0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_now_date+"^0^"+_now_date;
+_message_body = _cam_name+Common.CRLF+Common.CRLF+"\u0627\u0644\u062D\u0627\u0644\u0629 \u0627\u0644\u062C\u062F\u064A\u062F\u0629";
+_message_body = _message_body+Common.CRLF+"\u0645\u062A\u0635\u0644\u0629 - On Line";
+_message_body = _message_body +Common.CRLF+_status_date;
+_message_body = _message_body+Common.CRLF+Common.CRLF+"\u0627\u0644\u062D\u0627\u0644\u0629 \u0627\u0644\u0633\u0627\u0628\u0642\u0629";
+_message_body = _message_body+Common.CRLF+"\u063A\u064A\u0631 \u0645\u062A\u0635\u0644\u0629 - OFF Line";
+_message_body = _message_body +Common.CRLF+_old_status_date;
+module1._save_message(service1.processBA,module1._sql1,(int) (0),(int) (0),"\u062A\u0646\u0628\u064A\u0647: \u0643\u0627\u0645\u064A\u0631\u0627 \u0645\u062A\u0635\u0644\u0629"+" On Line",_message_body,"",(int) (0),_cur_message_str,"","","",(int) (0),"",(int) (0),(byte[])(Common.Null));
+_new_message = (int) (1);
  };
  };
  }
@@ -2374,7 +2374,7 @@ Common.Log("HttpCameraStatusSuccess_save");
 // The main screen is refreshed on every parsed status. Message handlers run only if a transition
 // was saved.
 Common.CallSubDelayed(service1.processBA,(Object)(main.getObject()),"refresh_camera_status");
-if (_new_message_count==1) { 
+if (_new_message==1) { 
 Common.CallSubDelayed(service1.processBA,(Object)(service2.getObject()),"check_new_message2");
 Common.CallSubDelayed(service1.processBA,(Object)(main.getObject()),"load_new_message");
  };
@@ -2454,25 +2454,25 @@ _httpcompanystatus_url_type = (int) (_httpcompanystatus_url_type+1);
 return "";
 }
 
-public static String _httpcompanystatus_responsesuccess(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _response,int _statuscode) throws Exception{
+public static String _httpcompanystatus_responsesuccess(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _response,int _taskid) throws Exception{
 try {
 Common.Log("HttpCompanyStatusSuccess");
 Common.ProgressDialogHide();
 new StringUtils();
 new List();
-int _chr2_is = 0;
+int _second_sep = 0;
 // Turning "|^" into "|" drops the caret that opens the payload, so "x|^5^d^30|" yields "5^d^30"
 // between the first two pipes.
-String _tt32 = _response.GetString("UTF8").replace("|^","|");
-int _chr1_is = _tt32.indexOf("|");
-if (_chr1_is>=0) {
-// With no "|" at all, _chr2_is stays 0 and passes the next check. The substring is then empty and
-// is handled as an error. With one "|" but no second one, _chr2_is is -1 and the whole payload is
+String _response_str = _response.GetString("UTF8").replace("|^","|");
+int _first_sep = _response_str.indexOf("|");
+if (_first_sep>=0) {
+// With no "|" at all, _second_sep stays 0 and passes the next check. The substring is then empty and
+// is handled as an error. With one "|" but no second one, _second_sep is -1 and the whole payload is
 // skipped.
-_chr2_is = _tt32.indexOf("|",_chr1_is+1);};
-if (_chr2_is>=0) {
-String _tt05 = _tt32.substring(_chr1_is+1,_chr2_is);
-if ((_tt05.indexOf("Error In Login")>=0) || (_tt05.indexOf("Error=")>=0) || (_tt05.trim().equals(""))) {
+_second_sep = _response_str.indexOf("|",_first_sep+1);};
+if (_second_sep>=0) {
+String _payload = _response_str.substring(_first_sep+1,_second_sep);
+if ((_payload.indexOf("Error In Login")>=0) || (_payload.indexOf("Error=")>=0) || (_payload.trim().equals(""))) {
 // The url type cycles through 0..5: after 5 it wraps to 0, so repeated errors rotate through six
 // values.
 if (_httpcompanystatus_url_type>=5) {
@@ -2481,36 +2481,36 @@ _httpcompanystatus_url_type = (int) (0);
 else {
 _httpcompanystatus_url_type = (int) (_httpcompanystatus_url_type+1);
 };};
-if ((_tt05.indexOf("^")>=0)) {
+if ((_payload.indexOf("^")>=0)) {
 // Each line is one record, and carets separate its fields.
-List _s2lst = Common.ArrayToList(Regex.Split("\n",_tt05));
-final int limit4 = _s2lst.getSize()-1;
+List _lines = Common.ArrayToList(Regex.Split("\n",_payload));
+final int limit4 = _lines.getSize()-1;
 int _alm_tf = 0;
-for (int _i2_s2lst = 0; _i2_s2lst <= limit4; _i2_s2lst++) {
-String _tt06 = BA.ObjectToString(_s2lst.Get(_i2_s2lst)).replace("^","\n");
+for (int _i = 0; _i <= limit4; _i++) {
+String _line = BA.ObjectToString(_lines.Get(_i)).replace("^","\n");
 new List();
-List _b1_comma = Common.ArrayToList(Regex.Split("\n",_tt06));
-int _register_an01 = 0;
-String _sd02 = "";
-int _s2_is = -1;
-final int limit5 = _b1_comma.getSize()-1;
+List _fields = Common.ArrayToList(Regex.Split("\n",_line));
+int _register_mcus_an = 0;
+String _status_date = "";
+int _status_second = -1;
+final int limit5 = _fields.getSize()-1;
 // fields: 0 = register number, 1 = status date, 2 = status seconds
-for (int _i1_b1comma = 0; _i1_b1comma <= limit5; _i1_b1comma++) {
-String _s1_b1comma = BA.ObjectToString(_b1_comma.Get(_i1_b1comma));
+for (int _j = 0; _j <= limit5; _j++) {
+String _field = BA.ObjectToString(_fields.Get(_j));
 // A lone space is treated as an empty field. For the numeric fields, parseDouble then throws, and
 // the outer catch abandons all remaining records.
-if ((_s1_b1comma.equals(" "))) {
-_s1_b1comma = "";
+if ((_field.equals(" "))) {
+_field = "";
 };
-switch (_i1_b1comma) {
+switch (_j) {
 case 0:
-_register_an01 = (int)(Double.parseDouble(_s1_b1comma));
+_register_mcus_an = (int)(Double.parseDouble(_field));
 break;
 case 1:
-_sd02 = _s1_b1comma;
+_status_date = _field;
 break;
 case 2:
-_s2_is = (int)(Double.parseDouble(_s1_b1comma));
+_status_second = (int)(Double.parseDouble(_field));
 break;
 default:
 break;
@@ -2519,53 +2519,53 @@ break;
  }
 ;
 // More than 30000 seconds is stored as -1. Any value outside 0..120 counts as offline.
-if (_s2_is>30000) {
-_s2_is = (int) (-1);};
-int _alarm_type01;
+if (_status_second>30000) {
+_status_second = (int) (-1);};
+int _alarm_type;
 try {
 // If there is no matching row or the result is unreadable, the catch sets the alarm to 0 and no
 // alert is raised for this register.
-_alarm_type01 = (int)(Double.parseDouble(module1._sql1.ExecQuerySingleResult("select alarm_type from company_alarm_table where alarm_type=1 and mcus_login_type=0 and register_mcus_an="+BA.NumberToString(_register_an01))));
+_alarm_type = (int)(Double.parseDouble(module1._sql1.ExecQuerySingleResult("select alarm_type from company_alarm_table where alarm_type=1 and mcus_login_type=0 and register_mcus_an="+BA.NumberToString(_register_mcus_an))));
 }
        catch (Exception e36) {
-			processBA.setLastException(e36);_alarm_type01 = 0;}
-if (_alarm_type01>0) {
-SQL.CursorWrapper _em_cursor1 = new SQL.CursorWrapper();
-_em_cursor1.setObject(module1._sql1.ExecQuery("SELECT register_mcus_an,comp_na_a,comp_des_a,comp_status_date,comp_status_second from company_table where register_mcus_an="+BA.NumberToString(_register_an01)));
-final int limit6 = _em_cursor1.getRowCount()-1;
+			processBA.setLastException(e36);_alarm_type = 0;}
+if (_alarm_type>0) {
+SQL.CursorWrapper _cursor1 = new SQL.CursorWrapper();
+_cursor1.setObject(module1._sql1.ExecQuery("SELECT register_mcus_an,comp_na_a,comp_des_a,comp_status_date,comp_status_second from company_table where register_mcus_an="+BA.NumberToString(_register_mcus_an)));
+final int limit6 = _cursor1.getRowCount()-1;
 for (int _row = 0; _row <= limit6; _row++) {
-_em_cursor1.setPosition(_row);
-int _comp_register_an01 = _em_cursor1.GetInt("register_mcus_an");
-String _comp_t_a01 = _em_cursor1.GetString("comp_na_a");
-String _comp_d_a01 = _em_cursor1.GetString("comp_des_a");
-String _comp_s01 = _em_cursor1.GetString("comp_status_date");
-int _comp_sec01 = _em_cursor1.GetInt("comp_status_second");
+_cursor1.setPosition(_row);
+int _comp_register_mcus_an = _cursor1.GetInt("register_mcus_an");
+String _comp_na_a = _cursor1.GetString("comp_na_a");
+String _comp_des_a = _cursor1.GetString("comp_des_a");
+String _comp_status_date = _cursor1.GetString("comp_status_date");
+int _comp_status_second = _cursor1.GetInt("comp_status_second");
 // The stored seconds are the previous state: 0..120 means it was online. An alert is saved only on
 // a change, online to offline or offline to online. An unchanged state saves nothing.
-if ((_comp_sec01>=0) && _comp_sec01<=120) {
-if ((_s2_is<0) || (_s2_is>120)) {
+if ((_comp_status_second>=0) && _comp_status_second<=120) {
+if ((_status_second<0) || (_status_second>120)) {
 String _date1 = module1._get_date(processBA);
-String _da1 = "0^0^0^"+BA.NumberToString(_comp_register_an01)+"^0^2^"+_date1+"^0^"+_date1;
-_da1 = _da1+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_date1+"^0^"+_date1;
-String _em_da1 = _comp_t_a01+"\n"+_comp_d_a01+"\n\n"+"الحالة الجديدة"+"\n"+"غير متصل - Off Line"+"\n"+_sd02;
-_em_da1 = _em_da1+"\n\n"+"الحالة السابقة"+"\n"+"متصل - On Line"+"\n"+_comp_s01;
-module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: سيرفر الشركة غير متصل Off Line",_em_da1,"",(int) (0),_da1,"","","",(int) (0),"",(int) (0),(byte[]) (Common.Null));
+String _message_to = "0^0^0^"+BA.NumberToString(_comp_register_mcus_an)+"^0^2^"+_date1+"^0^"+_date1;
+_message_to = _message_to+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_date1+"^0^"+_date1;
+String _message_body = _comp_na_a+"\n"+_comp_des_a+"\n\n"+"الحالة الجديدة"+"\n"+"غير متصل - Off Line"+"\n"+_status_date;
+_message_body = _message_body+"\n\n"+"الحالة السابقة"+"\n"+"متصل - On Line"+"\n"+_comp_status_date;
+module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: سيرفر الشركة غير متصل Off Line",_message_body,"",(int) (0),_message_to,"","","",(int) (0),"",(int) (0),(byte[]) (Common.Null));
 _alm_tf = (int) (1);
 };}
-else if ((_s2_is>=0) && _s2_is<=120) {
+else if ((_status_second>=0) && _status_second<=120) {
 String _date1 = module1._get_date(processBA);
-String _da1 = "0^0^0^"+BA.NumberToString(_comp_register_an01)+"^0^2^"+_date1+"^0^"+_date1;
-_da1 = _da1+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_date1+"^0^"+_date1;
-String _em_da1 = _comp_t_a01+"\n"+_comp_d_a01+"\n\n"+"الحالة الجديدة"+"\n"+"متصل - On Line"+"\n"+_sd02;
-_em_da1 = _em_da1+"\n\n"+"الحالة السابقة"+"\n"+"غير متصل - OFF Line"+"\n"+_comp_s01;
-module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: سيرفر الشركة متصل On Line",_em_da1,"",(int) (0),_da1,"","","",(int) (0),"",(int) (0),(byte[]) (Common.Null));
+String _message_to = "0^0^0^"+BA.NumberToString(_comp_register_mcus_an)+"^0^2^"+_date1+"^0^"+_date1;
+_message_to = _message_to+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_date1+"^0^"+_date1;
+String _message_body = _comp_na_a+"\n"+_comp_des_a+"\n\n"+"الحالة الجديدة"+"\n"+"متصل - On Line"+"\n"+_status_date;
+_message_body = _message_body+"\n\n"+"الحالة السابقة"+"\n"+"غير متصل - OFF Line"+"\n"+_comp_status_date;
+module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: سيرفر الشركة متصل On Line",_message_body,"",(int) (0),_message_to,"","","",(int) (0),"",(int) (0),(byte[]) (Common.Null));
 _alm_tf = (int) (1);
 };
 }
-_em_cursor1.Close();};
+_cursor1.Close();};
 // This runs after the comparison above, which must read the old status first. It runs whether or
 // not alarms are enabled.
-module1._sql1.ExecNonQuery2("update company_table set comp_status_date=?, comp_status_second=? where register_mcus_an=?",Common.ArrayToList(new Object[]{_sd02,Integer.valueOf(_s2_is),Integer.valueOf(_register_an01)}));
+module1._sql1.ExecNonQuery2("update company_table set comp_status_date=?, comp_status_second=? where register_mcus_an=?",Common.ArrayToList(new Object[]{_status_date,Integer.valueOf(_status_second),Integer.valueOf(_register_mcus_an)}));
  }
 ;
 Common.Log("HttpCompanyStatusSuccess_save");
@@ -2598,12 +2598,12 @@ _delete_tf = (int) (0);
 _delete_cursor.Close();
 return "";
 }
-public static String _httpdelete_responsesuccess(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _response,int _statuscode) throws Exception{
+public static String _httpdelete_responsesuccess(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _response,int _taskid) throws Exception{
 try {
  Common.Log("ResponseSuccessDelete");
  Common.ProgressDialogHide();
- String _tt32 = _response.GetString("");
- if ((_tt32.indexOf("Error In Login")>=0) || (_tt32.indexOf("Error=")>=0)) {
+ String _response_str = _response.GetString("");
+ if ((_response_str.indexOf("Error In Login")>=0) || (_response_str.indexOf("Error=")>=0)) {
 if (_httpdelete_url_type>=5) {
 _httpdelete_url_type = (int) (0);
 }
@@ -2612,12 +2612,12 @@ _httpdelete_url_type = (int) (_httpdelete_url_type+1);
 };};
 // Local rows are removed only when the server answers with "|OK|". Otherwise the cursor is just
 // closed.
-if ((_tt32.indexOf("|OK|")>=0)) {
+if ((_response_str.indexOf("|OK|")>=0)) {
 final int limit12 = _delete_cursor.getRowCount()-1;
-for(int _a1_s = 0 ;
-_a1_s <= limit12 ;
-_a1_s++ ){
-_delete_cursor.setPosition(_a1_s);
+for(int _row = 0 ;
+_row <= limit12 ;
+_row++ ){
+_delete_cursor.setPosition(_row);
 module1._sql1.ExecNonQuery("delete from message_contact_table where contact_an="+BA.NumberToString(_delete_cursor.GetInt("contact_an")));
  }
 ;
@@ -2638,7 +2638,7 @@ _delete_cursor.Close();
 _delete_tf = (int) (0);
 return "";
 }
-public static String  _httpgps_responsesuccess(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _response,int _statuscode) throws Exception{
+public static String  _httpgps_responsesuccess(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _response,int _taskid) throws Exception{
 Common.Log("ResponseSuccessGPS");
 Common.ProgressDialogHide();
 return "";
@@ -2663,80 +2663,80 @@ _httpgpsstatus_url_type = (int) (_httpgpsstatus_url_type+1);
 };
 return "";
 }
-public static String _httpgpsstatus_responsesuccess(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _response,int _statuscode) throws Exception{
+public static String _httpgpsstatus_responsesuccess(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _response,int _taskid) throws Exception{
 try {
 Common.Log("HttpGPSStatusSuccess");
 Common.ProgressDialogHide();
 new StringUtils();
 new List();
-int _chr2_is = 0;
-String _tt32 = _response.GetString("UTF8");
-String _sd02 = "";
-double _lat02 = 0;
-double _lon02 = 0;
-double _speed02 = 0;
-String _address03 = "";
-int _del01 = 0;
+int _second_sep = 0;
+String _response_str = _response.GetString("UTF8");
+String _gps_date = "";
+double _latitude = 0;
+double _longitude = 0;
+double _speed = 0;
+String _address = "";
+int _delete_flag = 0;
 int _alm_tf = 0;
-_tt32 = _tt32.replace("|^","|");
-int _chr1_is = _tt32.indexOf("|");
-if (_chr1_is>=0) {
-_chr2_is = _tt32.indexOf("|",_chr1_is+1);};
-if (_chr2_is>=0) {
-String _tt05 = _tt32.substring(_chr1_is+1,_chr2_is);
-if ((_tt05.indexOf("Error In Login")>=0) || (_tt05.indexOf("Error=")>=0) || (_tt05.trim().equals(""))) {
+_response_str = _response_str.replace("|^","|");
+int _first_sep = _response_str.indexOf("|");
+if (_first_sep>=0) {
+_second_sep = _response_str.indexOf("|",_first_sep+1);};
+if (_second_sep>=0) {
+String _payload = _response_str.substring(_first_sep+1,_second_sep);
+if ((_payload.indexOf("Error In Login")>=0) || (_payload.indexOf("Error=")>=0) || (_payload.trim().equals(""))) {
 if (_httpgpsstatus_url_type>=5) {
 _httpgpsstatus_url_type = (int) (0);
 }
 else {
 _httpgpsstatus_url_type = (int) (_httpgpsstatus_url_type+1);
 };};
-if ((_tt05.indexOf("^")>=0)) {
-List _s2lst = Common.ArrayToList(Regex.Split("\n",_tt05));
-final int limit4 = _s2lst.getSize()-1;
+if ((_payload.indexOf("^")>=0)) {
+List _lines = Common.ArrayToList(Regex.Split("\n",_payload));
+final int limit4 = _lines.getSize()-1;
 // Fields per record: 0 number, 1 id, 2 date, 3 lat, 4 lon, 5 speed, 6 seconds, 7 address, 8 delete
 // flag.
-for (int _i2_s2lst = 0; _i2_s2lst <= limit4; _i2_s2lst++) {
-String _line = BA.ObjectToString(_s2lst.Get(_i2_s2lst)).replace("^","\n");
+for (int _i = 0; _i <= limit4; _i++) {
+String _line = BA.ObjectToString(_lines.Get(_i)).replace("^","\n");
 new List();
-List _b1_comma = Common.ArrayToList(Regex.Split("\n",_line));
-String _id2 = "";
-int _ss03 = -1;
-_del01 = 0;
-final int limit5 = _b1_comma.getSize()-1;
-for (int _i1_b1comma = 0; _i1_b1comma <= limit5; _i1_b1comma++) {
-String _s1_b1comma = BA.ObjectToString(_b1_comma.Get(_i1_b1comma));
-if ((_s1_b1comma.equals(" "))) {
-_s1_b1comma = "";
+List _fields = Common.ArrayToList(Regex.Split("\n",_line));
+String _gps_id = "";
+int _gps_second = -1;
+_delete_flag = 0;
+final int limit5 = _fields.getSize()-1;
+for (int _j = 0; _j <= limit5; _j++) {
+String _field = BA.ObjectToString(_fields.Get(_j));
+if ((_field.equals(" "))) {
+_field = "";
 };
-switch (_i1_b1comma) {
+switch (_j) {
 case 0:
 // the device number is parsed but not used
-Double.parseDouble(_s1_b1comma);
+Double.parseDouble(_field);
 break;
 case 1:
-_id2 = _s1_b1comma;
+_gps_id = _field;
 break;
 case 2:
-_sd02 = _s1_b1comma;
+_gps_date = _field;
 break;
 case 3:
-_lat02 = (_s1_b1comma.equals("") ? 0 : Double.parseDouble(_s1_b1comma));
+_latitude = (_field.equals("") ? 0 : Double.parseDouble(_field));
 break;
 case 4:
-_lon02 = (_s1_b1comma.equals("") ? 0 : Double.parseDouble(_s1_b1comma));
+_longitude = (_field.equals("") ? 0 : Double.parseDouble(_field));
 break;
 case 5:
-_speed02 = (_s1_b1comma.equals("") ? 0 : Double.parseDouble(_s1_b1comma));
+_speed = (_field.equals("") ? 0 : Double.parseDouble(_field));
 break;
 case 6:
-_ss03 = (int)(Double.parseDouble(_s1_b1comma));
+_gps_second = (int)(Double.parseDouble(_field));
 break;
 case 7:
-_address03 = _s1_b1comma;
+_address = _field;
 break;
 case 8:
-_del01 = (int)(Double.parseDouble(_s1_b1comma));
+_delete_flag = (int)(Double.parseDouble(_field));
 break;
 default:
 break;
@@ -2746,70 +2746,70 @@ break;
 ;
 // A delete flag of 1 removes the device from the alarm, address and GPS tables, and skips the
 // status update.
-if ((_del01==1)) {
-module1._sql1.ExecNonQuery2("delete from GPS_alarm_table where GPS_id=?",Common.ArrayToList(new Object[]{_id2}));
-module1._sql1.ExecNonQuery2("delete from GPS_address_table where GPS_id=?",Common.ArrayToList(new Object[]{_id2}));
-module1._sql1.ExecNonQuery2("delete from GPS_table where GPS_id=?",Common.ArrayToList(new Object[]{_id2}));}
+if ((_delete_flag==1)) {
+module1._sql1.ExecNonQuery2("delete from GPS_alarm_table where GPS_id=?",Common.ArrayToList(new Object[]{_gps_id}));
+module1._sql1.ExecNonQuery2("delete from GPS_address_table where GPS_id=?",Common.ArrayToList(new Object[]{_gps_id}));
+module1._sql1.ExecNonQuery2("delete from GPS_table where GPS_id=?",Common.ArrayToList(new Object[]{_gps_id}));}
 else {
 // Same clamp as the company status: more than 30000 becomes -1, which reads as offline.
-if (_ss03>30000) {
-_ss03 = (int) (-1);};
-int _alarm_type01;
+if (_gps_second>30000) {
+_gps_second = (int) (-1);};
+int _alarm_type;
 try {
-_alarm_type01 = (int)(Double.parseDouble(module1._sql1.ExecQuerySingleResult2("select alarm_type from GPS_alarm_table where alarm_type=1 and GPS_id=?",new String[]{_id2})));
+_alarm_type = (int)(Double.parseDouble(module1._sql1.ExecQuerySingleResult2("select alarm_type from GPS_alarm_table where alarm_type=1 and GPS_id=?",new String[]{_gps_id})));
 }
        catch (Exception e36) {
-			processBA.setLastException(e36);_alarm_type01 = 0;}
+			processBA.setLastException(e36);_alarm_type = 0;}
 // The cursor is created outside the alarm branch so the address step below can reuse it.
-SQL.CursorWrapper _em_cursor1 = new SQL.CursorWrapper();
-if (_alarm_type01>0) {
-_em_cursor1.setObject(module1._sql1.ExecQuery2("SELECT register_mcus_an,GPS_nick_na,GPS_name,last_GPS_date,last_GPS_second from GPS_table where GPS_id=?",new String[]{_id2}));
-final int limit6 = _em_cursor1.getRowCount()-1;
+SQL.CursorWrapper _cursor1 = new SQL.CursorWrapper();
+if (_alarm_type>0) {
+_cursor1.setObject(module1._sql1.ExecQuery2("SELECT register_mcus_an,GPS_nick_na,GPS_name,last_GPS_date,last_GPS_second from GPS_table where GPS_id=?",new String[]{_gps_id}));
+final int limit6 = _cursor1.getRowCount()-1;
 for (int _row = 0; _row <= limit6; _row++) {
-_em_cursor1.setPosition(_row);
-int _register_an02 = _em_cursor1.GetInt("register_mcus_an");
-String _nick01 = _em_cursor1.GetString("GPS_nick_na");
-String _name01 = _em_cursor1.GetString("GPS_name");
-String _last_gps_date01 = _em_cursor1.GetString("last_GPS_date");
-int _last_gps_second01 = _em_cursor1.GetInt("last_GPS_second");
+_cursor1.setPosition(_row);
+int _register_mcus_an = _cursor1.GetInt("register_mcus_an");
+String _gps_nick_na = _cursor1.GetString("GPS_nick_na");
+String _gps_name = _cursor1.GetString("GPS_name");
+String _last_gps_date = _cursor1.GetString("last_GPS_date");
+int _last_gps_second = _cursor1.GetInt("last_GPS_second");
 // Alerts fire only when the state moves between online (0..120 seconds) and offline.
-if ((_last_gps_second01>=0) && _last_gps_second01<=120) {
-if ((_ss03<0) || (_ss03>120)) {
+if ((_last_gps_second>=0) && _last_gps_second<=120) {
+if ((_gps_second<0) || (_gps_second>120)) {
 String _date1 = module1._get_date(processBA);
-String _da1 = "0^0^0^"+BA.NumberToString(_register_an02)+"^0^2^"+_date1+"^0^"+_date1;
-_da1 = _da1+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_date1+"^0^"+_date1;
-String _em_da1 = _nick01+" - "+_name01+"\n\n"+"الحالة الجديدة"+"\n"+"غير متصل - Off Line"+"\n"+_sd02;
-_em_da1 = _em_da1+"\n\n"+"الحالة السابقة"+"\n"+"متصل - On Line"+"\n"+_last_gps_date01;
-module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: جهاز تحديد موقع غير متصل Off Line",_em_da1,"",(int) (0),_da1,"","","",(int) (0),"",(int) (0),(byte[]) (Common.Null));
+String _message_to = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_date1+"^0^"+_date1;
+_message_to = _message_to+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_date1+"^0^"+_date1;
+String _message_body = _gps_nick_na+" - "+_gps_name+"\n\n"+"الحالة الجديدة"+"\n"+"غير متصل - Off Line"+"\n"+_gps_date;
+_message_body = _message_body+"\n\n"+"الحالة السابقة"+"\n"+"متصل - On Line"+"\n"+_last_gps_date;
+module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: جهاز تحديد موقع غير متصل Off Line",_message_body,"",(int) (0),_message_to,"","","",(int) (0),"",(int) (0),(byte[]) (Common.Null));
 _alm_tf = (int) (1);
 };}
-else if ((_ss03>=0) && _ss03<=120) {
+else if ((_gps_second>=0) && _gps_second<=120) {
 String _date1 = module1._get_date(processBA);
-String _da1 = "0^0^0^"+BA.NumberToString(_register_an02)+"^0^2^"+_date1+"^0^"+_date1;
-_da1 = _da1+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_date1+"^0^"+_date1;
-String _em_da1 = _nick01+" - "+_name01+"\n\n"+"الحالة الجديدة"+"\n"+"متصل - On Line"+"\n"+_sd02;
-_em_da1 = _em_da1+"\n\n"+"الحالة السابقة"+"\n"+"غير متصل - OFF Line"+"\n"+_last_gps_date01;
-module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: جهاز تحديد موقع متصل On Line",_em_da1,"",(int) (0),_da1,"","","",(int) (0),"",(int) (0),(byte[]) (Common.Null));
+String _message_to = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_date1+"^0^"+_date1;
+_message_to = _message_to+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_date1+"^0^"+_date1;
+String _message_body = _gps_nick_na+" - "+_gps_name+"\n\n"+"الحالة الجديدة"+"\n"+"متصل - On Line"+"\n"+_gps_date;
+_message_body = _message_body+"\n\n"+"الحالة السابقة"+"\n"+"غير متصل - OFF Line"+"\n"+_last_gps_date;
+module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: جهاز تحديد موقع متصل On Line",_message_body,"",(int) (0),_message_to,"","","",(int) (0),"",(int) (0),(byte[]) (Common.Null));
 _alm_tf = (int) (1);
 };
 }
-_em_cursor1.Close();};
+_cursor1.Close();};
 // The update follows the comparison so that the previous last_GPS_second is read first.
-module1._sql1.ExecNonQuery2("update GPS_table set last_GPS_date=?, last_GPS_lat=?, last_GPS_lon=?, last_GPS_speed=?, last_GPS_second=? where GPS_id=?",Common.ArrayToList(new Object[]{_sd02,Double.valueOf(_lat02),Double.valueOf(_lon02),Double.valueOf(_speed02),Integer.valueOf(_ss03),_id2}));
+module1._sql1.ExecNonQuery2("update GPS_table set last_GPS_date=?, last_GPS_lat=?, last_GPS_lon=?, last_GPS_speed=?, last_GPS_second=? where GPS_id=?",Common.ArrayToList(new Object[]{_gps_date,Double.valueOf(_latitude),Double.valueOf(_longitude),Double.valueOf(_speed),Integer.valueOf(_gps_second),_gps_id}));
 // An address row is inserted only when none exists. Its keys come from GPS_table, so an id with no
 // GPS_table row gets no address row.
-if ((Double.parseDouble(module1._sql1.ExecQuerySingleResult2("select count(*) from GPS_address_table where GPS_id=?",new String[]{_id2}))==0)) {
-_em_cursor1.setObject(module1._sql1.ExecQuery2("SELECT register_mcus_an,GPS_device_an from GPS_table where GPS_id=?",new String[]{_id2}));
-final int limit7 = _em_cursor1.getRowCount()-1;
+if ((Double.parseDouble(module1._sql1.ExecQuerySingleResult2("select count(*) from GPS_address_table where GPS_id=?",new String[]{_gps_id}))==0)) {
+_cursor1.setObject(module1._sql1.ExecQuery2("SELECT register_mcus_an,GPS_device_an from GPS_table where GPS_id=?",new String[]{_gps_id}));
+final int limit7 = _cursor1.getRowCount()-1;
 for (int _row = 0; _row <= limit7; _row++) {
-_em_cursor1.setPosition(_row);
-int _register_an02 = _em_cursor1.GetInt("register_mcus_an");
-int _device_an02 = _em_cursor1.GetInt("GPS_device_an");
-module1._sql1.ExecNonQuery2("insert into GPS_address_table values (?,?,?,?)",Common.ArrayToList(new Object[]{Integer.valueOf(_register_an02),Integer.valueOf(_device_an02),_id2,_address03}));
+_cursor1.setPosition(_row);
+int _register_mcus_an = _cursor1.GetInt("register_mcus_an");
+int _gps_device_an = _cursor1.GetInt("GPS_device_an");
+module1._sql1.ExecNonQuery2("insert into GPS_address_table values (?,?,?,?)",Common.ArrayToList(new Object[]{Integer.valueOf(_register_mcus_an),Integer.valueOf(_gps_device_an),_gps_id,_address}));
 }
-_em_cursor1.Close();}
+_cursor1.Close();}
 else {
-module1._sql1.ExecNonQuery2("update GPS_address_table set last_GPS_address=? where GPS_id=?",Common.ArrayToList(new Object[]{_address03,_id2}));
+module1._sql1.ExecNonQuery2("update GPS_address_table set last_GPS_address=? where GPS_id=?",Common.ArrayToList(new Object[]{_address,_gps_id}));
 }}
 }
 ;
@@ -2827,7 +2827,7 @@ return "";
 			processBA.setLastException(e);}
 return "";
 }
-public static String  _httploginstatus_responseerror(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _job,String _response,int _responsecode,int _taskid) throws Exception{
+public static String  _httploginstatus_responseerror(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _job,String _reason,int _responsecode,int _taskid) throws Exception{
 anywheresoftware.b4a.keywords.Common.Log("HttpLoginStatusError");
 // Moves to the next URL index on failure and wraps back to 0 after 5, so the index always stays
 // within 0..5.
@@ -2872,14 +2872,14 @@ for (_i = 0; _i <= limitLines; _i++) {
 // each record holds login_an^status_date^status_second^login_ip_address
 String _sline = BA.ObjectToString(_lines.Get(_i)).replace("^","\n");
 new anywheresoftware.b4a.objects.collections.List();
-anywheresoftware.b4a.objects.collections.List _line = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Regex.Split("\n",_sline));
+anywheresoftware.b4a.objects.collections.List _fields = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Regex.Split("\n",_sline));
 int _login_an = 0;
 String _status_date = "";
 String _login_ip_address = "";
 int _status_second = (int) (-1);
-final int limitFields = _line.getSize()-1;
+final int limitFields = _fields.getSize()-1;
 for (_j = 0; _j <= limitFields; _j++) {
-_s = BA.ObjectToString(_line.Get(_j));
+_s = BA.ObjectToString(_fields.Get(_j));
 // A single space stands for an empty field. An empty or non-numeric numeric field makes
 // parseDouble throw. The outer catch then stops the rest of the batch and skips the refresh
 // callbacks.
@@ -2929,8 +2929,8 @@ final int limitRows = _cursor1.getRowCount()-1;
 for (int _cursor1_i = 0; _cursor1_i <= limitRows; _cursor1_i++) {
 _cursor1.setPosition(_cursor1_i);
 int _mcus_login_an = _cursor1.GetInt("login_an");
-String _mcus_register_nick_na = _cursor1.GetString("login_nick_na");
-String _mcus_register_na = _cursor1.GetString("login_na");
+String _login_nick_na = _cursor1.GetString("login_nick_na");
+String _login_na = _cursor1.GetString("login_na");
 String _andriod_status_date = _cursor1.GetString("andriod_status_date");
 int _andriod_status_second = _cursor1.GetInt("andriod_status_second");
 // a status second between 0 and 120 means on line
@@ -2939,19 +2939,19 @@ if (_status_second<0 || _status_second>120) {
 String _date = ISS.Solutions.module1._get_date(processBA);
 String _msg1 = "0^0^1^0^"+BA.NumberToString(_mcus_login_an)+"^2^"+_date+"^0^"+_date;
 // The second line adds the current login as a recipient next to the company login.
-String _msg2 = _msg1+"\n0^1^1^0^"+BA.NumberToString(ISS.Solutions.module1._cur_login_an)+"^1^"+_date+"^0^"+_date;
-String _msg3 = _mcus_register_nick_na+"\n"+_mcus_register_na+"\n\nالحالة الجديدة\nغير متصل - Off Line\n"+_status_date;
-_msg3 = _msg3+"\n\nالحالة السابقة\nمتصل - On Line\n"+_andriod_status_date;
-ISS.Solutions.module1._save_message(processBA,ISS.Solutions.module1._sql1,0,0,"تنبيه: غير متصل Off Line",_msg3,"",0,_msg2,"","","",0,"",0,(byte[]) anywheresoftware.b4a.keywords.Common.Null);
+String _message_to = _msg1+"\n0^1^1^0^"+BA.NumberToString(ISS.Solutions.module1._cur_login_an)+"^1^"+_date+"^0^"+_date;
+String _message_body = _login_nick_na+"\n"+_login_na+"\n\nالحالة الجديدة\nغير متصل - Off Line\n"+_status_date;
+_message_body = _message_body+"\n\nالحالة السابقة\nمتصل - On Line\n"+_andriod_status_date;
+ISS.Solutions.module1._save_message(processBA,ISS.Solutions.module1._sql1,0,0,"تنبيه: غير متصل Off Line",_message_body,"",0,_message_to,"","","",0,"",0,(byte[]) anywheresoftware.b4a.keywords.Common.Null);
 _msg_tf = true;
  };
  }else if((_status_second>=0 && _status_second<=120)) {
 String _date = ISS.Solutions.module1._get_date(processBA);
 String _msg1 = "0^0^1^0^"+BA.NumberToString(_mcus_login_an)+"^2^"+_date+"^0^"+_date;
-String _msg2 = _msg1+"\n0^1^1^0^"+BA.NumberToString(ISS.Solutions.module1._cur_login_an)+"^1^"+_date+"^0^"+_date;
-String _msg3 = _mcus_register_nick_na+"\n"+_mcus_register_na+"\n\nالحالة الجديدة\nمتصل - On Line\n"+_status_date;
-_msg3 = _msg3+"\n\nالحالة السابقة\nغير متصل - OFF Line\n"+_andriod_status_date;
-ISS.Solutions.module1._save_message(processBA,ISS.Solutions.module1._sql1,0,0,"تنبيه: متصل On Line",_msg3,"",0,_msg2,"","","",0,"",0,(byte[]) anywheresoftware.b4a.keywords.Common.Null);
+String _message_to = _msg1+"\n0^1^1^0^"+BA.NumberToString(ISS.Solutions.module1._cur_login_an)+"^1^"+_date+"^0^"+_date;
+String _message_body = _login_nick_na+"\n"+_login_na+"\n\nالحالة الجديدة\nمتصل - On Line\n"+_status_date;
+_message_body = _message_body+"\n\nالحالة السابقة\nغير متصل - OFF Line\n"+_andriod_status_date;
+ISS.Solutions.module1._save_message(processBA,ISS.Solutions.module1._sql1,0,0,"تنبيه: متصل On Line",_message_body,"",0,_message_to,"","","",0,"",0,(byte[]) anywheresoftware.b4a.keywords.Common.Null);
 _msg_tf = true;
  };
  }
@@ -2980,7 +2980,7 @@ return "";
  };
 return "";
 }
-public static String  _httpprinterstatus_responseerror(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _job,String _response,int _responsecode,int _taskid) throws Exception{
+public static String  _httpprinterstatus_responseerror(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _job,String _reason,int _responsecode,int _taskid) throws Exception{
 anywheresoftware.b4a.keywords.Common.Log("HttpPrinterStatusError");
 // Same 0..5 wrap-around as the login status index, kept separately for the printer endpoint.
 if (_httpprinterstatus_url_type>=5) { 
@@ -3021,13 +3021,13 @@ for (_i = 0; _i <= limitLines; _i++) {
 // each record holds printer_id^status_date^status_second
 String _sline = BA.ObjectToString(_lines.Get(_i)).replace("^","\n");
 new anywheresoftware.b4a.objects.collections.List();
-anywheresoftware.b4a.objects.collections.List _line = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Regex.Split("\n",_sline));
+anywheresoftware.b4a.objects.collections.List _fields = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Regex.Split("\n",_sline));
 String _printer_id = "";
 String _status_date = "";
 int _status_second = (int) (-1);
-final int limitFields = _line.getSize()-1;
+final int limitFields = _fields.getSize()-1;
 for (_j = 0; _j <= limitFields; _j++) {
-_s = BA.ObjectToString(_line.Get(_j));
+_s = BA.ObjectToString(_fields.Get(_j));
 // As in the login parser, an empty status second throws and the outer catch ends the whole batch.
 if ((_s).equals(" ")) { 
 _s = "";};
@@ -3065,28 +3065,28 @@ for (int _cursor1_i = 0; _cursor1_i <= limitRows; _cursor1_i++) {
 _cursor1.setPosition(_cursor1_i);
 int _register_mcus_an = _cursor1.GetInt("register_mcus_an");
 String _printer_title = _cursor1.GetString("printer_title");
-String _andriod_status_date = _cursor1.GetString("status_date");
-int _andriod_status_second = _cursor1.GetInt("status_second");
+String _old_status_date = _cursor1.GetString("status_date");
+int _old_status_second = _cursor1.GetInt("status_second");
 // a status second between 0 and 120 means on line
-if ((_andriod_status_second>=0 && _andriod_status_second<=120)) {
+if ((_old_status_second>=0 && _old_status_second<=120)) {
 if (_status_second<0 || _status_second>120) { 
 String _date = ISS.Solutions.module1._get_date(processBA);
 // Unlike the company alert, the register_mcus_an value sits in the fourth field here, not the
 // fifth.
 String _msg1 = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_date+"^0^"+_date;
-String _msg2 = _msg1+"\n0^1^1^0^"+BA.NumberToString(ISS.Solutions.module1._cur_login_an)+"^1^"+_date+"^0^"+_date;
-String _msg3 = _printer_title+"\n\nالحالة الجديدة\nغير متصلة - Off Line\n"+_status_date;
-_msg3 = _msg3+"\n\nالحالة السابقة\nمتصلة - On Line\n"+_andriod_status_date;
-ISS.Solutions.module1._save_message(processBA,ISS.Solutions.module1._sql1,0,0,"تنبيه: طابعة غير متصلة Off Line",_msg3,"",0,_msg2,"","","",0,"",0,(byte[]) anywheresoftware.b4a.keywords.Common.Null);
+String _message_to = _msg1+"\n0^1^1^0^"+BA.NumberToString(ISS.Solutions.module1._cur_login_an)+"^1^"+_date+"^0^"+_date;
+String _message_body = _printer_title+"\n\nالحالة الجديدة\nغير متصلة - Off Line\n"+_status_date;
+_message_body = _message_body+"\n\nالحالة السابقة\nمتصلة - On Line\n"+_old_status_date;
+ISS.Solutions.module1._save_message(processBA,ISS.Solutions.module1._sql1,0,0,"تنبيه: طابعة غير متصلة Off Line",_message_body,"",0,_message_to,"","","",0,"",0,(byte[]) anywheresoftware.b4a.keywords.Common.Null);
 _msg_tf = true;
  };
  }else if((_status_second>=0 && _status_second<=120)) {
 String _date = ISS.Solutions.module1._get_date(processBA);
 String _msg1 = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_date+"^0^"+_date;
-String _msg2 = _msg1+"\n0^1^1^0^"+BA.NumberToString(ISS.Solutions.module1._cur_login_an)+"^1^"+_date+"^0^"+_date;
-String _msg3 = _printer_title+"\n\nالحالة الجديدة\nمتصلة - On Line\n"+_status_date;
-_msg3 = _msg3+"\n\nالحالة السابقة\nغير متصلة - OFF Line\n"+_andriod_status_date;
-ISS.Solutions.module1._save_message(processBA,ISS.Solutions.module1._sql1,0,0,"تنبيه: طابعة متصلة On Line",_msg3,"",0,_msg2,"","","",0,"",0,(byte[]) anywheresoftware.b4a.keywords.Common.Null);
+String _message_to = _msg1+"\n0^1^1^0^"+BA.NumberToString(ISS.Solutions.module1._cur_login_an)+"^1^"+_date+"^0^"+_date;
+String _message_body = _printer_title+"\n\nالحالة الجديدة\nمتصلة - On Line\n"+_status_date;
+_message_body = _message_body+"\n\nالحالة السابقة\nغير متصلة - OFF Line\n"+_old_status_date;
+ISS.Solutions.module1._save_message(processBA,ISS.Solutions.module1._sql1,0,0,"تنبيه: طابعة متصلة On Line",_message_body,"",0,_message_to,"","","",0,"",0,(byte[]) anywheresoftware.b4a.keywords.Common.Null);
 _msg_tf = true;
  };
  }
@@ -3110,8 +3110,8 @@ return "";
  };
 return "";
 }
-public static String  _httprefresh_responseerror(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _job,String _response,int _responsecode,int _taskid) throws Exception{
-anywheresoftware.b4a.keywords.Common.Log("ResponseErrorRefresh:"+_response);
+public static String  _httprefresh_responseerror(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _job,String _reason,int _responsecode,int _taskid) throws Exception{
+anywheresoftware.b4a.keywords.Common.Log("ResponseErrorRefresh:"+_reason);
 // A failed company_message refresh is cleared before the checks below, so it never reaches the
 // progress panel.
 if ((_refresh_for).equals("company_message")) { 
@@ -3126,19 +3126,19 @@ _httprefresh_url_type = (int) (_httprefresh_url_type+1);
 // result_progress_panel2, and all other kinds use result_progress_panel.
 if (mostCurrent._main._show_progress_panel_tf /*boolean*/ ) { 
 if ((_refresh_for).equals("company")) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel2","خطاء في تحديث الشركات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_response);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel2","خطاء في تحديث الشركات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
  };
 if ((_refresh_for).equals("login")) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","خطاء في تحديث الاشخاص"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_response);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","خطاء في تحديث الاشخاص"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
  };
 if ((_refresh_for).equals("camera")) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","خطاء في تحديث الكاميرات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_response);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","خطاء في تحديث الكاميرات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
  };
 if ((_refresh_for).equals("gps")) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","خطاء في تحديث GPS"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_response);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","خطاء في تحديث GPS"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
  };
 if ((_refresh_for).equals("printer")) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","خطاء في تحديث الطابعات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_response);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","خطاء في تحديث الطابعات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
  };
  };
 return "";
@@ -3273,7 +3273,7 @@ String _ip = "";
 String _strnumbers = "";
 String _i = "";
 String _ipdigits = "";
-anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper _t1 = null;
+anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper _req = null;
 String _username = "";
 String _password = "";
 try {
@@ -3405,10 +3405,10 @@ _audio_socket1.Connect(processBA,_ipdigits,(int) (mostCurrent._main._camera_curs
  };
 if (_socketcon.equals("listen1") && _socket_is_connect1==3) { 
 mostCurrent._main._camera_cursor.setPosition((int) (0));
-_t1 = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
+_req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
 // This is a POST with an empty body to cam_voice_url plus "/audio.wav", with a 20 second timeout.
-_t1.InitializePost2(mostCurrent._main._camera_cursor.GetString("cam_voice_url")+"/audio.wav","".getBytes("UTF8"));
-_t1.setTimeout((int) (20000));
+_req.InitializePost2(mostCurrent._main._camera_cursor.GetString("cam_voice_url")+"/audio.wav","".getBytes("UTF8"));
+_req.setTimeout((int) (20000));
 _username = mostCurrent._main._camera_cursor.GetString("windows_user_name");
 _password = mostCurrent._main._camera_cursor.GetString("windows_user_pass");
 _username = _username.trim();
@@ -3416,9 +3416,9 @@ _password = _password.trim();
 // Credentials are sent only when both the trimmed name and the trimmed password are non-empty;
 // otherwise the request goes without them. The task id is always 0.
 if (_username.equals("") || _password.equals("")) { 
-_httpcameraaudio.Execute(processBA,_t1,(int) (0));
+_httpcameraaudio.Execute(processBA,_req,(int) (0));
  }else {
-_httpcameraaudio.ExecuteCredentials(processBA,_t1,(int) (0),_username,_password);
+_httpcameraaudio.ExecuteCredentials(processBA,_req,(int) (0),_username,_password);
  };
  };
 if (_socketcon.equals("listen2") && _socket_is_connect2==1) { 
@@ -3450,17 +3450,17 @@ _audio_socket1.Connect(processBA,_ipdigits,(int) (mostCurrent._main._camera_curs
  };
 if (_socketcon.equals("listen2") && _socket_is_connect2==3) { 
 mostCurrent._main._camera_cursor.setPosition((int) (1));
-_t1 = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
-_t1.InitializePost2(mostCurrent._main._camera_cursor.GetString("cam_voice_url")+"/audio.wav","".getBytes("UTF8"));
-_t1.setTimeout((int) (20000));
+_req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
+_req.InitializePost2(mostCurrent._main._camera_cursor.GetString("cam_voice_url")+"/audio.wav","".getBytes("UTF8"));
+_req.setTimeout((int) (20000));
 _username = mostCurrent._main._camera_cursor.GetString("windows_user_name");
 _password = mostCurrent._main._camera_cursor.GetString("windows_user_pass");
 _username = _username.trim();
 _password = _password.trim();
 if (_username.equals("") || _password.equals("")) { 
-_httpcameraaudio.Execute(processBA,_t1,(int) (0));
+_httpcameraaudio.Execute(processBA,_req,(int) (0));
  }else {
-_httpcameraaudio.ExecuteCredentials(processBA,_t1,(int) (0),_username,_password);
+_httpcameraaudio.ExecuteCredentials(processBA,_req,(int) (0),_username,_password);
  };
  };
 if (_socketcon.equals("listen3") && _socket_is_connect3==1) { 
@@ -3491,17 +3491,17 @@ _audio_socket1.Connect(processBA,_ipdigits,(int) (mostCurrent._main._camera_curs
  };
 if (_socketcon.equals("listen3") && _socket_is_connect3==3) { 
 mostCurrent._main._camera_cursor.setPosition((int) (2));
-_t1 = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
-_t1.InitializePost2(mostCurrent._main._camera_cursor.GetString("cam_voice_url")+"/audio.wav","".getBytes("UTF8"));
-_t1.setTimeout((int) (20000));
+_req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
+_req.InitializePost2(mostCurrent._main._camera_cursor.GetString("cam_voice_url")+"/audio.wav","".getBytes("UTF8"));
+_req.setTimeout((int) (20000));
 _username = mostCurrent._main._camera_cursor.GetString("windows_user_name");
 _password = mostCurrent._main._camera_cursor.GetString("windows_user_pass");
 _username = _username.trim();
 _password = _password.trim();
 if (_username.equals("") || _password.equals("")) { 
-_httpcameraaudio.Execute(processBA,_t1,(int) (0));
+_httpcameraaudio.Execute(processBA,_req,(int) (0));
  }else {
-_httpcameraaudio.ExecuteCredentials(processBA,_t1,(int) (0),_username,_password);
+_httpcameraaudio.ExecuteCredentials(processBA,_req,(int) (0),_username,_password);
  };
  };
 if (_socketcon.equals("listen4") && _socket_is_connect4==1) { 
@@ -3532,17 +3532,17 @@ _audio_socket1.Connect(processBA,_ipdigits,(int) (mostCurrent._main._camera_curs
  };
 if (_socketcon.equals("listen4") && _socket_is_connect4==3) { 
 mostCurrent._main._camera_cursor.setPosition((int) (3));
-_t1 = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
-_t1.InitializePost2(mostCurrent._main._camera_cursor.GetString("cam_voice_url")+"/audio.wav","".getBytes("UTF8"));
-_t1.setTimeout((int) (20000));
+_req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
+_req.InitializePost2(mostCurrent._main._camera_cursor.GetString("cam_voice_url")+"/audio.wav","".getBytes("UTF8"));
+_req.setTimeout((int) (20000));
 _username = mostCurrent._main._camera_cursor.GetString("windows_user_name");
 _password = mostCurrent._main._camera_cursor.GetString("windows_user_pass");
 _username = _username.trim();
 _password = _password.trim();
 if (_username.equals("") || _password.equals("")) { 
-_httpcameraaudio.Execute(processBA,_t1,(int) (0));
+_httpcameraaudio.Execute(processBA,_req,(int) (0));
  }else {
-_httpcameraaudio.ExecuteCredentials(processBA,_t1,(int) (0),_username,_password);
+_httpcameraaudio.ExecuteCredentials(processBA,_req,(int) (0),_username,_password);
  };
  };
  } 
@@ -3670,13 +3670,13 @@ anywheresoftware.b4a.objects.StringUtils _su = null;
 anywheresoftware.b4a.objects.collections.List _list2 = null;
 String _mystr = "";
 anywheresoftware.b4a.objects.collections.List _mystr_list = null;
-anywheresoftware.b4a.objects.collections.List _mystr_list2 = null;
+anywheresoftware.b4a.objects.collections.List _field_list = null;
 int _start_pos = 0;
 int _end_pos = 0;
-int _j5 = 0;
+int _i = 0;
 String _one_record = "";
 int _record_type = 0;
-int _account_type_an = 0;
+int _login_an = 0;
 try { 
 _su = new anywheresoftware.b4a.objects.StringUtils();
 _list2 = new anywheresoftware.b4a.objects.collections.List();
@@ -3721,21 +3721,21 @@ _mystr_list = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.
 {
 final int step11 = 1;
 final int limit11 = (int) (_mystr_list.getSize()-1);
-for (_j5 = (int) (0) ; (step11 > 0 && _j5 <= limit11) || (step11 < 0 && _j5 >= limit11); _j5 = ((int)(0 + _j5 + step11))) {
-_one_record = BA.ObjectToString(_mystr_list.Get(_j5));
+for (_i = (int) (0) ; (step11 > 0 && _i <= limit11) || (step11 < 0 && _i >= limit11); _i = ((int)(0 + _i + step11))) {
+_one_record = BA.ObjectToString(_mystr_list.Get(_i));
 _one_record = _one_record.replace("^",anywheresoftware.b4a.keywords.Common.CRLF);
-_mystr_list2 = new anywheresoftware.b4a.objects.collections.List();
-_mystr_list2 = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(anywheresoftware.b4a.keywords.Common.CRLF,_one_record));
+_field_list = new anywheresoftware.b4a.objects.collections.List();
+_field_list = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(anywheresoftware.b4a.keywords.Common.CRLF,_one_record));
 // Field 0 is the record type and field 1 is an account number. Only type 1 records for the current
 // login are applied, and all others are skipped without notice.
-_record_type = (int) (BA.ObjectToNumber(_mystr_list2.Get((int) (0))));
-_account_type_an = (int) (BA.ObjectToNumber(_mystr_list2.Get((int) (1))));
+_record_type = (int) (BA.ObjectToNumber(_field_list.Get((int) (0))));
+_login_an = (int) (BA.ObjectToNumber(_field_list.Get((int) (1))));
 if (_record_type==1) { 
-if (_account_type_an==mostCurrent._module1._cur_login_an /*int*/ ) { 
+if (_login_an==mostCurrent._module1._cur_login_an /*int*/ ) { 
 // A camera record needs at least 36 fields (indexes 0..35). A short record or a non-numeric value
 // where a number is read throws here. The outer catch then drops the remaining records, the
 // success notice and the list refresh, while records already applied stay applied.
-_update_camera((int) (BA.ObjectToNumber(_mystr_list2.Get((int) (2)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (3)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (4)))),BA.ObjectToString(_mystr_list2.Get((int) (5))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (6)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (7)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (8)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (9)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (10)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (11)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (12)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (13)))),BA.ObjectToString(_mystr_list2.Get((int) (14))),BA.ObjectToString(_mystr_list2.Get((int) (15))),BA.ObjectToString(_mystr_list2.Get((int) (16))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (17)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (18)))),BA.ObjectToString(_mystr_list2.Get((int) (19))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (20)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (21)))),BA.ObjectToString(_mystr_list2.Get((int) (22))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (23)))),BA.ObjectToString(_mystr_list2.Get((int) (24))),BA.ObjectToString(_mystr_list2.Get((int) (25))),BA.ObjectToString(_mystr_list2.Get((int) (26))),BA.ObjectToString(_mystr_list2.Get((int) (27))),BA.ObjectToString(_mystr_list2.Get((int) (28))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (29)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (30)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (31)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (32)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (33)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (34)))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (35)))));
+_update_camera((int) (BA.ObjectToNumber(_field_list.Get((int) (2)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (3)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (4)))),BA.ObjectToString(_field_list.Get((int) (5))),(int) (BA.ObjectToNumber(_field_list.Get((int) (6)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (7)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (8)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (9)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (10)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (11)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (12)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (13)))),BA.ObjectToString(_field_list.Get((int) (14))),BA.ObjectToString(_field_list.Get((int) (15))),BA.ObjectToString(_field_list.Get((int) (16))),(int) (BA.ObjectToNumber(_field_list.Get((int) (17)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (18)))),BA.ObjectToString(_field_list.Get((int) (19))),(int) (BA.ObjectToNumber(_field_list.Get((int) (20)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (21)))),BA.ObjectToString(_field_list.Get((int) (22))),(int) (BA.ObjectToNumber(_field_list.Get((int) (23)))),BA.ObjectToString(_field_list.Get((int) (24))),BA.ObjectToString(_field_list.Get((int) (25))),BA.ObjectToString(_field_list.Get((int) (26))),BA.ObjectToString(_field_list.Get((int) (27))),BA.ObjectToString(_field_list.Get((int) (28))),(int) (BA.ObjectToNumber(_field_list.Get((int) (29)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (30)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (31)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (32)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (33)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (34)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (35)))));
  };
  };
  }
@@ -3765,13 +3765,13 @@ anywheresoftware.b4a.objects.StringUtils _su = null;
 anywheresoftware.b4a.objects.collections.List _list2 = null;
 String _mystr = "";
 anywheresoftware.b4a.objects.collections.List _mystr_list = null;
-anywheresoftware.b4a.objects.collections.List _mystr_list2 = null;
+anywheresoftware.b4a.objects.collections.List _field_list = null;
 int _start_pos = 0;
 int _end_pos = 0;
-int _j5 = 0;
+int _i = 0;
 String _one_record = "";
 int _record_type = 0;
-int _account_type_an = 0;
+int _login_an = 0;
 int _company_an = 0;
 String _update_msg_code = "";
 String _print_msg_code = "";
@@ -3816,29 +3816,29 @@ _mystr_list = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.
 {
 final int step11 = 1;
 final int limit11 = (int) (_mystr_list.getSize()-1);
-for (_j5 = (int) (0) ; (step11 > 0 && _j5 <= limit11) || (step11 < 0 && _j5 >= limit11); _j5 = ((int)(0 + _j5 + step11))) {
-_one_record = BA.ObjectToString(_mystr_list.Get(_j5));
+for (_i = (int) (0) ; (step11 > 0 && _i <= limit11) || (step11 < 0 && _i >= limit11); _i = ((int)(0 + _i + step11))) {
+_one_record = BA.ObjectToString(_mystr_list.Get(_i));
 _one_record = _one_record.replace("^",anywheresoftware.b4a.keywords.Common.CRLF);
-_mystr_list2 = new anywheresoftware.b4a.objects.collections.List();
-_mystr_list2 = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(anywheresoftware.b4a.keywords.Common.CRLF,_one_record));
-_record_type = (int) (BA.ObjectToNumber(_mystr_list2.Get((int) (0))));
-_account_type_an = (int) (BA.ObjectToNumber(_mystr_list2.Get((int) (1))));
+_field_list = new anywheresoftware.b4a.objects.collections.List();
+_field_list = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(anywheresoftware.b4a.keywords.Common.CRLF,_one_record));
+_record_type = (int) (BA.ObjectToNumber(_field_list.Get((int) (0))));
+_login_an = (int) (BA.ObjectToNumber(_field_list.Get((int) (1))));
 if (_record_type==1) { 
-if (_account_type_an==mostCurrent._module1._cur_login_an /*int*/ ) { 
+if (_login_an==mostCurrent._module1._cur_login_an /*int*/ ) { 
 // A company record needs at least 35 fields (indexes 0..34). This call sits outside the inner try,
 // so a bad record aborts the whole loop through the outer catch.
-_update_company((int) (BA.ObjectToNumber(_mystr_list2.Get((int) (2)))),BA.ObjectToString(_mystr_list2.Get((int) (3))),BA.ObjectToString(_mystr_list2.Get((int) (4))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (5)))),BA.ObjectToString(_mystr_list2.Get((int) (6))),BA.ObjectToString(_mystr_list2.Get((int) (7))),BA.ObjectToString(_mystr_list2.Get((int) (8))),BA.ObjectToString(_mystr_list2.Get((int) (9))),BA.ObjectToString(_mystr_list2.Get((int) (10))),BA.ObjectToString(_mystr_list2.Get((int) (11))),BA.ObjectToString(_mystr_list2.Get((int) (12))),BA.ObjectToString(_mystr_list2.Get((int) (13))),BA.ObjectToString(_mystr_list2.Get((int) (14))),BA.ObjectToString(_mystr_list2.Get((int) (15))),BA.ObjectToString(_mystr_list2.Get((int) (16))),BA.ObjectToString(_mystr_list2.Get((int) (17))),BA.ObjectToString(_mystr_list2.Get((int) (18))),BA.ObjectToString(_mystr_list2.Get((int) (19))),BA.ObjectToString(_mystr_list2.Get((int) (20))),BA.ObjectToString(_mystr_list2.Get((int) (21))),BA.ObjectToString(_mystr_list2.Get((int) (22))),BA.ObjectToString(_mystr_list2.Get((int) (23))),BA.ObjectToString(_mystr_list2.Get((int) (24))),BA.ObjectToString(_mystr_list2.Get((int) (25))),BA.ObjectToString(_mystr_list2.Get((int) (26))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (27)))),BA.ObjectToString(_mystr_list2.Get((int) (28))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (29)))),BA.ObjectToString(_mystr_list2.Get((int) (30))),BA.ObjectToString(_mystr_list2.Get((int) (31))),(int) (BA.ObjectToNumber(_mystr_list2.Get((int) (32)))),BA.ObjectToString(_mystr_list2.Get((int) (33))),BA.ObjectToString(_mystr_list2.Get((int) (34))));
+_update_company((int) (BA.ObjectToNumber(_field_list.Get((int) (2)))),BA.ObjectToString(_field_list.Get((int) (3))),BA.ObjectToString(_field_list.Get((int) (4))),(int) (BA.ObjectToNumber(_field_list.Get((int) (5)))),BA.ObjectToString(_field_list.Get((int) (6))),BA.ObjectToString(_field_list.Get((int) (7))),BA.ObjectToString(_field_list.Get((int) (8))),BA.ObjectToString(_field_list.Get((int) (9))),BA.ObjectToString(_field_list.Get((int) (10))),BA.ObjectToString(_field_list.Get((int) (11))),BA.ObjectToString(_field_list.Get((int) (12))),BA.ObjectToString(_field_list.Get((int) (13))),BA.ObjectToString(_field_list.Get((int) (14))),BA.ObjectToString(_field_list.Get((int) (15))),BA.ObjectToString(_field_list.Get((int) (16))),BA.ObjectToString(_field_list.Get((int) (17))),BA.ObjectToString(_field_list.Get((int) (18))),BA.ObjectToString(_field_list.Get((int) (19))),BA.ObjectToString(_field_list.Get((int) (20))),BA.ObjectToString(_field_list.Get((int) (21))),BA.ObjectToString(_field_list.Get((int) (22))),BA.ObjectToString(_field_list.Get((int) (23))),BA.ObjectToString(_field_list.Get((int) (24))),BA.ObjectToString(_field_list.Get((int) (25))),BA.ObjectToString(_field_list.Get((int) (26))),(int) (BA.ObjectToNumber(_field_list.Get((int) (27)))),BA.ObjectToString(_field_list.Get((int) (28))),(int) (BA.ObjectToNumber(_field_list.Get((int) (29)))),BA.ObjectToString(_field_list.Get((int) (30))),BA.ObjectToString(_field_list.Get((int) (31))),(int) (BA.ObjectToNumber(_field_list.Get((int) (32)))),BA.ObjectToString(_field_list.Get((int) (33))),BA.ObjectToString(_field_list.Get((int) (34))));
  };
  };
  // This block sits after the type and account checks, not inside them, so it runs for every record
  // long enough to carry codes.
  try { 
  // records with more than 35 fields also carry the company's message codes
-if (_mystr_list2.getSize()>35) { 
+if (_field_list.getSize()>35) { 
 // Field 2 is the same company number that is passed first to _update_company.
-_company_an = (int) (BA.ObjectToNumber(_mystr_list2.Get((int) (2))));
-_update_msg_code = BA.ObjectToString(_mystr_list2.Get((int) (35)));
-_print_msg_code = BA.ObjectToString(_mystr_list2.Get((int) (36)));
+_company_an = (int) (BA.ObjectToNumber(_field_list.Get((int) (2))));
+_update_msg_code = BA.ObjectToString(_field_list.Get((int) (35)));
+_print_msg_code = BA.ObjectToString(_field_list.Get((int) (36)));
 _cur_count = (int) (0);
 try { 
 // count(*) always returns one row, and its text result is parsed as a double. If the query throws,
@@ -3928,20 +3928,20 @@ Common.CallSubDelayed2(processBA,main.getObject(),"result_progress_panel","خط�
  }
 if (_read_text.indexOf("^")>=0) { 
 // one row per line, fields separated by '^'
-List _list1_for_analyse_error = Common.ArrayToList(Regex.Split("\n",_read_text));
-final int limit17 = _list1_for_analyse_error.getSize()-1;
+List _line_list = Common.ArrayToList(Regex.Split("\n",_read_text));
+final int limit17 = _line_list.getSize()-1;
 for (int _i = 0; _i <= limit17; _i++) {
-String _str_for_save = BA.ObjectToString(_list1_for_analyse_error.Get(_i)).replace("^","\n");
+String _str_for_save = BA.ObjectToString(_line_list.Get(_i)).replace("^","\n");
 new List();
-List _list1_for_analyse_array = Common.ArrayToList(Regex.Split("\n",_str_for_save));
+List _field_list = Common.ArrayToList(Regex.Split("\n",_str_for_save));
 // Numbers are read as doubles and cast, so 2.7 becomes 2. Only type-1 rows for the current login
 // are applied; all others are skipped.
-int _row_type = (int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(0)));
-int _login_an = (int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(1)));
+int _row_type = (int)(BA.ObjectToNumber(_field_list.Get(0)));
+int _login_an = (int)(BA.ObjectToNumber(_field_list.Get(1)));
 if (_row_type==1 && _login_an==module1._cur_login_an) { 
 // Needs at least 31 fields, indexes 0 to 30. A shorter row throws into the outer catch, ending the
 // refresh with earlier rows already saved.
-_update_gps((int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(2))),(int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(3))),BA.ObjectToString(_list1_for_analyse_array.Get(4)),BA.ObjectToString(_list1_for_analyse_array.Get(5)),BA.ObjectToString(_list1_for_analyse_array.Get(6)),BA.ObjectToString(_list1_for_analyse_array.Get(7)),(int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(8))),BA.ObjectToString(_list1_for_analyse_array.Get(9)),BA.ObjectToString(_list1_for_analyse_array.Get(10)),BA.ObjectToString(_list1_for_analyse_array.Get(11)),(int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(12))),BA.ObjectToString(_list1_for_analyse_array.Get(13)),BA.ObjectToString(_list1_for_analyse_array.Get(14)),BA.ObjectToNumber(_list1_for_analyse_array.Get(15)),BA.ObjectToNumber(_list1_for_analyse_array.Get(16)),BA.ObjectToNumber(_list1_for_analyse_array.Get(17)),BA.ObjectToString(_list1_for_analyse_array.Get(18)),BA.ObjectToString(_list1_for_analyse_array.Get(19)),BA.ObjectToString(_list1_for_analyse_array.Get(20)),(int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(21))),BA.ObjectToString(_list1_for_analyse_array.Get(22)),(int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(23))),(int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(24))),BA.ObjectToString(_list1_for_analyse_array.Get(25)),BA.ObjectToString(_list1_for_analyse_array.Get(26)),(int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(27))),BA.ObjectToString(_list1_for_analyse_array.Get(28)),(int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(29))),BA.ObjectToString(_list1_for_analyse_array.Get(30)));
+_update_gps((int)(BA.ObjectToNumber(_field_list.Get(2))),(int)(BA.ObjectToNumber(_field_list.Get(3))),BA.ObjectToString(_field_list.Get(4)),BA.ObjectToString(_field_list.Get(5)),BA.ObjectToString(_field_list.Get(6)),BA.ObjectToString(_field_list.Get(7)),(int)(BA.ObjectToNumber(_field_list.Get(8))),BA.ObjectToString(_field_list.Get(9)),BA.ObjectToString(_field_list.Get(10)),BA.ObjectToString(_field_list.Get(11)),(int)(BA.ObjectToNumber(_field_list.Get(12))),BA.ObjectToString(_field_list.Get(13)),BA.ObjectToString(_field_list.Get(14)),BA.ObjectToNumber(_field_list.Get(15)),BA.ObjectToNumber(_field_list.Get(16)),BA.ObjectToNumber(_field_list.Get(17)),BA.ObjectToString(_field_list.Get(18)),BA.ObjectToString(_field_list.Get(19)),BA.ObjectToString(_field_list.Get(20)),(int)(BA.ObjectToNumber(_field_list.Get(21))),BA.ObjectToString(_field_list.Get(22)),(int)(BA.ObjectToNumber(_field_list.Get(23))),(int)(BA.ObjectToNumber(_field_list.Get(24))),BA.ObjectToString(_field_list.Get(25)),BA.ObjectToString(_field_list.Get(26)),(int)(BA.ObjectToNumber(_field_list.Get(27))),BA.ObjectToString(_field_list.Get(28)),(int)(BA.ObjectToNumber(_field_list.Get(29))),BA.ObjectToString(_field_list.Get(30)));
  }
  }
 // The success message and refresh_list are reached only when the payload contains a '^'; a payload
@@ -4020,20 +4020,20 @@ Common.CallSubDelayed2(processBA,main.getObject(),"result_progress_panel","خط�
  }
 if (_read_text.indexOf("^")>=0) { 
 // one row per line, fields separated by '^'
-List _list1_for_analyse_error = Common.ArrayToList(Regex.Split("\n",_read_text));
-final int limit21 = _list1_for_analyse_error.getSize()-1;
+List _line_list = Common.ArrayToList(Regex.Split("\n",_read_text));
+final int limit21 = _line_list.getSize()-1;
 for (int _i = 0; _i <= limit21; _i++) {
-String _str_for_save = BA.ObjectToString(_list1_for_analyse_error.Get(_i)).replace("^","\n");
+String _str_for_save = BA.ObjectToString(_line_list.Get(_i)).replace("^","\n");
 new List();
-List _list1_for_analyse_array = Common.ArrayToList(Regex.Split("\n",_str_for_save));
+List _field_list = Common.ArrayToList(Regex.Split("\n",_str_for_save));
 // Only the row type, row login and IP address reset per row. Any field a short row lacks keeps the
 // previous row's value, so each row must carry all 27 fields.
 int _row_type = 0;
 int _row_login_an = 0;
 String _login_ip_address = "";
-final int limit44 = _list1_for_analyse_array.getSize()-1;
+final int limit44 = _field_list.getSize()-1;
 for (int _j = 0; _j <= limit44; _j++) {
-String _s = BA.ObjectToString(_list1_for_analyse_array.Get(_j));
+String _s = BA.ObjectToString(_field_list.Get(_j));
 if (_s.equals(" ")) { 
 _s = "";}
 switch (_j) {
@@ -4212,18 +4212,18 @@ Common.CallSubDelayed2(processBA,main.getObject(),"result_progress_panel","خط�
  }
 if (_read_text.indexOf("^")>=0) { 
 // one row per line, fields separated by '^'
-List _list1_for_analyse_error = Common.ArrayToList(Regex.Split("\n",_read_text));
-final int limit21 = _list1_for_analyse_error.getSize()-1;
+List _line_list = Common.ArrayToList(Regex.Split("\n",_read_text));
+final int limit21 = _line_list.getSize()-1;
 for (int _i = 0; _i <= limit21; _i++) {
-String _str_for_save = BA.ObjectToString(_list1_for_analyse_error.Get(_i)).replace("^","\n");
+String _str_for_save = BA.ObjectToString(_line_list.Get(_i)).replace("^","\n");
 new List();
-List _list1_for_analyse_array = Common.ArrayToList(Regex.Split("\n",_str_for_save));
-int _row_type = (int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(0)));
-int _login_an = (int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(1)));
+List _field_list = Common.ArrayToList(Regex.Split("\n",_str_for_save));
+int _row_type = (int)(BA.ObjectToNumber(_field_list.Get(0)));
+int _login_an = (int)(BA.ObjectToNumber(_field_list.Get(1)));
 if (_row_type==1 && _login_an==module1._cur_login_an) { 
 // Needs at least 10 fields, indexes 0 to 9. A shorter row ends the refresh the same way, with
 // earlier rows kept.
-_update_printer((int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(2))),(int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(3))),BA.ObjectToString(_list1_for_analyse_array.Get(4)),(int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(5))),(int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(6))),BA.ObjectToString(_list1_for_analyse_array.Get(7)),BA.ObjectToString(_list1_for_analyse_array.Get(8)),(int)(BA.ObjectToNumber(_list1_for_analyse_array.Get(9))));
+_update_printer((int)(BA.ObjectToNumber(_field_list.Get(2))),(int)(BA.ObjectToNumber(_field_list.Get(3))),BA.ObjectToString(_field_list.Get(4)),(int)(BA.ObjectToNumber(_field_list.Get(5))),(int)(BA.ObjectToNumber(_field_list.Get(6))),BA.ObjectToString(_field_list.Get(7)),BA.ObjectToString(_field_list.Get(8)),(int)(BA.ObjectToNumber(_field_list.Get(9))));
  }
  }
 if (main._show_progress_panel_tf) { 
@@ -4701,7 +4701,7 @@ return "";
 public static String  _send_message2() throws Exception{
 HttpClientWrapper.HttpUriRequestWrapper _httpreq = null;
 String _url1 = "";
-String _str1 = "";
+String _soap_str = "";
 SQL.CursorWrapper _c_send = null;
 String _send_to1 = "";
 String _user_na = "";
@@ -4710,7 +4710,7 @@ String _user_date = "";
 SQL.CursorWrapper _c_send2 = null;
 int _i1 = 0;
 _url1 = "";
-_str1 = "";
+_soap_str = "";
 _c_send = new SQL.CursorWrapper();
 _c_send2 = new SQL.CursorWrapper();
  // pick the web service endpoint
@@ -4758,37 +4758,37 @@ _send_to1 = _send_to1+anywheresoftware.b4a.keywords.Common.CRLF;
 _send_to1 = _send_to1+anywheresoftware.b4a.keywords.Common.NumberToString(_c_send.GetInt("msg_an"))+"^"+anywheresoftware.b4a.keywords.Common.NumberToString(_c_send.GetInt("contact_type"))+"^"+anywheresoftware.b4a.keywords.Common.NumberToString(_c_send.GetInt("mcus_an"))+"^"+anywheresoftware.b4a.keywords.Common.NumberToString(_c_send.GetInt("login_an"));
  }
 };
-_str1 = "";
-_str1 = _str1+"<?xml version='1.0' encoding='utf-8'?>"+anywheresoftware.b4a.keywords.Common.CRLF+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"  <soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <ISS_system_send_message2 xmlns='http://backend-ns.example/'>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <send_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(2)+"</send_type>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <send_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</send_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <contact_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</contact_type>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <user_na>"+_xml_text(_user_na)+"</user_na>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <user_pass>"+_xml_text(_user_pass)+"</user_pass>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <user_date>"+_user_date+"</user_date>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <msg_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</msg_type>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <msg_title>"+""+"</msg_title>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <msg_text>"+""+"</msg_text>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <msg_html>"+""+"</msg_html>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <link_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</link_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <send_to>"+_send_to1+"</send_to>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <file_na>"+""+"</file_na>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <file_ext>"+""+"</file_ext>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</file_len>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <sent_file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</sent_file_len>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <file_data_str>"+""+"</file_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <file_logo_ext>"+""+"</file_logo_ext>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <file_logo_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</file_logo_len>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    <file_logo_data_str>"+""+"</file_logo_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"    </ISS_system_send_message2>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"  </soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF;
-_str1 = _str1+"</soap12:Envelope>";
+_soap_str = "";
+_soap_str = _soap_str+"<?xml version='1.0' encoding='utf-8'?>"+anywheresoftware.b4a.keywords.Common.CRLF+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"  <soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <ISS_system_send_message2 xmlns='http://backend-ns.example/'>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <send_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(2)+"</send_type>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <send_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</send_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <contact_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</contact_type>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <user_na>"+_xml_text(_user_na)+"</user_na>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <user_pass>"+_xml_text(_user_pass)+"</user_pass>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <user_date>"+_user_date+"</user_date>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <msg_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</msg_type>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <msg_title>"+""+"</msg_title>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <msg_text>"+""+"</msg_text>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <msg_html>"+""+"</msg_html>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <link_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</link_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <send_to>"+_send_to1+"</send_to>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <file_na>"+""+"</file_na>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <file_ext>"+""+"</file_ext>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</file_len>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <sent_file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</sent_file_len>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <file_data_str>"+""+"</file_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <file_logo_ext>"+""+"</file_logo_ext>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <file_logo_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</file_logo_len>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    <file_logo_data_str>"+""+"</file_logo_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"    </ISS_system_send_message2>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"  </soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF;
+_soap_str = _soap_str+"</soap12:Envelope>";
  // single quotes become double quotes
-_str1 = _str1.replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)(34)))));
+_soap_str = _soap_str.replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)(34)))));
 _httpreq = new HttpClientWrapper.HttpUriRequestWrapper();
-_httpreq.InitializePost2(_url1,_str1.getBytes("UTF8"));
+_httpreq.InitializePost2(_url1,_soap_str.getBytes("UTF8"));
 _httpreq.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
  // timeout in milliseconds
 _httpreq.setTimeout((int) (180*1000));
@@ -4811,8 +4811,8 @@ String _url1 = "";
 SQL.CursorWrapper _c_send = null;
 SQL.CursorWrapper _c_send2 = null;
 anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _ins = null;
-byte[] _bb1 = null;
-byte[] _bb2 = null;
+byte[] _file_bytes = null;
+byte[] _chunk_bytes = null;
 anywheresoftware.b4a.agraham.byteconverter.ByteConverter _bconv = null;
 anywheresoftware.b4a.objects.StringUtils _su = null;
 String _user_na = "";
@@ -4882,16 +4882,16 @@ if ((_file_len-_sent_file_len)<=_max_len) {
 _max_len = (int) (_file_len-_sent_file_len);
  };
 _bconv = new anywheresoftware.b4a.agraham.byteconverter.ByteConverter();
-_bb1 = new byte[(int) (_file_len)];
+_file_bytes = new byte[(int) (_file_len)];
 ;
-_bb2 = new byte[(int) (_max_len)];
+_chunk_bytes = new byte[(int) (_max_len)];
 ;
 _ins = anywheresoftware.b4a.keywords.Common.File.OpenInput(_c_send.GetString("file_path"),_c_send.GetString("file_na")+"."+_c_send.GetString("file_ext"));
-_ins.ReadBytes(_bb1,(int) (0),_file_len);
+_ins.ReadBytes(_file_bytes,(int) (0),_file_len);
  // take the next chunk, starting after the part already sent
-_bconv.ArrayCopy((Object)(_bb1),(int) (_sent_file_len),(Object)(_bb2),(int) (0),_max_len);
+_bconv.ArrayCopy((Object)(_file_bytes),(int) (_sent_file_len),(Object)(_chunk_bytes),(int) (0),_max_len);
 _ins.Close();
-_sent_file_data = _su.EncodeBase64(_bb2);
+_sent_file_data = _su.EncodeBase64(_chunk_bytes);
 _httpreq = new HttpClientWrapper.HttpUriRequestWrapper();
 _httpreq.InitializePost2(_url1,("" + "<?xml version='1.0' encoding='utf-8'?>"+anywheresoftware.b4a.keywords.Common.CRLF + "<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+anywheresoftware.b4a.keywords.Common.CRLF + "  <soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <ISS_system_send_message1_New xmlns='http://backend-ns.example/'>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</send_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_msg_an)+"</send_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <contact_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</contact_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_na>"+_xml_text(_user_na)+"</user_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_pass>"+_xml_text(_user_pass)+"</user_pass>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_date>"+_user_date+"</user_date>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</msg_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_title>"+""+"</msg_title>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_text>"+""+"</msg_text>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_html>"+""+"</msg_html>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <link_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_link_msg_an)+"</link_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_to>"+""+"</send_to>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_na>"+_xml_text(_file_na)+"</file_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_ext>"+_xml_text(_file_ext)+"</file_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_file_len)+"</file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <sent_file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_sent_file_len)+"</sent_file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_data_str>"+_sent_file_data+"</file_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_ext>"+""+"</file_logo_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</file_logo_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_data_str>"+""+"</file_logo_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    </ISS_system_send_message1_New>"+anywheresoftware.b4a.keywords.Common.CRLF + "  </soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "</soap12:Envelope>").replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)(34))))).getBytes("UTF8"));
 _httpreq.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
@@ -5068,13 +5068,13 @@ return "";
 	 * Handles a finished send2 response. Its field order differs from send1: 0 msg_an, 1 contact
 	 * type, 2 mcus_an, 3 login_an, 4 result, 5 date, 6 saved file length, 8 status.
 	 */
-	public static String _sendresponse2_streamfinish(boolean _success,int _msgno) throws Exception{
+	public static String _sendresponse2_streamfinish(boolean _success,int _taskid) throws Exception{
 		if (_success) {
 			try {
 				StringUtils _su = new StringUtils();
-				String _retstr = Common.File.ReadString(Common.File.getDirInternal(),"return_send2_"+BA.NumberToString(_msgno)+".txt");
+				String _retstr = Common.File.ReadString(Common.File.getDirInternal(),"return_send2_"+BA.NumberToString(_taskid)+".txt");
 				try {
-					Common.File.Delete(Common.File.getDirInternal(),"return_send2_"+BA.NumberToString(_msgno)+".txt");
+					Common.File.Delete(Common.File.getDirInternal(),"return_send2_"+BA.NumberToString(_taskid)+".txt");
 				} catch (Exception e) {
 					processBA.setLastException(e);
 				}
@@ -5088,9 +5088,9 @@ return "";
 				String _retmsgstatus = "";
 				int _pipeend = 0;
 				List _recordlistvar = new List();
-				List _recordItemList = null;
-				String _recordItemStr = "";
-				String _fieldValueStr = "";
+				List _recorditemlistvar = null;
+				String _recorditemstr = "";
+				String _fieldvaluestr = "";
 				anywheresoftware.b4a.sql.SQL.CursorWrapper _cursend = null;
 				// The payload is the text between the first and the second "|"
 				int _pipestart = _retstr.indexOf("|");
@@ -5098,54 +5098,54 @@ return "";
 					_pipeend = _retstr.indexOf("|",_pipestart+1);
 				}
 				if (_pipeend>=0) {
-					_recordItemStr = _retstr.substring(_pipestart+1,_pipeend);
+					_recorditemstr = _retstr.substring(_pipestart+1,_pipeend);
 					// On an error or an empty answer switch to the next of the six send urls
-					if (_recordItemStr.indexOf("Error In Login")>=0 || _recordItemStr.indexOf("Error=")>=0 || _recordItemStr.trim().equals("")) {
+					if (_recorditemstr.indexOf("Error In Login")>=0 || _recorditemstr.indexOf("Error=")>=0 || _recorditemstr.trim().equals("")) {
 						if (_httpsend2_url_type>=5) {
 							_httpsend2_url_type = 0;
 						}else {
 							_httpsend2_url_type = _httpsend2_url_type+1;
 						}
 					}
-					if (_recordItemStr.indexOf("^")>=0) {
+					if (_recorditemstr.indexOf("^")>=0) {
 						// One record per line, fields separated by "^"
-						_recordlistvar = Common.ArrayToList(Common.Regex.Split("\n",_recordItemStr));
+						_recordlistvar = Common.ArrayToList(Common.Regex.Split("\n",_recorditemstr));
 						final int limit = _recordlistvar.getSize()-1;
 						for (int _recordcurrentno = 0;_recordcurrentno <= limit;_recordcurrentno = _recordcurrentno + 1) {
-							_recordItemStr = BA.ObjectToString(_recordlistvar.Get(_recordcurrentno)).replace("^","\n");
-							_recordItemList = Common.ArrayToList(Common.Regex.Split("\n",_recordItemStr));
-							final int fieldlimit = _recordItemList.getSize()-1;
-							for (int _recordFieldCurrentNo = 0;_recordFieldCurrentNo <= fieldlimit;_recordFieldCurrentNo = _recordFieldCurrentNo + 1) {
-								_fieldValueStr = BA.ObjectToString(_recordItemList.Get(_recordFieldCurrentNo));
-								if ((_fieldValueStr).equals(" ")) {
-									_fieldValueStr = "";
+							_recorditemstr = BA.ObjectToString(_recordlistvar.Get(_recordcurrentno)).replace("^","\n");
+							_recorditemlistvar = Common.ArrayToList(Common.Regex.Split("\n",_recorditemstr));
+							final int fieldlimit = _recorditemlistvar.getSize()-1;
+							for (int _recordfieldcurrentno = 0;_recordfieldcurrentno <= fieldlimit;_recordfieldcurrentno = _recordfieldcurrentno + 1) {
+								_fieldvaluestr = BA.ObjectToString(_recorditemlistvar.Get(_recordfieldcurrentno));
+								if ((_fieldvaluestr).equals(" ")) {
+									_fieldvaluestr = "";
 								}
-								switch (_recordFieldCurrentNo) {
+								switch (_recordfieldcurrentno) {
 									case 0: {
-										_retmsgan = (int) ((double)(Double.parseDouble(_fieldValueStr)));
+										_retmsgan = (int) ((double)(Double.parseDouble(_fieldvaluestr)));
 										break; }
 									case 1: {
-										_retcontacttype = (int) ((double)(Double.parseDouble(_fieldValueStr)));
+										_retcontacttype = (int) ((double)(Double.parseDouble(_fieldvaluestr)));
 										break; }
 									case 2: {
-										_retmcusan = (int) ((double)(Double.parseDouble(_fieldValueStr)));
+										_retmcusan = (int) ((double)(Double.parseDouble(_fieldvaluestr)));
 										break; }
 									case 3: {
-										_retloginan = (int) ((double)(Double.parseDouble(_fieldValueStr)));
+										_retloginan = (int) ((double)(Double.parseDouble(_fieldvaluestr)));
 										break; }
 									case 4: {
-										_retmsgresult = (int) ((double)(Double.parseDouble(_fieldValueStr)));
+										_retmsgresult = (int) ((double)(Double.parseDouble(_fieldvaluestr)));
 										break; }
 									case 5: {
-										_retmsgdate = _fieldValueStr;
+										_retmsgdate = _fieldvaluestr;
 										break; }
 									case 6: {
-										_retfilelensave = (int) ((double)(Double.parseDouble(_fieldValueStr)));
+										_retfilelensave = (int) ((double)(Double.parseDouble(_fieldvaluestr)));
 										break; }
 									case 7: {
 										break; }
 									case 8: {
-										_retmsgstatus = _fieldValueStr;
+										_retmsgstatus = _fieldvaluestr;
 										break; }
 								}
 							}
@@ -5174,7 +5174,7 @@ return "";
 								_cursend.setPosition(0);
 								int _sendmsgautono = _cursend.GetInt("msg_auto_no");
 								int _sendreccontactan = _cursend.GetInt("contact_an");
-								int _sendmsgstatus = _cursend.GetInt("msg_status");
+								int _sendrecmsgstatus = _cursend.GetInt("msg_status");
 								int _sendfilelensave = _cursend.GetInt("send_file_len_save");
 								_cursend.GetInt("receive_file_len_save");
 								_cursend.GetInt("file_len");
@@ -5188,7 +5188,7 @@ return "";
 								// Status 0 means the recipient row was not yet updated, so the
 								// date is written too. Otherwise only the file length and file
 								// date change.
-								if (_sendmsgstatus==0) {
+								if (_sendrecmsgstatus==0) {
 									if (_retmsgstatus.equals("delete")==Common.False) {
 										// 2: partly delivered, 1: delivered
 										if (_retmsgresult==2) {
@@ -5494,10 +5494,10 @@ return "";
  */
 public static String  _set_cam_image(int _cam_no) throws Exception{
 String _read_all_data = "";
-String _my_line_left = "";
-int _at_pos_1 = 0;
-int _at_pos_2 = 0;
-int _at_pos_3 = 0;
+String _image_str = "";
+int _caret_pos_1 = 0;
+int _caret_pos_2 = 0;
+int _end_pos = 0;
 try { _read_all_data = "";
 new anywheresoftware.b4a.objects.StringUtils();
 if (_cam_no==1) { 
@@ -5513,29 +5513,29 @@ if (_cam_no==4) {
 _read_all_data = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"return_Camera4.txt");
 };
 // the image data lies between the second "^" and the following "<"
-_at_pos_1 = _read_all_data.indexOf("^");
-if (_at_pos_1>-1) { 
-_at_pos_1 = (int) (_at_pos_1+1);
-_at_pos_2 = _read_all_data.indexOf("^",_at_pos_1);
-if (_at_pos_2>-1) { 
-_at_pos_3 = _read_all_data.indexOf("<",(int) (_at_pos_2+1));
+_caret_pos_1 = _read_all_data.indexOf("^");
+if (_caret_pos_1>-1) { 
+_caret_pos_1 = (int) (_caret_pos_1+1);
+_caret_pos_2 = _read_all_data.indexOf("^",_caret_pos_1);
+if (_caret_pos_2>-1) { 
+_end_pos = _read_all_data.indexOf("<",(int) (_caret_pos_2+1));
 // Needs a gap of more than 20. For example, the second "^" at 5 and "<" at 30 give 24 characters
 // starting from index 6.
-if (_at_pos_3>-1 && (_at_pos_3-_at_pos_2)>20) { 
-_at_pos_2 = (int) (_at_pos_2+1);
-_my_line_left = _read_all_data.substring(_at_pos_2,_at_pos_3);
-if (_my_line_left.length()>8) { 
+if (_end_pos>-1 && (_end_pos-_caret_pos_2)>20) { 
+_caret_pos_2 = (int) (_caret_pos_2+1);
+_image_str = _read_all_data.substring(_caret_pos_2,_end_pos);
+if (_image_str.length()>8) { 
 if (_cam_no==1) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image1",(Object)(_my_line_left));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image1",(Object)(_image_str));
 };
 if (_cam_no==2) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image2",(Object)(_my_line_left));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image2",(Object)(_image_str));
 };
 if (_cam_no==3) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image3",(Object)(_my_line_left));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image3",(Object)(_image_str));
 };
 if (_cam_no==4) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image4",(Object)(_my_line_left));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image4",(Object)(_image_str));
 };
 };
 };
@@ -5868,9 +5868,9 @@ _c.setObject((android.database.Cursor)(mostCurrent._module1._sql1.ExecQuery("SEL
 {
 final int step1 = 1;
 final int limit1 = (int) (_c.getRowCount()-1);
-for (int ii = (int) (0) ; (step1 > 0 && ii <= limit1) || (step1 < 0 && ii >= limit1); ii = ((int)(0 + ii + step1)) ) {
-_c.setPosition(ii);
-if (ii>0) { 
+for (int _i = (int) (0) ; (step1 > 0 && _i <= limit1) || (step1 < 0 && _i >= limit1); _i = ((int)(0 + _i + step1)) ) {
+_c.setPosition(_i);
+if (_i>0) { 
 _gps_id_select = _gps_id_select+",";};
 _gps_id_select = _gps_id_select+"^"+_c.GetString("GPS_id")+"^";
  }
@@ -5995,11 +5995,11 @@ return "";
 }
 public static String  _t_tick() throws Exception{
 anywheresoftware.b4a.phone.Phone _phone1 = null;
-anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper _ss = null;
+anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper _servsock = null;
 try { _phone1 = new anywheresoftware.b4a.phone.Phone();
-_ss = new anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper();
+_servsock = new anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper();
 // only when there is a network connection
-if ((_phone1.GetDataState()).equals("CONNECTED") || (_ss.GetMyIP()).equals("127.0.0.1")==anywheresoftware.b4a.keywords.Common.False) { 
+if ((_phone1.GetDataState()).equals("CONNECTED") || (_servsock.GetMyIP()).equals("127.0.0.1")==anywheresoftware.b4a.keywords.Common.False) { 
 // logged in on this device with at least one active mail or mobile channel
 if (mostCurrent._module1._run_update_system_tf ==0 && mostCurrent._module1._cur_login_an >0 && mostCurrent._module1._cur_error_in_login ==0 && (_phone1.GetSettings("android_id")).equals(mostCurrent._module1._cur_andriod_id /*String*/ ) && mostCurrent._module1._call_show_tf /*boolean*/ ==anywheresoftware.b4a.keywords.Common.False && mostCurrent._module1._cur_login_login_an >0 && mostCurrent._module1._cur_login_active ==1 && (mostCurrent._module1._cur_mail_active_type ==1 || mostCurrent._module1._cur_mail_active_type2 ==1 || mostCurrent._module1._cur_mobile_active_type1 ==1 || mostCurrent._module1._cur_mobile_active_type2 ==1 || mostCurrent._module1._cur_mobile_active_type3 ==1)) {
 _check_login();
