@@ -964,7 +964,7 @@ return "";
 }
 public static String  _call_camera_socket_init(String _socket_ip_str) throws Exception{
  // turn Arabic-Indic digits and separators into a plain IP address
-_socket_ip_str = _socket_ip_str.replace("٠","0").replace("١","1").replace("٢","2").replace("٣","3").replace("٤","4").replace("٥","5").replace("٦","6").replace("٧","7").replace("٨","8").replace("٩","9").replace(".",".").replace(",",".").replace("،",".");
+_socket_ip_str = _socket_ip_str.replace("٠","0").replace("١","1").replace("٢","2").replace("٣","3").replace("٤","4").replace("٥","5").replace("٦","6").replace("٧","7").replace("٨","8").replace("٩","9").replace(",",".").replace("،",".");
 _call_camera_socket.Initialize("call_camera_socket");
 _call_camera_socket.Connect(processBA,_socket_ip_str,(int) (8766),(int) (30000));
 return "";
@@ -1010,10 +1010,8 @@ _call_camera_socket_str.Append(_rece_str);
 return "";
 }
 public static String  _cam_timer1_tick() throws Exception{
-anywheresoftware.b4a.objects.StringUtils _su = null;
 int _i = 0;
 try { 
-_su = new anywheresoftware.b4a.objects.StringUtils();
 if ((_socket_is_connect1==1 || _socket_is_connect1==3) && _cam_image_str1.length()>10) { 
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image1",_cam_image_str1);
  };
@@ -1085,7 +1083,6 @@ _set_cam_image((int) (4));
 return "";
 }
 public static String  _check_login() throws Exception{
-anywheresoftware.b4a.sql.SQL.CursorWrapper _local_log = null;
 anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper _req = null;
 anywheresoftware.b4a.phone.Phone _p = null;
 String _server_url = "";
@@ -1095,7 +1092,6 @@ try {
 _checklogin_count = (int) (_checklogin_count+1);
 if (_checklogin_count>=156) { 
 _checklogin_count = (int) (0);
-_local_log = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
 _p = new anywheresoftware.b4a.phone.Phone();
 _server_url = "";
@@ -1157,7 +1153,6 @@ String _field_value = "";
 String _now_str = "";
 String _line = "";
 anywheresoftware.b4a.objects.collections.List _data = null;
-anywheresoftware.b4a.objects.collections.List _date_json = null;
 String _date_desc_s = "";
 int _date_year = 0;
 int _date_month = 0;
@@ -1387,9 +1382,7 @@ default:
 ;
  }
 };
-_date_json = new anywheresoftware.b4a.objects.collections.List();
 if (!_date_desc_s.trim().equals("")) { 
-_date_json.Initialize();
 // Day and month are zero-padded so the rebuilt text matches dd/MM/yyyy; day 5 and month 3 become
 // 05 and 03.
 _data = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10))),_date_desc_s.replace("/","\n").replace(" ","\n").replace(":","\n")));
@@ -1467,8 +1460,6 @@ return "";
  * _refresh_company only when at least one row exists.
  */
 public static String  _company_message() throws Exception{
-new anywheresoftware.b4a.phone.Phone();
-new anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper();
 anywheresoftware.b4a.sql.SQL.CursorWrapper _company_cursor = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 try {
 int _i = 0;
@@ -1501,7 +1492,6 @@ return "";
 }
 
 	public static String  _companystatusresponse_streamfinish(boolean _success,int _taskid) throws Exception{
-		StringUtils _su = null;
 		List _lines = null;
 		String _text = "";
 		int _j = 0;
@@ -1526,7 +1516,6 @@ return "";
 
 		if (_success==true){
 			try {
-				_su = new StringUtils();
 				_lines = new List();
 				_i2 = 0;
 				_text = File.ReadString(File.getDirInternal(),"return_CompanyStatus.txt");
@@ -1649,8 +1638,6 @@ return "";
 		return "";
 	}
 	public static String  _delete_message() throws Exception{
-		Phone _p = null;
-		SocketWrapper.ServerSocketWrapper _microphonesocket = null;
 		HttpClientWrapper.HttpUriRequestWrapper _req1 = null;
 		String _user_na = "";
 		String _user_pass = "";
@@ -1665,8 +1652,6 @@ return "";
 		String _serv_url = "";
 		int _delete_list_count = 0;
 		int _row = 0;
-		_p = new Phone();
-		_microphonesocket = new SocketWrapper.ServerSocketWrapper();
 		try {
 			_timer_delete_count = (int) (_timer_delete_count+1);
 			if ((_timer_delete_count>=10)) { 
@@ -1729,7 +1714,7 @@ return "";
 						_serv_url = "http://service.example/ISS_Service.asmx";
 						break;
 					}
-					_req1.InitializePost2(_serv_url,("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_delete_message xmlns='http://service.example/'>"+"\n"+"    <contact_type>"+BA.NumberToString(1)+"</contact_type>"+"\n"+"    <user_na>"+_xml_text(_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_user_pass)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <delete_list>"+_delete_list+"</delete_list>"+"\n"+"    </ISS_system_delete_message>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>").replace("'", BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
+					_req1.InitializePost2(_serv_url,("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_delete_message xmlns='http://service.example/'>"+"\n"+"    <contact_type>"+BA.NumberToString(1)+"</contact_type>"+"\n"+"    <user_na>"+_xml_text(_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_user_pass)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <delete_list>"+_delete_list+"</delete_list>"+"\n"+"    </ISS_system_delete_message>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>").replace("'", BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
 					_req1.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
 					_req1.setTimeout((int) (180000));
 					_httpdelete.Execute(processBA,_req1,(int) (99));
@@ -1744,7 +1729,6 @@ return "";
 	}
 	public static String  _get_camera_data1(String _cam_data) throws Exception{
 		HttpClientWrapper.HttpUriRequestWrapper _req1 = null;
-		String _company_an = "";
 		String _password = "";
 		String _month = "";
 		String _day_ = "";
@@ -1770,11 +1754,10 @@ return "";
 			// cam_data: company_an^cam_id^image_auto_no
 			_first_sep = _cam_data.indexOf("^");
 			_second_sep = _cam_data.indexOf("^",(int) (_first_sep+1));
-			_company_an = _cam_data.substring((int) (0),_first_sep);
 			_cam_id = _cam_data.substring((int) (_first_sep+1),_second_sep);
 			_image_auto_no = (int) (Double.parseDouble(_cam_data.substring((int) (_second_sep+1))));
 			_password = module1._cur_user_pass;
-			_req1.InitializePost2("http://service.example/ISS_Service.asmx",("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_Cam_Show xmlns='http://service.example/'>"+"\n"+"    <user_na>"+_xml_text(module1._cur_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_password)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <cam_id>"+_xml_text(_cam_id)+"</cam_id>"+"\n"+"    <image_auto_no>"+BA.NumberToString(0)+"</image_auto_no>"+"\n"+"    </ISS_system_Cam_Show>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>"+"\n").replace("'", BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
+			_req1.InitializePost2("http://service.example/ISS_Service.asmx",("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_Cam_Show xmlns='http://service.example/'>"+"\n"+"    <user_na>"+_xml_text(module1._cur_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_password)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <cam_id>"+_xml_text(_cam_id)+"</cam_id>"+"\n"+"    <image_auto_no>"+BA.NumberToString(0)+"</image_auto_no>"+"\n"+"    </ISS_system_Cam_Show>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>"+"\n").replace("'", BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
 			_req1.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
 			_req1.setTimeout((int) (10000));
 			_httpcamera1.Execute(processBA,_req1,(int) (1));
@@ -1783,7 +1766,6 @@ return "";
 	}
 	public static String  _get_camera_data2(String _cam_data) throws Exception{
 		HttpClientWrapper.HttpUriRequestWrapper _req1 = null;
-		String _company_an = "";
 		String _password = "";
 		String _month = "";
 		String _day_ = "";
@@ -1809,11 +1791,10 @@ return "";
 			// cam_data: company_an^cam_id^image_auto_no
 			_first_sep = _cam_data.indexOf("^");
 			_second_sep = _cam_data.indexOf("^",(int) (_first_sep+1));
-			_company_an = _cam_data.substring((int) (0),_first_sep);
 			_cam_id = _cam_data.substring((int) (_first_sep+1),_second_sep);
 			_image_auto_no = (int) (Double.parseDouble(_cam_data.substring((int) (_second_sep+1))));
 			_password = module1._cur_user_pass;
-			_req1.InitializePost2("http://service.example/ISS_Service.asmx",("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_Cam_Show xmlns='http://service.example/'>"+"\n"+"    <user_na>"+_xml_text(module1._cur_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_password)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <cam_id>"+_xml_text(_cam_id)+"</cam_id>"+"\n"+"    <image_auto_no>"+BA.NumberToString(0)+"</image_auto_no>"+"\n"+"    </ISS_system_Cam_Show>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>"+"\n").replace("'", BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
+			_req1.InitializePost2("http://service.example/ISS_Service.asmx",("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_Cam_Show xmlns='http://service.example/'>"+"\n"+"    <user_na>"+_xml_text(module1._cur_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_password)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <cam_id>"+_xml_text(_cam_id)+"</cam_id>"+"\n"+"    <image_auto_no>"+BA.NumberToString(0)+"</image_auto_no>"+"\n"+"    </ISS_system_Cam_Show>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>"+"\n").replace("'", BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
 			_req1.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
 			_req1.setTimeout((int) (10000));
 			_httpcamera2.Execute(processBA,_req1,(int) (2));
@@ -1833,7 +1814,6 @@ return "";
 			// camera data is "<first field>^<cam id>^<image auto no>"
 			int _first_sep = _camera_data.indexOf("^");
 			int _second_sep = _camera_data.indexOf("^",_first_sep+1);
-			_camera_data.substring(0,_first_sep);
 			_cam_id = _camera_data.substring(_first_sep+1,_second_sep);
 			_image_auto_no = (int)(Double.parseDouble(_camera_data.substring(_second_sep+1)));
 			_xml_str = "<?xml version='1.0' encoding='utf-8'?>\n"+
@@ -1848,10 +1828,10 @@ return "";
 "    </ISS_system_Cam_Show>\n"+
 "  </soap12:Body>\n"+
 "</soap12:Envelope>\n";
-			_req1.InitializePost2("http://service.example/ISS_Service.asmx",_xml_str.replace("'",BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
+			_req1.InitializePost2("http://service.example/ISS_Service.asmx",_xml_str.replace("'",BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
 			_req1.SetHeader("Content-Type", "application/soap+xml; charset=utf-8");
 			_req1.setTimeout((int)(10000));
-			_httpcamera3.Execute((processBA), _req1, (int)(3));
+			_httpcamera3.Execute(processBA, _req1, (int)(3));
 		}
 		return "";
 	}
@@ -1870,7 +1850,6 @@ return "";
 			// camera data is "<first field>^<cam id>^<image auto no>"
 			int _first_sep = _camera_data.indexOf("^");
 			int _second_sep = _camera_data.indexOf("^",_first_sep+1);
-			_camera_data.substring(0,_first_sep);
 			_cam_id = _camera_data.substring(_first_sep+1,_second_sep);
 			_image_auto_no = (int)(Double.parseDouble(_camera_data.substring(_second_sep+1)));
 			_xml_str = "<?xml version='1.0' encoding='utf-8'?>\n"+
@@ -1885,10 +1864,10 @@ return "";
 "    </ISS_system_Cam_Show>\n"+
 "  </soap12:Body>\n"+
 "</soap12:Envelope>\n";
-			_req1.InitializePost2("http://service.example/ISS_Service.asmx",_xml_str.replace("'",BA.ObjectToString(Character.valueOf(Common.Chr(34)))).getBytes("UTF8"));
+			_req1.InitializePost2("http://service.example/ISS_Service.asmx",_xml_str.replace("'",BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
 			_req1.SetHeader("Content-Type", "application/soap+xml; charset=utf-8");
 			_req1.setTimeout((int)(10000));
-			_httpcamera4.Execute((processBA), _req1, (int)(4));
+			_httpcamera4.Execute(processBA, _req1, (int)(4));
 		}
 		return "";
 	}
@@ -1898,8 +1877,6 @@ return "";
 	public static String _gpsstatusresponse_streamfinish(boolean _success,int _taskid) throws Exception{
 if (_success) { 
 try { 
-StringUtils _stut1 = new StringUtils();
-List _error_item_list1 = new List();
 int _rec_end = 0;
 String _response_str = File.ReadString(File.getDirInternal(),"return_GPSStatus.txt");
 try { 
@@ -2198,7 +2175,6 @@ return "";
 }
 public static String  _httpcamerastatus_responsesuccess(HttpClientWrapper.HttpResponeWrapper _job,int _requestcode) throws Exception{
 try {
-anywheresoftware.b4a.objects.StringUtils _stringutility = null;
 anywheresoftware.b4a.objects.collections.List _return_list = null;
 int _lst_first = 0;
 int _lst_last = 0;
@@ -2222,7 +2198,6 @@ String _old_status_date = "";
 int _old_status_second = 0;
 Common.Log("HttpCameraStatusSuccess");
 Common.ProgressDialogHide();
-_stringutility = new anywheresoftware.b4a.objects.StringUtils();
 _return_list = new anywheresoftware.b4a.objects.collections.List();
 _lst_first = 0;
 _lst_last = 0;
@@ -2300,7 +2275,7 @@ module1._sql1.ExecNonQuery2("delete from camera_table2 where cam_id=?",Common.Ar
 module1._sql1.ExecNonQuery2("delete from camera_table where cam_id=?",Common.ArrayToList(new Object[]{(Object)(_cam_id)}));
  }else {
 // Ages above 30000 seconds are treated like -1, meaning off line.
-if (_status_second>30*1000) { 
+if (_status_second>30000) { 
 _status_second = (int) (-1);
  };
 try { 
@@ -2458,8 +2433,6 @@ public static String _httpcompanystatus_responsesuccess(anywheresoftware.b4a.htt
 try {
 Common.Log("HttpCompanyStatusSuccess");
 Common.ProgressDialogHide();
-new StringUtils();
-new List();
 int _second_sep = 0;
 // Turning "|^" into "|" drops the caret that opens the payload, so "x|^5^d^30|" yields "5^d^30"
 // between the first two pipes.
@@ -2488,7 +2461,6 @@ final int limit4 = _lines.getSize()-1;
 int _alm_tf = 0;
 for (int _i = 0; _i <= limit4; _i++) {
 String _line = BA.ObjectToString(_lines.Get(_i)).replace("^","\n");
-new List();
 List _fields = Common.ArrayToList(Regex.Split("\n",_line));
 int _register_mcus_an = 0;
 String _status_date = "";
@@ -2667,8 +2639,6 @@ public static String _httpgpsstatus_responsesuccess(anywheresoftware.b4a.http.Ht
 try {
 Common.Log("HttpGPSStatusSuccess");
 Common.ProgressDialogHide();
-new StringUtils();
-new List();
 int _second_sep = 0;
 String _response_str = _response.GetString("UTF8");
 String _gps_date = "";
@@ -2698,7 +2668,6 @@ final int limit4 = _lines.getSize()-1;
 // flag.
 for (int _i = 0; _i <= limit4; _i++) {
 String _line = BA.ObjectToString(_lines.Get(_i)).replace("^","\n");
-new List();
 List _fields = Common.ArrayToList(Regex.Split("\n",_line));
 String _gps_id = "";
 int _gps_second = -1;
@@ -2842,8 +2811,6 @@ public static String  _httploginstatus_responsesuccess(anywheresoftware.b4a.http
 try {
 anywheresoftware.b4a.keywords.Common.Log("HttpLoginStatusSuccess");
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
-new anywheresoftware.b4a.objects.StringUtils();
-new anywheresoftware.b4a.objects.collections.List();
 int _j = 0;
 // The payload is the text between the first two "|". For example "x|^7^D^45^IP|" becomes
 // "x|7^D^45^IP|", which gives "7^D^45^IP". With no "|" at all the payload is empty. With only one
@@ -2871,7 +2838,6 @@ final int limitLines = _lines.getSize()-1;
 for (_i = 0; _i <= limitLines; _i++) {
 // each record holds login_an^status_date^status_second^login_ip_address
 String _sline = BA.ObjectToString(_lines.Get(_i)).replace("^","\n");
-new anywheresoftware.b4a.objects.collections.List();
 anywheresoftware.b4a.objects.collections.List _fields = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Regex.Split("\n",_sline));
 int _login_an = 0;
 String _status_date = "";
@@ -2994,8 +2960,6 @@ public static String  _httpprinterstatus_responsesuccess(anywheresoftware.b4a.ht
 try {
 anywheresoftware.b4a.keywords.Common.Log("HttpPrinterStatusSuccess");
 anywheresoftware.b4a.keywords.Common.ProgressDialogHide();
-new anywheresoftware.b4a.objects.StringUtils();
-new anywheresoftware.b4a.objects.collections.List();
 int _j = 0;
 // Same payload extraction as the login status response: the text between the first two "|", with
 // "|^" folded to "|".
@@ -3020,7 +2984,6 @@ final int limitLines = _lines.getSize()-1;
 for (_i = 0; _i <= limitLines; _i++) {
 // each record holds printer_id^status_date^status_second
 String _sline = BA.ObjectToString(_lines.Get(_i)).replace("^","\n");
-new anywheresoftware.b4a.objects.collections.List();
 anywheresoftware.b4a.objects.collections.List _fields = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Regex.Split("\n",_sline));
 String _printer_id = "";
 String _status_date = "";
@@ -3666,8 +3629,6 @@ return "";
  * returns "" in every case, and failures are only recorded through setLastException.
  */
 public static String  _read_refresh_camera(String _dir,String _sfilename) throws Exception{
-anywheresoftware.b4a.objects.StringUtils _su = null;
-anywheresoftware.b4a.objects.collections.List _list2 = null;
 String _mystr = "";
 anywheresoftware.b4a.objects.collections.List _mystr_list = null;
 anywheresoftware.b4a.objects.collections.List _field_list = null;
@@ -3678,8 +3639,6 @@ String _one_record = "";
 int _record_type = 0;
 int _login_an = 0;
 try { 
-_su = new anywheresoftware.b4a.objects.StringUtils();
-_list2 = new anywheresoftware.b4a.objects.collections.List();
 // The file is read in full and then deleted, so the same response is never applied twice. A failed
 // delete is only recorded and parsing still goes ahead.
 _mystr = anywheresoftware.b4a.keywords.Common.File.ReadString(_dir,_sfilename);
@@ -3761,8 +3720,6 @@ return "";
  * may chain into another refresh, depending on _refresh_for.
  */
 public static String  _read_refresh_company(String _dir,String _sfilename) throws Exception{
-anywheresoftware.b4a.objects.StringUtils _su = null;
-anywheresoftware.b4a.objects.collections.List _list2 = null;
 String _mystr = "";
 anywheresoftware.b4a.objects.collections.List _mystr_list = null;
 anywheresoftware.b4a.objects.collections.List _field_list = null;
@@ -3777,8 +3734,6 @@ String _update_msg_code = "";
 String _print_msg_code = "";
 int _cur_count = 0;
 try { 
-_su = new anywheresoftware.b4a.objects.StringUtils();
-_list2 = new anywheresoftware.b4a.objects.collections.List();
 _mystr = anywheresoftware.b4a.keywords.Common.File.ReadString(_dir,_sfilename);
 try { 
 // The file is deleted right after it is read, so a response is processed only once. A failed
@@ -3894,8 +3849,6 @@ return "";
  */
 public static String _read_refresh_gps(String _path,String _filename) throws Exception{
 try {
-new StringUtils();
-new List();
 String _read_text = File.ReadString(_path,_filename);
 // The file is removed before parsing, so a response that later fails cannot be read again. A
 // failed delete is only recorded.
@@ -3932,7 +3885,6 @@ List _line_list = Common.ArrayToList(Regex.Split("\n",_read_text));
 final int limit17 = _line_list.getSize()-1;
 for (int _i = 0; _i <= limit17; _i++) {
 String _str_for_save = BA.ObjectToString(_line_list.Get(_i)).replace("^","\n");
-new List();
 List _field_list = Common.ArrayToList(Regex.Split("\n",_str_for_save));
 // Numbers are read as doubles and cast, so 2.7 becomes 2. Only type-1 rows for the current login
 // are applied; all others are skipped.
@@ -3965,7 +3917,6 @@ return "";
 public static String _read_refresh_login(String _path,String _filename) throws Exception{
 try {
 StringUtils _su = new StringUtils();
-new List();
 int _n_end = 0;
 String _read_text = File.ReadString(_path,_filename);
 try {
@@ -4024,7 +3975,6 @@ List _line_list = Common.ArrayToList(Regex.Split("\n",_read_text));
 final int limit21 = _line_list.getSize()-1;
 for (int _i = 0; _i <= limit21; _i++) {
 String _str_for_save = BA.ObjectToString(_line_list.Get(_i)).replace("^","\n");
-new List();
 List _field_list = Common.ArrayToList(Regex.Split("\n",_str_for_save));
 // Only the row type, row login and IP address reset per row. Any field a short row lacks keeps the
 // previous row's value, so each row must carry all 27 fields.
@@ -4129,7 +4079,6 @@ default: {
 // written to the tables.
 if (_row_type==1 && _row_login_an==module1._cur_login_an) { 
 SQL.CursorWrapper _cursor = new SQL.CursorWrapper();
-new Phone();
 _cursor.setObject(module1._sql1.ExecQuery("select * from login_table where login_an="+BA.NumberToString(_login_an)));
 if (_cursor.getRowCount()>0) { 
 // The logo is stored, Base64-decoded, only when a length is given and its text is over 10
@@ -4184,8 +4133,6 @@ return "";
  */
 public static String _read_refresh_printer(String _path,String _filename) throws Exception{
 try {
-new StringUtils();
-new List();
 String _read_text = File.ReadString(_path,_filename);
 try {
 File.Delete(_path,_filename);
@@ -4216,7 +4163,6 @@ List _line_list = Common.ArrayToList(Regex.Split("\n",_read_text));
 final int limit21 = _line_list.getSize()-1;
 for (int _i = 0; _i <= limit21; _i++) {
 String _str_for_save = BA.ObjectToString(_line_list.Get(_i)).replace("^","\n");
-new List();
 List _field_list = Common.ArrayToList(Regex.Split("\n",_str_for_save));
 int _row_type = (int)(BA.ObjectToNumber(_field_list.Get(0)));
 int _login_an = (int)(BA.ObjectToNumber(_field_list.Get(1)));
@@ -4430,10 +4376,9 @@ return "";
                         url = "http://msgservice.example/ISS_Service.asmx";
                         break;
                 }
-                String userName = mostCurrent._module1._cur_user_na;
                 request.InitializePost2(url,
                         ("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n  <soap12:Body>\n    <ISS_system_refresh_live_login2 xmlns='http://msgservice.example/'>\n    <user_na>"
-                        + _xml_text(userName) + "</user_na>\n    <user_pass>" + _xml_text(mostCurrent._module1._cur_user_pass) + "</user_pass>\n    <user_date>"
+                        + _xml_text(mostCurrent._module1._cur_user_na) + "</user_na>\n    <user_pass>" + _xml_text(mostCurrent._module1._cur_user_pass) + "</user_pass>\n    <user_date>"
                         + userDate + "</user_date>\n    <refresh_login_an>" + loginList
                         + "</refresh_login_an>\n    </ISS_system_refresh_live_login2>\n  </soap12:Body>\n</soap12:Envelope>\n")
                         .replace("'", BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
@@ -4494,10 +4439,9 @@ return "";
                         url = "http://msgservice.example/ISS_Service.asmx";
                         break;
                 }
-                String userName = mostCurrent._module1._cur_user_na;
                 request.InitializePost2(url,
                         ("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n  <soap12:Body>\n    <ISS_system_refresh_live_printer xmlns='http://msgservice.example/'>\n    <user_na>"
-                        + _xml_text(userName) + "</user_na>\n    <user_pass>" + _xml_text(mostCurrent._module1._cur_user_pass) + "</user_pass>\n    <user_date>"
+                        + _xml_text(mostCurrent._module1._cur_user_na) + "</user_na>\n    <user_pass>" + _xml_text(mostCurrent._module1._cur_user_pass) + "</user_pass>\n    <user_date>"
                         + userDate + "</user_date>\n    <refresh_printer_id>" + printerList
                         + "</refresh_printer_id>\n    </ISS_system_refresh_live_printer>\n  </soap12:Body>\n</soap12:Envelope>\n")
                         .replace("'", BA.ObjectToString(Common.Chr(34))).replace("^", "'")
@@ -4547,10 +4491,9 @@ return "";
         SQL.CursorWrapper messageCursor = new SQL.CursorWrapper();
         SQL.CursorWrapper contactCursor = new SQL.CursorWrapper();
         StringUtils stringUtils = new StringUtils();
-        int urlType = _httpsend1_url_type;
         try {
             String url;
-            switch (urlType) {
+            switch (_httpsend1_url_type) {
                 case 1:
                     url = "http://serv01.msgservice.example/ISS_Service.asmx";
                     break;
@@ -4609,7 +4552,7 @@ return "";
                                             fileLen = messageCursor.GetInt("file_len");
                                             // Only the first 100 KB of the attachment are sent
                                             int bufferSize = 102400;
-                                            if (102400 > messageCursor.GetInt("file_len")) {
+                                            if (bufferSize > fileLen) {
                                                 bufferSize = messageCursor.GetInt("file_len");
                                             }
                                             byte[] buffer = new byte[bufferSize];
@@ -4707,12 +4650,10 @@ String _send_to1 = "";
 String _user_na = "";
 String _user_pass = "";
 String _user_date = "";
-SQL.CursorWrapper _c_send2 = null;
 int _i1 = 0;
 _url1 = "";
 _soap_str = "";
 _c_send = new SQL.CursorWrapper();
-_c_send2 = new SQL.CursorWrapper();
  // pick the web service endpoint
 if (_httpsend2_url_type==1) { 
 _url1 = "http://serv01.backend.example/ISS_Service.asmx";
@@ -4805,11 +4746,8 @@ return "";
 }
 public static String  _send_message3() throws Exception{
 HttpClientWrapper.HttpUriRequestWrapper _httpreq = null;
-anywheresoftware.b4a.phone.Phone _t1 = null;
-anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper _servsock = null;
 String _url1 = "";
 SQL.CursorWrapper _c_send = null;
-SQL.CursorWrapper _c_send2 = null;
 anywheresoftware.b4a.objects.streams.File.InputStreamWrapper _ins = null;
 byte[] _file_bytes = null;
 byte[] _chunk_bytes = null;
@@ -4819,11 +4757,8 @@ String _user_na = "";
 String _user_pass = "";
 String _user_date = "";
 String _sent_file_data = "";
-_t1 = new anywheresoftware.b4a.phone.Phone();
-_servsock = new anywheresoftware.b4a.objects.SocketWrapper.ServerSocketWrapper();
 _url1 = "";
 _c_send = new SQL.CursorWrapper();
-_c_send2 = new SQL.CursorWrapper();
 _su = new anywheresoftware.b4a.objects.StringUtils();
 _user_na = "";
 _user_pass = "";
@@ -4893,7 +4828,7 @@ _bconv.ArrayCopy((Object)(_file_bytes),(int) (_sent_file_len),(Object)(_chunk_by
 _ins.Close();
 _sent_file_data = _su.EncodeBase64(_chunk_bytes);
 _httpreq = new HttpClientWrapper.HttpUriRequestWrapper();
-_httpreq.InitializePost2(_url1,("" + "<?xml version='1.0' encoding='utf-8'?>"+anywheresoftware.b4a.keywords.Common.CRLF + "<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+anywheresoftware.b4a.keywords.Common.CRLF + "  <soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <ISS_system_send_message1_New xmlns='http://backend-ns.example/'>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</send_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_msg_an)+"</send_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <contact_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</contact_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_na>"+_xml_text(_user_na)+"</user_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_pass>"+_xml_text(_user_pass)+"</user_pass>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_date>"+_user_date+"</user_date>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</msg_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_title>"+""+"</msg_title>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_text>"+""+"</msg_text>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_html>"+""+"</msg_html>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <link_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_link_msg_an)+"</link_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_to>"+""+"</send_to>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_na>"+_xml_text(_file_na)+"</file_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_ext>"+_xml_text(_file_ext)+"</file_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_file_len)+"</file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <sent_file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_sent_file_len)+"</sent_file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_data_str>"+_sent_file_data+"</file_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_ext>"+""+"</file_logo_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</file_logo_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_data_str>"+""+"</file_logo_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    </ISS_system_send_message1_New>"+anywheresoftware.b4a.keywords.Common.CRLF + "  </soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "</soap12:Envelope>").replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)(34))))).getBytes("UTF8"));
+_httpreq.InitializePost2(_url1,("<?xml version='1.0' encoding='utf-8'?>"+anywheresoftware.b4a.keywords.Common.CRLF + "<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+anywheresoftware.b4a.keywords.Common.CRLF + "  <soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <ISS_system_send_message1_New xmlns='http://backend-ns.example/'>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</send_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_msg_an)+"</send_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <contact_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</contact_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_na>"+_xml_text(_user_na)+"</user_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_pass>"+_xml_text(_user_pass)+"</user_pass>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_date>"+_user_date+"</user_date>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</msg_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_title>"+""+"</msg_title>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_text>"+""+"</msg_text>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_html>"+""+"</msg_html>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <link_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_link_msg_an)+"</link_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_to>"+""+"</send_to>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_na>"+_xml_text(_file_na)+"</file_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_ext>"+_xml_text(_file_ext)+"</file_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_file_len)+"</file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <sent_file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_sent_file_len)+"</sent_file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_data_str>"+_sent_file_data+"</file_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_ext>"+""+"</file_logo_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</file_logo_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_data_str>"+""+"</file_logo_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    </ISS_system_send_message1_New>"+anywheresoftware.b4a.keywords.Common.CRLF + "  </soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "</soap12:Envelope>").replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)(34))))).getBytes("UTF8"));
 _httpreq.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
  // timeout in milliseconds
 _httpreq.setTimeout((int) (180*1000));
@@ -4919,7 +4854,6 @@ return "";
 	public static String _sendresponse1_streamfinish(boolean _success,int _msginternalno) throws Exception{
 		if (_success) {
 			try {
-				StringUtils _su = new StringUtils();
 				int _pipeend = 0;
 				List _recordlistvar = new List();
 				List _recorditemlistvar = null;
@@ -5051,8 +4985,6 @@ return "";
 								}
 							}
 						}
-					}else if (_recorditemstr.indexOf("Error In Login")>=0) {
-						int _errorinlogin = mostCurrent._module1._cur_error_in_login;
 					}
 				}
 			} catch (Exception e) {
@@ -5071,7 +5003,6 @@ return "";
 	public static String _sendresponse2_streamfinish(boolean _success,int _taskid) throws Exception{
 		if (_success) {
 			try {
-				StringUtils _su = new StringUtils();
 				String _retstr = Common.File.ReadString(Common.File.getDirInternal(),"return_send2_"+BA.NumberToString(_taskid)+".txt");
 				try {
 					Common.File.Delete(Common.File.getDirInternal(),"return_send2_"+BA.NumberToString(_taskid)+".txt");
@@ -5176,8 +5107,6 @@ return "";
 								int _sendreccontactan = _cursend.GetInt("contact_an");
 								int _sendrecmsgstatus = _cursend.GetInt("msg_status");
 								int _sendfilelensave = _cursend.GetInt("send_file_len_save");
-								_cursend.GetInt("receive_file_len_save");
-								_cursend.GetInt("file_len");
 								_cursend.Close();
 								// A blank date from the server is replaced with the local date
 								// from _get_date.
@@ -5245,8 +5174,6 @@ return "";
 public static String  _sendresponse3_streamfinish(boolean _success,int _taskid) throws Exception{
 if (_success) {
 try {
-new StringUtils();
-new List();
 int _reply_status = 0;
 String _msg_date = "";
 int _msg_auto_no = 0;
@@ -5287,7 +5214,6 @@ String _file_len_date = "";
 for (int _line_no = 0; _line_no<=_line_last; _line_no++) {
 // one line holds its fields separated by "^"
 String _my_line = BA.ObjectToString(_line_list.Get(_line_no)).replace("^","\n");
-new List();
 List _field_list = Common.ArrayToList(Regex.Split("\n",_my_line));
 int _msg_an = -1;
 int _send_receive_type = 1;
@@ -5373,7 +5299,6 @@ _save_date = mostCurrent._module1._get_date(processBA);
 }else {
 _save_date = _file_len_date;
 };
-mostCurrent._module1._get_date(processBA);
 mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set file_len_save=?, file_len_date=? where contact_an=?",Common.ArrayToList(new Object[]{Integer.valueOf(_file_len_save),_save_date,Integer.valueOf(_contact_an)}));
 if (_send_receive_type==1) {
 // Reply status 2 sets status 81 whatever the current status is.
@@ -5499,7 +5424,6 @@ int _caret_pos_1 = 0;
 int _caret_pos_2 = 0;
 int _end_pos = 0;
 try { _read_all_data = "";
-new anywheresoftware.b4a.objects.StringUtils();
 if (_cam_no==1) { 
 _read_all_data = anywheresoftware.b4a.keywords.Common.File.ReadString(anywheresoftware.b4a.keywords.Common.File.getDirInternal(),"return_Camera1.txt");
 };
@@ -5540,8 +5464,6 @@ anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurr
 };
 };
 };
-}else {
-_read_all_data.indexOf("|Error In Login|");
 };
  } 
        catch (Exception e165) {
@@ -6017,17 +5939,15 @@ return "";
 }
 public static String  _update_camera(int _register_mcus_an,int _cam_an,int _cam_no,String _cam_name,int _cam_image_w,int _cam_image_h,int _show_local_w,int _show_local_h,int _show_web_w,int _show_web_h,int _cam_voice_type,int _active_type,String _cam_id,String _local_web_service,String _status_date,int _status_second,int _cam_type,String _cam_url,int _cam_image_interval,int _cam_voice_no,String _cam_voice_url,int _cam_voice_buffer_ms,String _cam_pc_name,String _cam_pc_path,String _cam_nt_path,String _windows_user_name,String _windows_user_pass,int _cam_file_size,int _stop_record,int _stop_small_record,int _stop_broadcast_local,int _stop_broadcast_internet,int _motion_test_type,int _motion_test_scond) throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _c = null;
-anywheresoftware.b4a.objects.StringUtils _su = null;
 _c = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_su = new anywheresoftware.b4a.objects.StringUtils();
-_c.setObject((android.database.Cursor)(mostCurrent._module1._sql1.ExecQuery2("select register_mcus_an from camera_table where register_mcus_an="+BA.NumberToString(_register_mcus_an)+" and cam_id=?",new String[]{String.valueOf(_cam_id)})));
+_c.setObject((android.database.Cursor)(mostCurrent._module1._sql1.ExecQuery2("select register_mcus_an from camera_table where register_mcus_an="+BA.NumberToString(_register_mcus_an)+" and cam_id=?",new String[]{_cam_id})));
 if (_c.getRowCount()==0) { 
 mostCurrent._module1._sql1.ExecNonQuery2("insert into camera_table values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_cam_an),(Object)(_cam_no),(Object)(_cam_name),(Object)(_cam_image_w),(Object)(_cam_image_h),(Object)(_show_local_w),(Object)(_show_local_h),(Object)(_show_web_w),(Object)(_show_web_h),(Object)(_cam_voice_type),(Object)(_active_type),(Object)(_cam_id),(Object)(_local_web_service),(Object)(_status_date),(Object)(_status_second),(Object)(0)}));
  }else {
 mostCurrent._module1._sql1.ExecNonQuery2("update camera_table set register_mcus_an=?, cam_an=?, cam_no=?, cam_name=?, cam_image_w=?, cam_image_h=?, show_local_w=?, show_local_h=?, show_web_w=?, show_web_h=?, cam_voice_type=?, active_type=?, cam_id=?, local_web_service=?, status_date=?, status_second=? where register_mcus_an=? and cam_id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_cam_an),(Object)(_cam_no),(Object)(_cam_name),(Object)(_cam_image_w),(Object)(_cam_image_h),(Object)(_show_local_w),(Object)(_show_local_h),(Object)(_show_web_w),(Object)(_show_web_h),(Object)(_cam_voice_type),(Object)(_active_type),(Object)(_cam_id),(Object)(_local_web_service),(Object)(_status_date),(Object)(_status_second),(Object)(_register_mcus_an),(Object)(_cam_id)}));
  };
 _c.Close();
-if (Double.parseDouble(mostCurrent._module1._sql1.ExecQuerySingleResult2("select count(*) from camera_table2 where register_mcus_an="+BA.NumberToString(_register_mcus_an)+" and cam_id=?",new String[]{String.valueOf(_cam_id)}))<=0) { 
+if (Double.parseDouble(mostCurrent._module1._sql1.ExecQuerySingleResult2("select count(*) from camera_table2 where register_mcus_an="+BA.NumberToString(_register_mcus_an)+" and cam_id=?",new String[]{_cam_id}))<=0) { 
 mostCurrent._module1._sql1.ExecNonQuery2("insert into camera_table2 values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_cam_an),(Object)(_cam_id),(Object)(_cam_type),(Object)(_cam_url),(Object)(_cam_image_interval),(Object)(_cam_voice_no),(Object)(_cam_voice_url),(Object)(_cam_voice_buffer_ms),(Object)(_cam_pc_name),(Object)(_cam_pc_path),(Object)(_cam_nt_path),(Object)(_windows_user_name),(Object)(_windows_user_pass),(Object)(_cam_file_size),(Object)(_stop_record),(Object)(_stop_small_record),(Object)(_stop_broadcast_local),(Object)(_stop_broadcast_internet),(Object)(_motion_test_type),(Object)(_motion_test_scond)}));
  }else {
 mostCurrent._module1._sql1.ExecNonQuery2("update camera_table2 set register_mcus_an=?, cam_an=?, cam_id=?, cam_type=?, cam_url=?, cam_image_interval=?, cam_voice_no=?, cam_voice_url=?, cam_voice_buffer_ms=?, cam_pc_name=?, cam_pc_path=?, cam_nt_path=?, windows_user_name=?,windows_user_pass=?, cam_file_size=?, stop_record=?, stop_small_record=?, stop_braodcast_local=?, stop_braodcast_internet=?, motion_test_type=?, motion_test_second=? where register_mcus_an=? and cam_id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_cam_an),(Object)(_cam_id),(Object)(_cam_type),(Object)(_cam_url),(Object)(_cam_image_interval),(Object)(_cam_voice_no),(Object)(_cam_voice_url),(Object)(_cam_voice_buffer_ms),(Object)(_cam_pc_name),(Object)(_cam_pc_path),(Object)(_cam_nt_path),(Object)(_windows_user_name),(Object)(_windows_user_pass),(Object)(_cam_file_size),(Object)(_stop_record),(Object)(_stop_small_record),(Object)(_stop_broadcast_local),(Object)(_stop_broadcast_internet),(Object)(_motion_test_type),(Object)(_motion_test_scond),(Object)(_register_mcus_an),(Object)(_cam_id)}));
@@ -6056,7 +5976,7 @@ anywheresoftware.b4a.sql.SQL.CursorWrapper _c = null;
 anywheresoftware.b4a.objects.StringUtils _su = null;
 _c = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _su = new anywheresoftware.b4a.objects.StringUtils();
-_c.setObject((android.database.Cursor)(mostCurrent._module1._sql1.ExecQuery2("select register_mcus_an from GPS_table where register_mcus_an="+BA.NumberToString(_register_mcus_an)+" and GPS_id=?",new String[]{String.valueOf(_gps_id)})));
+_c.setObject((android.database.Cursor)(mostCurrent._module1._sql1.ExecQuery2("select register_mcus_an from GPS_table where register_mcus_an="+BA.NumberToString(_register_mcus_an)+" and GPS_id=?",new String[]{_gps_id})));
 // spaces are removed from both stored images
 _gps_logo_data = _gps_logo_data.replace(" ","");
 _gps_logo_icon_data = _gps_logo_icon_data.replace(" ","");
@@ -6066,7 +5986,7 @@ mostCurrent._module1._sql1.ExecNonQuery2("insert into GPS_table values (?, ?, ?,
 mostCurrent._module1._sql1.ExecNonQuery2("update GPS_table set register_mcus_an=?, GPS_device_an=?, GPS_mac_addr=?, GPS_id=?, GPS_mobile_no=?, GPS_name=?, GPS_status=?, GPS_start_date=?, GPS_stop_date=?, stop_note=?, logo_type=?, logo_name=?, last_GPS_date=?, last_GPS_lat=?, last_GPS_lon=?, last_GPS_speed=?, GPS_logo_na=?, GPS_logo_ext=?, GPS_logo_data=?, GPS_logo_len=?, GPS_logo_id=?, group_an=?, GPS_logo_update=?, GPS_logo_icon_ext=?, GPS_logo_icon_data=?, GPS_logo_icon_len=?, GPS_nick_na=?, last_GPS_second=?, is_select=? where register_mcus_an=? and GPS_id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_gps_device_an),(Object)(_gps_mac_addr),(Object)(_gps_id),(Object)(_gps_mobile_no),(Object)(_gps_name),(Object)(_gps_status),(Object)(_gps_start_date),(Object)(_gps_stop_date),(Object)(_stop_note),(Object)(_logo_type),(Object)(_logo_name),(Object)(_last_gps_date),(Object)(_last_gps_lat),(Object)(_last_gps_lon),(Object)(_last_gps_speed),(Object)(_gps_logo_na),(Object)(_gps_logo_ext),(Object)(_su.DecodeBase64(_gps_logo_data)),(Object)(_gps_logo_len),(Object)(_gps_logo_id),(Object)(_group_an),(Object)(_gps_logo_update),(Object)(_gps_logo_icon_ext),(Object)(_su.DecodeBase64(_gps_logo_icon_data)),(Object)(_gps_logo_icon_len),(Object)(_gps_nick_na),(Object)(_last_gps_second),(Object)(0),(Object)(_register_mcus_an),(Object)(_gps_id)}));
  };
 _c.Close();
-if (Double.parseDouble(mostCurrent._module1._sql1.ExecQuerySingleResult2("select count(*) from GPS_address_table where GPS_id=?",new String[]{String.valueOf(_gps_id)}))>0) { 
+if (Double.parseDouble(mostCurrent._module1._sql1.ExecQuerySingleResult2("select count(*) from GPS_address_table where GPS_id=?",new String[]{_gps_id}))>0) { 
 mostCurrent._module1._sql1.ExecNonQuery2("update GPS_address_table set last_GPS_address=? where GPS_id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_last_gps_address),(Object)(_gps_id)}));
  }else {
 mostCurrent._module1._sql1.ExecNonQuery2("insert into GPS_address_table values (?,?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_gps_device_an),(Object)(_gps_id),(Object)(_last_gps_address)}));
@@ -6080,9 +6000,8 @@ return "";
 	public static String _update_printer(int _register_mcus_an,int _printer_an,String _printer_title,int _active_type,int _allow_print_size,String _printer_id,String _status_date,int _status_second) throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _rs = null;
 _rs = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-new StringUtils();
 // Insert the printer row if it is not known yet, otherwise update it
-_rs.setObject(mostCurrent._module1._sql1.ExecQuery2("select register_mcus_an from printer_table where register_mcus_an=? and printer_id=?",new String[]{BA.NumberToString(_register_mcus_an),String.valueOf(_printer_id)}));
+_rs.setObject(mostCurrent._module1._sql1.ExecQuery2("select register_mcus_an from printer_table where register_mcus_an=? and printer_id=?",new String[]{BA.NumberToString(_register_mcus_an),_printer_id}));
 if (_rs.getRowCount()==0) { 
 // Positional insert: the values must follow printer_table's column order, and the ninth column
 // starts at 0.
