@@ -170,8 +170,8 @@ default: { _url = "http://msgservice.example/ISS_Service.asmx"; break; }
 ;
 _req.InitializePost2(_url,("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n"+"  <soap12:Body>\n"+"    <ISS_system_register_login xmlns='http://msgservice.example/'>\n"+"    <user_na>"+_xml_text(_txtuser_na.getText().toString().trim())+"</user_na>\n"+"    <user_pass>"+_xml_text(_txtuser_pass.getText().toString().trim())+"</user_pass>\n"+"    <andriod_id>"+_xml_text(new anywheresoftware.b4a.phone.Phone().GetSettings("android_id"))+"</andriod_id>\n"+"    <user_date>"+module1._get_date(processBA)+"</user_date>\n"+"    </ISS_system_register_login>\n"+"  </soap12:Body>\n"+"</soap12:Envelope>\n").replace("'",BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
 _req.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
-_req.setTimeout((int) (60*1000));
-_httpregister.Execute(processBA,_req,(int) (1));
+_req.setTimeout(60*1000);
+_httpregister.Execute(processBA,_req,1);
 return "";
 }
 private static String _xml_text(String _value) {
@@ -179,9 +179,9 @@ private static String _xml_text(String _value) {
 }
 public static String  _httpregister_responseerror(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _response,String _reason,int _statuscode,int _taskid) throws Exception{
 if (service1._httpregister_url_type>=5) { 
-service1._httpregister_url_type = (int) (0);
+service1._httpregister_url_type = 0;
  }else {
-service1._httpregister_url_type = (int) (service1._httpregister_url_type+1);
+service1._httpregister_url_type = service1._httpregister_url_type+1;
  };
 _result_progress_panel(mostCurrent.getString(R.string.register_error)+Common.CRLF+_reason);
 return "";
@@ -205,7 +205,7 @@ if (_return_msg.indexOf("Error In Login")>=0 || _return_msg.indexOf("Error=")>=0
 _httpregister_responseerror(_response,_return_msg,200,_taskid);
 return "";};
 module1._sql1.ExecNonQuery("delete from register_login_table");
-module1._sql1.ExecNonQuery2("insert into register_login_table values (?,?,?,?,?)",Common.ArrayToList(new Object[]{(Object)(_txtuser_na.getText().toString().trim()),(Object)(_txtuser_pass.getText().toString().trim()),(Object)(_return_msg),(Object)(new anywheresoftware.b4a.phone.Phone().GetSettings("android_id")),(Object)(0)}));
+module1._sql1.ExecNonQuery2("insert into register_login_table values (?,?,?,?,?)",Common.ArrayToList(new Object[]{_txtuser_na.getText().toString().trim(),_txtuser_pass.getText().toString().trim(),_return_msg,new anywheresoftware.b4a.phone.Phone().GetSettings("android_id"),0}));
 _load_session();
 _pnlregister.setVisibility(android.view.View.GONE);
 _show_progress_panel_tf = true;
@@ -222,23 +222,23 @@ SQL.CursorWrapper _cur2 = null;
 _cur1 = new SQL.CursorWrapper();
 _cur1.setObject(module1._sql1.ExecQuery("SELECT user_na,user_pass,login_an,andriod_id,error_in_login FROM register_login_table"));
 if (_cur1.getRowCount()>0) { 
-_cur1.setPosition((int) (0));
+_cur1.setPosition(0);
 module1._cur_user_na = _cur1.GetString("user_na");
 module1._cur_user_pass = _cur1.GetString("user_pass");
-module1._cur_login_an = (int) (_cur1.GetInt("login_an"));
+module1._cur_login_an = _cur1.GetInt("login_an");
 module1._cur_andriod_id = _cur1.GetString("andriod_id");
-module1._cur_error_in_login = (int) (_cur1.GetInt("error_in_login"));
+module1._cur_error_in_login = _cur1.GetInt("error_in_login");
 _cur2 = new SQL.CursorWrapper();
 _cur2.setObject(module1._sql1.ExecQuery2("select * from login_table where login_an=?",new String[]{BA.NumberToString(module1._cur_login_an)}));
 if (_cur2.getRowCount()>0) { 
-_cur2.setPosition((int) (0));
-module1._cur_login_login_an = (int) (_cur2.GetInt("login_an"));
-module1._cur_login_active = (int) (_cur2.GetInt("login_active"));
-module1._cur_mail_active_type = (int) (_cur2.GetInt("mail_active_type"));
-module1._cur_mail_active_type2 = (int) (_cur2.GetInt("mail_active_type2"));
-module1._cur_mobile_active_type1 = (int) (_cur2.GetInt("mobile_active_type1"));
-module1._cur_mobile_active_type2 = (int) (_cur2.GetInt("mobile_active_type2"));
-module1._cur_mobile_active_type3 = (int) (_cur2.GetInt("mobile_active_type3"));
+_cur2.setPosition(0);
+module1._cur_login_login_an = _cur2.GetInt("login_an");
+module1._cur_login_active = _cur2.GetInt("login_active");
+module1._cur_mail_active_type = _cur2.GetInt("mail_active_type");
+module1._cur_mail_active_type2 = _cur2.GetInt("mail_active_type2");
+module1._cur_mobile_active_type1 = _cur2.GetInt("mobile_active_type1");
+module1._cur_mobile_active_type2 = _cur2.GetInt("mobile_active_type2");
+module1._cur_mobile_active_type3 = _cur2.GetInt("mobile_active_type3");
 module1._cur_login_mail = _cur2.GetString("login_mail").trim();
 module1._cur_login_mail2 = _cur2.GetString("login_mail2").trim();
 module1._cur_login_mobile_no1 = _cur2.GetString("login_mobile_no1").trim();

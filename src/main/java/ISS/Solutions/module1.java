@@ -118,8 +118,8 @@ String[] _lines = null;
 String[] _field = null;
 int _contact_an = 0;
 int _i = 0;
-_max_msg_auto_no = (int) (_max_msg_auto_no+1);
-_sql.ExecNonQuery2("insert into message_table values (?,?,?,?,?,?,?)",Common.ArrayToList(new Object[]{(Object)(_max_msg_auto_no),(Object)(_msg_an),(Object)(_msg_type),(Object)(_msg_title),(Object)(_msg_text),(Object)(_msg_html),(Object)(_link_msg_an)}));
+_max_msg_auto_no = _max_msg_auto_no+1;
+_sql.ExecNonQuery2("insert into message_table values (?,?,?,?,?,?,?)",Common.ArrayToList(new Object[]{_max_msg_auto_no,_msg_an,_msg_type,_msg_title,_msg_text,_msg_html,_link_msg_an}));
 _lines = Common.Regex.Split("\n",_contacts);
 for (_i = 0; _i <= _lines.length-1; _i++) {
 if (_lines[_i].trim().equals("")) { 
@@ -127,13 +127,13 @@ continue;};
 _field = Common.Regex.Split("\\^",_lines[_i]);
 _contact_an = (int) (Double.parseDouble(_field[0]));
 if (_contact_an==0) { 
-_max_contact_an = (int) (_max_contact_an+1);
+_max_contact_an = _max_contact_an+1;
 _contact_an = _max_contact_an;};
-_sql.ExecNonQuery2("insert into message_contact_table values (?,?,?,?,?,?,?,?,?,?)",Common.ArrayToList(new Object[]{(Object)(_contact_an),(Object)(_max_msg_auto_no),(Object)(_field[1]),(Object)(_field[2]),(Object)(_field[3]),(Object)(_field[4]),(Object)(_field[5]),(Object)(_field[6]),(Object)(_field[7]),(Object)(_field[8])}));
+_sql.ExecNonQuery2("insert into message_contact_table values (?,?,?,?,?,?,?,?,?,?)",Common.ArrayToList(new Object[]{_contact_an,_max_msg_auto_no,_field[1],_field[2],_field[3],_field[4],_field[5],_field[6],_field[7],(_field[8])}));
  }
 if (_file_len>0) { 
-_max_file_an = (int) (_max_file_an+1);
-_sql.ExecNonQuery2("insert into message_file_table values (?,?,?,?,?,?,?,?,?)",Common.ArrayToList(new Object[]{(Object)(_max_msg_auto_no),(Object)(_max_file_an),(Object)(_file_path),(Object)(_file_na),(Object)(_file_ext),(Object)(_file_len),(Object)(_logo_ext),(Object)(_logo_len),(Object)(_logo_data)}));
+_max_file_an = _max_file_an+1;
+_sql.ExecNonQuery2("insert into message_file_table values (?,?,?,?,?,?,?,?,?)",Common.ArrayToList(new Object[]{_max_msg_auto_no,_max_file_an,_file_path,_file_na,_file_ext,_file_len,_logo_ext,_logo_len,_logo_data}));
  };
 return "";
 }

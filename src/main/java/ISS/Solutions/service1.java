@@ -307,16 +307,16 @@ int _end_pos = 0;
 try {
 if (_socket_is_connect1==3) { 
  // multipart stream: each frame follows the boundary line and its header block (ended by CRLF CRLF)
-_split_flag = anywheresoftware.b4a.keywords.Common.Chr((int) (13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)));
+_split_flag = anywheresoftware.b4a.keywords.Common.Chr(13)+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10));
 // ISO-8859-1 maps each byte 0-255 to exactly one char and back. Binary JPEG data therefore
 // survives being held as a String and turned back with getBytes("ISO-8859-1"). Any other charset
 // here would corrupt frames.
-_socket_stream_str1.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"ISO-8859-1"));
+_socket_stream_str1.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,0,_buffer.length,"ISO-8859-1"));
 _camera_stream_str1 = _socket_stream_str1.ToString();
 _splitter = _camera_stream_str1.indexOf("--Ba4oTvQMY8ew04N8dcnM");
 // Reset so a boundary without a complete header block, or without a following boundary, yields no
 // frame.
-_last_pos = (int) (-1);
+_last_pos = -1;
 if (_splitter>=0) { 
 _splitter = _camera_stream_str1.indexOf(_split_flag,_splitter+"--Ba4oTvQMY8ew04N8dcnM".length());
 if (_splitter>=0) { 
@@ -335,7 +335,7 @@ _packege_str = _camera_stream_str1.substring(_splitter,_last_pos);
 _camera_stream_str1 = _camera_stream_str1.substring(_last_pos);
 _cam_image_str1 = new anywheresoftware.b4a.objects.StringUtils().EncodeBase64(_packege_str.getBytes("ISO-8859-1"));
 // Posted through the message queue, so main receives the frame after this handler returns.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,main.getObject(),"set_camera_image1",(Object)(_cam_image_str1));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,main.getObject(),"set_camera_image1",_cam_image_str1);
 _splitter = _camera_stream_str1.indexOf("--Ba4oTvQMY8ew04N8dcnM");
 if (_splitter>=0) { 
 // If the next header block is still incomplete, _splitter becomes -1 and the loop stops with the
@@ -346,8 +346,8 @@ _splitter = (int) (_splitter+_split_flag.length());
 _last_pos = _camera_stream_str1.indexOf("--Ba4oTvQMY8ew04N8dcnM",_splitter);
  };
  }else {
-_splitter = (int) (-1);
-_last_pos = (int) (-1);
+_splitter = -1;
+_last_pos = -1;
  };
  }
 ;
@@ -360,7 +360,7 @@ _socket_stream_str1.Append(_camera_stream_str1);
 _myutils = new anywheresoftware.b4a.objects.StringUtils();
 // Same raw framing as the multipart branch's buffer: chunks accumulate until both markers are
 // present.
-_socket_stream_str1.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"ISO-8859-1"));
+_socket_stream_str1.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,0,_buffer.length,"ISO-8859-1"));
 _packege_str = _socket_stream_str1.ToString();
 _start_pos = _packege_str.indexOf("#start#");
 if (_start_pos>=0) { 
@@ -383,7 +383,7 @@ _start_pos = _packege_str.indexOf("#start#");
 if (_start_pos>=0) { 
 _end_pos = _packege_str.indexOf("#end#",_start_pos+1);
  }else {
-_end_pos = (int) (-1);
+_end_pos = -1;
  };
  }
 ;
@@ -464,12 +464,12 @@ int _end_pos = 0;
 try {
 if (_socket_is_connect2==3) { 
  // multipart stream: each frame follows the boundary line and its header block (ended by CRLF CRLF)
-_split_flag = anywheresoftware.b4a.keywords.Common.Chr((int) (13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)));
+_split_flag = anywheresoftware.b4a.keywords.Common.Chr(13)+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10));
 // Same framing as _astream1_newdata, applied to channel 2's buffer.
-_socket_stream_str2.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"ISO-8859-1"));
+_socket_stream_str2.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,0,_buffer.length,"ISO-8859-1"));
 _camera_stream_str2 = _socket_stream_str2.ToString();
 _splitter = _camera_stream_str2.indexOf("--Ba4oTvQMY8ew04N8dcnM");
-_last_pos = (int) (-1);
+_last_pos = -1;
 if (_splitter>=0) { 
 _splitter = _camera_stream_str2.indexOf(_split_flag,_splitter+"--Ba4oTvQMY8ew04N8dcnM".length());
 if (_splitter>=0) { 
@@ -490,8 +490,8 @@ _splitter = (int) (_splitter+_split_flag.length());
 _last_pos = _camera_stream_str2.indexOf("--Ba4oTvQMY8ew04N8dcnM",_splitter);
  };
  }else {
-_splitter = (int) (-1);
-_last_pos = (int) (-1);
+_splitter = -1;
+_last_pos = -1;
  };
  }
 ;
@@ -502,7 +502,7 @@ _socket_stream_str2.Append(_camera_stream_str2);
  }else {
  // raw socket stream: each frame sits between #start# and #end#
 _myutils = new anywheresoftware.b4a.objects.StringUtils();
-_socket_stream_str2.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"ISO-8859-1"));
+_socket_stream_str2.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,0,_buffer.length,"ISO-8859-1"));
 _packege_str = _socket_stream_str2.ToString();
 _start_pos = _packege_str.indexOf("#start#");
 if (_start_pos>=0) { 
@@ -520,7 +520,7 @@ _start_pos = _packege_str.indexOf("#start#");
 if (_start_pos>=0) { 
 _end_pos = _packege_str.indexOf("#end#",_start_pos+1);
  }else {
-_end_pos = (int) (-1);
+_end_pos = -1;
  };
  }
 ;
@@ -597,12 +597,12 @@ int _end_pos = 0;
 try {
 if (_socket_is_connect3==3) { 
  // multipart stream: each frame follows the boundary line and its header block (ended by CRLF CRLF)
-_split_flag = anywheresoftware.b4a.keywords.Common.Chr((int) (13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)));
+_split_flag = anywheresoftware.b4a.keywords.Common.Chr(13)+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10));
 // Same framing as _astream1_newdata, applied to channel 3's buffer.
-_socket_stream_str3.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"ISO-8859-1"));
+_socket_stream_str3.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,0,_buffer.length,"ISO-8859-1"));
 _camera_stream_str3 = _socket_stream_str3.ToString();
 _splitter = _camera_stream_str3.indexOf("--Ba4oTvQMY8ew04N8dcnM");
-_last_pos = (int) (-1);
+_last_pos = -1;
 if (_splitter>=0) { 
 _splitter = _camera_stream_str3.indexOf(_split_flag,_splitter+"--Ba4oTvQMY8ew04N8dcnM".length());
 if (_splitter>=0) { 
@@ -623,8 +623,8 @@ _splitter = (int) (_splitter+_split_flag.length());
 _last_pos = _camera_stream_str3.indexOf("--Ba4oTvQMY8ew04N8dcnM",_splitter);
  };
  }else {
-_splitter = (int) (-1);
-_last_pos = (int) (-1);
+_splitter = -1;
+_last_pos = -1;
  };
  }
 ;
@@ -635,7 +635,7 @@ _socket_stream_str3.Append(_camera_stream_str3);
  }else {
  // raw socket stream: each frame sits between #start# and #end#
 _myutils = new anywheresoftware.b4a.objects.StringUtils();
-_socket_stream_str3.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"ISO-8859-1"));
+_socket_stream_str3.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,0,_buffer.length,"ISO-8859-1"));
 _packege_str = _socket_stream_str3.ToString();
 _start_pos = _packege_str.indexOf("#start#");
 if (_start_pos>=0) { 
@@ -653,7 +653,7 @@ _start_pos = _packege_str.indexOf("#start#");
 if (_start_pos>=0) { 
 _end_pos = _packege_str.indexOf("#end#",_start_pos+1);
  }else {
-_end_pos = (int) (-1);
+_end_pos = -1;
  };
  }
 ;
@@ -733,20 +733,20 @@ anywheresoftware.b4a.objects.StringUtils _su = null;
 try { 
 if (_socket_is_connect4==3) { 
  // multipart (MJPEG) stream: each frame lies between the boundary's header block and the next boundary
-_lbreak = BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (13)))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10)));
+_lbreak = BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(13))+BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10));
 _end_str = "--Ba4oTvQMY8ew04N8dcnM";
 _start_str = "--Ba4oTvQMY8ew04N8dcnM";
-_socket_stream_str4.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"ISO-8859-1"));
+_socket_stream_str4.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,0,_buffer.length,"ISO-8859-1"));
 _camera_stream_str4 = _socket_stream_str4.ToString();
 _spos = _camera_stream_str4.indexOf(_start_str);
-_epos = (int) (-1);
+_epos = -1;
 if (_spos>=0) { 
 _spos = _camera_stream_str4.indexOf(_lbreak,_spos+_start_str.length());
 if (_spos>=0) { 
 _spos = (int) (_spos+_lbreak.length());
 _epos = _camera_stream_str4.indexOf(_end_str,_spos);
  }else {
-_spos = (int) (-1);
+_spos = -1;
  };
  };
 if (_spos>=0 && _epos>=0) { 
@@ -761,12 +761,12 @@ if (_spos>=0) {
 _spos = (int) (_spos+_lbreak.length());
 _epos = _camera_stream_str4.indexOf(_end_str,_spos);
  }else {
-_spos = (int) (-1);
-_epos = (int) (-1);
+_spos = -1;
+_epos = -1;
  };
  }else {
-_spos = (int) (-1);
-_epos = (int) (-1);
+_spos = -1;
+_epos = -1;
  };
  }
 ;
@@ -777,7 +777,7 @@ _socket_stream_str4.Append(_camera_stream_str4);
  }else {
  // own protocol: each frame is framed by "#start#" and "#end#"
 _su = new anywheresoftware.b4a.objects.StringUtils();
-_socket_stream_str4.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"ISO-8859-1"));
+_socket_stream_str4.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,0,_buffer.length,"ISO-8859-1"));
 _rece_str = _socket_stream_str4.ToString();
 _startpos = _rece_str.indexOf("#start#");
 if (_startpos>=0) { 
@@ -795,7 +795,7 @@ _startpos = _rece_str.indexOf("#start#");
 if (_startpos>=0) { 
 _endpos = _rece_str.indexOf("#end#",(int) (_startpos+1));
  }else {
-_endpos = (int) (-1);
+_endpos = -1;
  };
  }
 ;
@@ -866,15 +866,15 @@ if (_voice_cam_type1==2) {
 _audiostream1.Write(_buffer);
  }else {
  // collect the data and play it in blocks of buf_len bytes
-_audio_socket_stream_str1 = _audio_socket_stream_str1+anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"ISO-8859-1");
+_audio_socket_stream_str1 = _audio_socket_stream_str1+anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,0,_buffer.length,"ISO-8859-1");
 while (_audio_socket_stream_str1.length()>=8000) {
-_buf_len = (int) (8000);
+_buf_len = 8000;
 _buf_str = "";
 if (_audio_socket_stream_str1.length()==_buf_len) { 
 _buf_str = _audio_socket_stream_str1;
 _audio_socket_stream_str1 = "";
  }else {
-_buf_str = _audio_socket_stream_str1.substring((int) (0),_buf_len);
+_buf_str = _audio_socket_stream_str1.substring(0,_buf_len);
 _audio_socket_stream_str1 = _audio_socket_stream_str1.substring(_buf_len);
  };
 _buf = _buf_str.getBytes("ISO-8859-1");
@@ -918,22 +918,22 @@ return "";
 public static String  _audio_socket1_connected(boolean _successful) throws Exception{
 if (_successful==anywheresoftware.b4a.keywords.Common.True) { 
 if (_voice_cam_type1==2) { 
-_audiostream1.Initialize(processBA,"audioStream1",(int) (22050),anywheresoftware.b4a.keywords.Common.True,(int) (16),(int) (3));
+_audiostream1.Initialize(processBA,"audioStream1",22050,anywheresoftware.b4a.keywords.Common.True,16,3);
  }else {
-_audiostream1.Initialize(processBA,"audioStream1",(int) (44100),anywheresoftware.b4a.keywords.Common.True,(int) (16),(int) (3));
+_audiostream1.Initialize(processBA,"audioStream1",44100,anywheresoftware.b4a.keywords.Common.True,16,3);
  };
 _audiostream1.StartPlaying();
 _audio_astream1.Initialize(processBA,_audio_socket1.getInputStream(),_audio_socket1.getOutputStream(),"audio_astream1");
-_audio_socket_is_connect1 = (int) (1);
+_audio_socket_is_connect1 = 1;
  };
 if (_successful==anywheresoftware.b4a.keywords.Common.False) { 
-_audio_socket_is_connect1 = (int) (2);};
+_audio_socket_is_connect1 = 2;};
 return "";
 }
 public static String  _call_camera_image_timer_tick() throws Exception{
 try { 
 if (_call_camera_image_str.length()>10) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"call_img_set_camera_image",_call_camera_image_str);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"call_img_set_camera_image",_call_camera_image_str);
  };
  } 
        catch (Exception e7) {
@@ -941,7 +941,7 @@ anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurr
 return "";
 }
 public static String  _call_camera_server_init(String _socket_ip_str) throws Exception{
-_call_camera_server.Initialize(processBA,(int) (8766),"call_camera_server");
+_call_camera_server.Initialize(processBA,8766,"call_camera_server");
 _call_camera_server.Listen();
 return "";
 }
@@ -966,7 +966,7 @@ public static String  _call_camera_socket_init(String _socket_ip_str) throws Exc
  // turn Arabic-Indic digits and separators into a plain IP address
 _socket_ip_str = _socket_ip_str.replace("٠","0").replace("١","1").replace("٢","2").replace("٣","3").replace("٤","4").replace("٥","5").replace("٦","6").replace("٧","7").replace("٨","8").replace("٩","9").replace(",",".").replace("،",".");
 _call_camera_socket.Initialize("call_camera_socket");
-_call_camera_socket.Connect(processBA,_socket_ip_str,(int) (8766),(int) (30000));
+_call_camera_socket.Connect(processBA,_socket_ip_str,8766,30000);
 return "";
 }
 public static String  _call_camera_stream_newdata(byte[] _buffer) throws Exception{
@@ -977,7 +977,7 @@ int _startpos = 0;
 int _endpos = 0;
 try { 
 _su = new anywheresoftware.b4a.objects.StringUtils();
-_call_camera_socket_str.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,(int) (0),_buffer.length,"ISO-8859-1"));
+_call_camera_socket_str.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_buffer,0,_buffer.length,"ISO-8859-1"));
 _rece_str = _call_camera_socket_str.ToString();
 _startpos = _rece_str.indexOf("#start#");
 if (_startpos>=0) { 
@@ -997,7 +997,7 @@ _startpos = _rece_str.indexOf("#start#");
 if (_startpos>=0) { 
 _endpos = _rece_str.indexOf("#end#",(int) (_startpos+1));}
 else {
-_endpos = (int) (-1);};
+_endpos = -1;};
  }
 ;
 _call_camera_socket_str.Initialize();
@@ -1013,23 +1013,23 @@ public static String  _cam_timer1_tick() throws Exception{
 int _i = 0;
 try { 
 if ((_socket_is_connect1==1 || _socket_is_connect1==3) && _cam_image_str1.length()>10) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image1",_cam_image_str1);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"set_camera_image1",_cam_image_str1);
  };
 if ((_socket_is_connect2==1 || _socket_is_connect2==3) && _cam_image_str2.length()>10) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image2",_cam_image_str2);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"set_camera_image2",_cam_image_str2);
  };
 if ((_socket_is_connect3==1 || _socket_is_connect3==3) && _cam_image_str3.length()>10) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image3",_cam_image_str3);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"set_camera_image3",_cam_image_str3);
  };
 if ((_socket_is_connect4==1 || _socket_is_connect4==3) && _cam_image_str4.length()>10) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image4",_cam_image_str4);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"set_camera_image4",_cam_image_str4);
  };
  // state 2: reconnect the camera of that row
 if (_socket_is_connect1==2 || _socket_is_connect2==2 || _socket_is_connect3==2 || _socket_is_connect4==2) { 
 {
 final int step10 = 1;
 final int limit10 = (int) (mostCurrent._main._camera_cursor.getRowCount()-1);
-_i = (int) (0) ;
+_i = 0 ;
 for (;_i <= limit10 ;_i = _i + step10 ) {
 mostCurrent._main._camera_cursor.setPosition(_i);
 if (_socket_is_connect1==2 && _i==0 && (mostCurrent._main._max_cam_img_no==0 || mostCurrent._main._max_cam_img_no==1)) { 
@@ -1051,10 +1051,10 @@ return "";
 }
 public static String  _cameraresponse1_streamfinish(boolean _success,int _length) throws Exception{
 if (_success==anywheresoftware.b4a.keywords.Common.True) { 
-_httpcamera1_tf = (int) (0);
+_httpcamera1_tf = 0;
 try { 
 if (_socket_is_connect1!=3) { 
-_set_cam_image((int) (1));};
+_set_cam_image(1);};
  } 
        catch (Exception e5) {
 			processBA.setLastException(e5); };
@@ -1063,22 +1063,22 @@ return "";
 }
 public static String  _cameraresponse2_streamfinish(boolean _success,int _length) throws Exception{
 if (_success==anywheresoftware.b4a.keywords.Common.True) { 
-_httpcamera2_tf = (int) (0);
-_set_cam_image((int) (2));
+_httpcamera2_tf = 0;
+_set_cam_image(2);
  };
 return "";
 }
 public static String  _cameraresponse3_streamfinish(boolean _success,int _length) throws Exception{
 if (_success==anywheresoftware.b4a.keywords.Common.True) { 
-_httpcamera3_tf = (int) (0);
-_set_cam_image((int) (3));
+_httpcamera3_tf = 0;
+_set_cam_image(3);
  };
 return "";
 }
 public static String  _cameraresponse4_streamfinish(boolean _success,int _length) throws Exception{
 if (_success==anywheresoftware.b4a.keywords.Common.True) { 
-_httpcamera4_tf = (int) (0);
-_set_cam_image((int) (4));
+_httpcamera4_tf = 0;
+_set_cam_image(4);
  };
 return "";
 }
@@ -1091,7 +1091,7 @@ String _user_pass = "";
 try { 
 _checklogin_count = (int) (_checklogin_count+1);
 if (_checklogin_count>=156) { 
-_checklogin_count = (int) (0);
+_checklogin_count = 0;
 _req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
 _p = new anywheresoftware.b4a.phone.Phone();
 _server_url = "";
@@ -1123,10 +1123,10 @@ _user_na = _user_na.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;")
 _user_pass = mostCurrent._module1._cur_user_pass;
 if (_user_pass != null) { 
 _user_pass = _user_pass.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("'","&apos;");};
-_req.InitializePost2(_server_url,("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n"+"  <soap12:Body>\n"+"    <ISS_system_check_login xmlns='http://camserver.example/'>\n"+"    <user_na>"+_user_na+"</user_na>\n"+"    <user_pass>"+_user_pass+"</user_pass>\n"+"    <andriod_id>"+_p.GetSettings("android_id")+"</andriod_id>\n"+"    </ISS_system_check_login>\n"+"  </soap12:Body>\n"+"</soap12:Envelope>\n").replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (34)))).getBytes("UTF8"));
+_req.InitializePost2(_server_url,("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n"+"  <soap12:Body>\n"+"    <ISS_system_check_login xmlns='http://camserver.example/'>\n"+"    <user_na>"+_user_na+"</user_na>\n"+"    <user_pass>"+_user_pass+"</user_pass>\n"+"    <andriod_id>"+_p.GetSettings("android_id")+"</andriod_id>\n"+"    </ISS_system_check_login>\n"+"  </soap12:Body>\n"+"</soap12:Envelope>\n").replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))).getBytes("UTF8"));
 _req.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
 _req.setTimeout((int) (3*60*1000));
-_httpchecklogin.Execute(processBA,_req,(int) (55));
+_httpchecklogin.Execute(processBA,_req,55);
  };
  } 
        catch (Exception e24) {
@@ -1169,7 +1169,7 @@ _shortcut_auto_send_count = (int) (_shortcut_auto_send_count+1);
 if (_shortcut_auto_send_count>=75) { 
 // The counter is reset before the work, so after a failure the next attempt still waits another 75
 // calls.
-_shortcut_auto_send_count = (int) (0);
+_shortcut_auto_send_count = 0;
 _shortcut_auto_send = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 anywheresoftware.b4a.keywords.Common.DateTime.setDateFormat("dd/MM/yyyy");
 _now_str = mostCurrent._module1._get_date(processBA);
@@ -1264,7 +1264,7 @@ default:
 final int step33 = 1;
 // An empty result gives a limit of -1, so the loop body does not run.
 final int limit33 = (int) (_shortcut_auto_send.getRowCount()-1);
-_i = (int) (0) ;
+_i = 0 ;
 for (;_i <= limit33 ;_i = _i + step33 ) {
 _shortcut_auto_send.setPosition(_i);
 // start_date must be stored as dd/MM/yyyy for DateParse. With period_in_day 7, a day 14 days after
@@ -1282,7 +1282,7 @@ _field_cursor.setObject(mostCurrent._module1._sql1.ExecQuery("select tb1.*,(case
 {
 final int step45 = 1;
 final int limit45 = (int) (_field_cursor.getRowCount()-1);
-_j = (int) (0) ;
+_j = 0 ;
 for (;_j <= limit45 ;_j = _j + step45 ) {
 _field_cursor.setPosition(_j);
 _field_code = _field_cursor.GetString("field_code");
@@ -1293,11 +1293,11 @@ if (_field_cursor.GetInt("short_field_type")==0) {
 // through the catch.
 if (_field_value.indexOf(",")>=0) { 
 _data = new anywheresoftware.b4a.objects.collections.List();
-_data = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10))),_field_value));
+_data = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10)),_field_value));
 {
 final int step51 = 1;
 final int limit51 = (int) (_data.getSize()-1);
-_k = (int) (0) ;
+_k = 0 ;
 for (;_k <= limit51 ;_k = _k + step51 ) {
 _line = BA.ObjectToString(_data.Get(_k));
 if (_g_field_code.equals("")) { 
@@ -1320,11 +1320,11 @@ if (_field_cursor.GetInt("short_field_type")==1) {
 // "4,y" gives "F=3*F=4".
 if ((_field_cursor.GetInt("field_data_type")==0 && _field_cursor.GetString("field_default").equals("") == false) || _field_cursor.GetInt("field_data_type")==1) { 
 _data = new anywheresoftware.b4a.objects.collections.List();
-_data = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10))),_field_value));
+_data = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10)),_field_value));
 {
 final int step64 = 1;
 final int limit64 = (int) (_data.getSize()-1);
-_k = (int) (0) ;
+_k = 0 ;
 for (;_k <= limit64 ;_k = _k + step64 ) {
 _line = BA.ObjectToString(_data.Get(_k));
 if (_g_field_value.equals("")) { 
@@ -1345,14 +1345,14 @@ if (_field_value.indexOf("&")>=0) {
 _data = new anywheresoftware.b4a.objects.collections.List();
 _date_desc_s = "";
 _date_year = 0;
-_field_value = _field_value.replace("&",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10))));
-_data = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10))),_field_value));
+_field_value = _field_value.replace("&",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10)));
+_data = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10)),_field_value));
 _date_month = 0;
 _date_day = 0;
 {
 final int step72 = 1;
 final int limit72 = (int) (_data.getSize()-1);
-_k = (int) (0) ;
+_k = 0 ;
 for (;_k <= limit72 ;_k = _k + step72 ) {
 switch (_k) {
 case 0: {
@@ -1385,10 +1385,10 @@ default:
 if (!_date_desc_s.trim().equals("")) { 
 // Day and month are zero-padded so the rebuilt text matches dd/MM/yyyy; day 5 and month 3 become
 // 05 and 03.
-_data = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((int) (10))),_date_desc_s.replace("/","\n").replace(" ","\n").replace(":","\n")));
-_g_day_str = BA.ObjectToString(_data.Get((int) (0)));
-_g_month_str = BA.ObjectToString(_data.Get((int) (1)));
-_g_year_str = BA.ObjectToString(_data.Get((int) (2)));
+_data = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(10)),_date_desc_s.replace("/","\n").replace(" ","\n").replace(":","\n")));
+_g_day_str = BA.ObjectToString(_data.Get(0));
+_g_month_str = BA.ObjectToString(_data.Get(1));
+_g_year_str = BA.ObjectToString(_data.Get(2));
 if (_g_day_str.length()==1) { 
 _g_day_str = "0"+_g_day_str;};
 if (_g_month_str.length()==1) { 
@@ -1435,11 +1435,11 @@ _field_cursor.Close();
 // "*", then the values.
 if (_g_field_code.equals("")==anywheresoftware.b4a.keywords.Common.False || _g_field_value.equals("")==anywheresoftware.b4a.keywords.Common.False) { 
 _now_str = mostCurrent._module1._get_date(processBA);
-mostCurrent._module1._save_message(processBA,mostCurrent._module1._sql1,(int) (0),(int) (0),_shortcut_auto_send.GetString("short_name"),"#"+_g_field_code+"*"+_g_field_value,"",(int) (0),"0^0^1^0^"+BA.NumberToString(mostCurrent._module1._cur_login_an)+"^0^"+_now_str+"^0^"+_now_str+"\n0^1^0^"+BA.NumberToString(_shortcut_auto_send.GetInt("register_mcus_an"))+"^0^0^"+_now_str+"^0^"+_now_str,"","","",(int) (0),"",(int) (0),(byte[])(anywheresoftware.b4a.keywords.Common.Null));
+mostCurrent._module1._save_message(processBA,mostCurrent._module1._sql1,0,0,_shortcut_auto_send.GetString("short_name"),"#"+_g_field_code+"*"+_g_field_value,"",0,"0^0^1^0^"+BA.NumberToString(mostCurrent._module1._cur_login_an)+"^0^"+_now_str+"^0^"+_now_str+"\n0^1^0^"+BA.NumberToString(_shortcut_auto_send.GetInt("register_mcus_an"))+"^0^0^"+_now_str+"^0^"+_now_str,"","","",0,"",0,(byte[])(anywheresoftware.b4a.keywords.Common.Null));
 // Storing today's date makes the last_send_date filter skip this schedule for the rest of the day.
 // It is written only when a message was saved, so a schedule that built nothing can match again on
 // later runs the same day.
-mostCurrent._module1._sql1.ExecNonQuery2("update shortcut_auto_send_table set last_send_date=? where short_send_an=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_cur_date_str),(Object)(_shortcut_auto_send.GetInt("short_send_an"))}));
+mostCurrent._module1._sql1.ExecNonQuery2("update shortcut_auto_send_table set last_send_date=? where short_send_an=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_cur_date_str,_shortcut_auto_send.GetInt("short_send_an")}));
  };
  };
 }
@@ -1470,7 +1470,7 @@ _company_cursor.setObject(mostCurrent._module1._sql1.ExecQuery("SELECT register_
 {
 final int step7 = 1;
 final int limit7 = (int) (_company_cursor.getRowCount()-1);
-_i = (int) (0) ;
+_i = 0 ;
 for (;_i <= limit7 ;_i = _i + step7 ) {
 _company_cursor.setPosition(_i);
 if (_i>0) { 
@@ -1533,7 +1533,7 @@ return "";
 					// switch to the next server address on login errors
 					if (_text.indexOf("Error In Login")>=0 || _text.indexOf("Error=")>=0) { 
 						if (_httpcompanystatus_url_type>=5) { 
-							_httpcompanystatus_url_type = (int) (0);
+							_httpcompanystatus_url_type = 0;
 						} 
 						else {
 							_httpcompanystatus_url_type = (int) (_httpcompanystatus_url_type+1);
@@ -1545,23 +1545,23 @@ return "";
 						{
 							final int step72 = 1;
 							final int limit72 = _j;
-							for (_i1 = (int) (0) ; (step72 > 0 && _i1 <= limit72) || (step72 < 0 && _i1 >= limit72); _i1 = ((int)(0 + _i1 + step72)) ) {
+							for (_i1 = 0 ; (step72 > 0 && _i1 <= limit72) || (step72 < 0 && _i1 >= limit72); _i1 = ((int)(0 + _i1 + step72)) ) {
 								// each line holds: mcus_an^status_date^status_seconds
 								_text = BA.ObjectToString(_lines.Get(_i1));
-								_text = _text.replace("^",BA.ObjectToString(Common.Chr((int) (10))));
+								_text = _text.replace("^",BA.ObjectToString(Common.Chr(10)));
 								_fields = new List();
 								_fields = Common.ArrayToList(Regex.Split("\n",_text));
-								_mcus_an = (int) (0);
+								_mcus_an = 0;
 								_status_date = "";
-								_status_second = (int) (-1);
+								_status_second = -1;
 								{
 									final int step85 = 1;
 									final int limit85 = (int) (_fields.getSize()-1);
-									for (_k = (int) (0) ; (step85 > 0 && _k <= limit85) || (step85 < 0 && _k >= limit85); _k = ((int)(0 + _k + step85)) ) {
+									for (_k = 0 ; (step85 > 0 && _k <= limit85) || (step85 < 0 && _k >= limit85); _k = ((int)(0 + _k + step85)) ) {
 										_field = BA.ObjectToString(_fields.Get(_k));
 										if ((_field).equals(" ")) { 
 											_field = "";}
-										switch (BA.switchObjectToInt(_k,(int) (0),(int) (1),(int) (2))) {
+										switch (BA.switchObjectToInt(_k,0,1,2)) {
 										case 0: {
 											_mcus_an = (int) (Double.parseDouble(_field));
 											break; }
@@ -1575,7 +1575,7 @@ return "";
 									}
 								}
 								if (_status_second>30000) { 
-									_status_second = (int) (-1);}
+									_status_second = -1;}
 								String _alarm_type = module1._sql1.ExecQuerySingleResult("select alarm_type from company_alarm_table where alarm_type=1 and mcus_login_type=0 and register_mcus_an="+BA.NumberToString(_mcus_an));
 								if (_alarm_type != null && (int) (Double.parseDouble(_alarm_type))>0) { 
 									_message_cursor = new SQL.CursorWrapper();
@@ -1583,7 +1583,7 @@ return "";
 									{
 										final int step120 = 1;
 										final int limit120 = (int) (_message_cursor.getRowCount()-1);
-										for (_k = (int) (0) ; (step120 > 0 && _k <= limit120) || (step120 < 0 && _k >= limit120); _k = ((int)(0 + _k + step120)) ) {
+										for (_k = 0 ; (step120 > 0 && _k <= limit120) || (step120 < 0 && _k >= limit120); _k = ((int)(0 + _k + step120)) ) {
 											_message_cursor.setPosition(_k);
 											_register_mcus_an = _message_cursor.GetInt("register_mcus_an");
 											_comp_na_a = _message_cursor.GetString("comp_na_a");
@@ -1596,10 +1596,10 @@ return "";
 													_now_date = module1._get_date(processBA);
 													_rec_body = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_now_date+"^0^"+_now_date;
 													_rec_body = _rec_body+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_now_date+"^0^"+_now_date;
-													_detail_b = _comp_na_a+BA.ObjectToString(Common.Chr((int) (10)))+_comp_des_a;
-													_detail_b = _detail_b+BA.ObjectToString(Common.Chr((int) (10)))+BA.ObjectToString(Common.Chr((int) (10)))+"الحالة الجديدة"+BA.ObjectToString(Common.Chr((int) (10)))+"غير متصل - Off Line"+BA.ObjectToString(Common.Chr((int) (10)))+_status_date;
-													_detail_b = _detail_b+BA.ObjectToString(Common.Chr((int) (10)))+BA.ObjectToString(Common.Chr((int) (10)))+"الحالة السابقة"+BA.ObjectToString(Common.Chr((int) (10)))+"متصل - On Line"+BA.ObjectToString(Common.Chr((int) (10)))+_comp_status_date;
-													module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: سيرفر الشركة غير متصل Off Line",_detail_b,"",(int) (0),_rec_body,"","","",(int) (0),"",(int) (0),(byte[])(Common.Null));
+													_detail_b = _comp_na_a+BA.ObjectToString(Common.Chr(10))+_comp_des_a;
+													_detail_b = _detail_b+BA.ObjectToString(Common.Chr(10))+BA.ObjectToString(Common.Chr(10))+"الحالة الجديدة"+BA.ObjectToString(Common.Chr(10))+"غير متصل - Off Line"+BA.ObjectToString(Common.Chr(10))+_status_date;
+													_detail_b = _detail_b+BA.ObjectToString(Common.Chr(10))+BA.ObjectToString(Common.Chr(10))+"الحالة السابقة"+BA.ObjectToString(Common.Chr(10))+"متصل - On Line"+BA.ObjectToString(Common.Chr(10))+_comp_status_date;
+													module1._save_message(processBA,module1._sql1,0,0,"تنبيه: سيرفر الشركة غير متصل Off Line",_detail_b,"",0,_rec_body,"","","",0,"",0,(byte[])(Common.Null));
 													_message_tf = true;
 												}
 											}
@@ -1609,10 +1609,10 @@ return "";
 													_now_date = module1._get_date(processBA);
 													_rec_body = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_now_date+"^0^"+_now_date;
 													_rec_body = _rec_body+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_now_date+"^0^"+_now_date;
-													_detail_b = _comp_na_a+BA.ObjectToString(Common.Chr((int) (10)))+_comp_des_a;
-													_detail_b = _detail_b+BA.ObjectToString(Common.Chr((int) (10)))+BA.ObjectToString(Common.Chr((int) (10)))+"الحالة الجديدة"+BA.ObjectToString(Common.Chr((int) (10)))+"متصل - On Line"+BA.ObjectToString(Common.Chr((int) (10)))+_status_date;
-													_detail_b = _detail_b+BA.ObjectToString(Common.Chr((int) (10)))+BA.ObjectToString(Common.Chr((int) (10)))+"الحالة السابقة"+BA.ObjectToString(Common.Chr((int) (10)))+"غير متصل - OFF Line"+BA.ObjectToString(Common.Chr((int) (10)))+_comp_status_date;
-													module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: سيرفر الشركة متصل On Line",_detail_b,"",(int) (0),_rec_body,"","","",(int) (0),"",(int) (0),(byte[])(Common.Null));
+													_detail_b = _comp_na_a+BA.ObjectToString(Common.Chr(10))+_comp_des_a;
+													_detail_b = _detail_b+BA.ObjectToString(Common.Chr(10))+BA.ObjectToString(Common.Chr(10))+"الحالة الجديدة"+BA.ObjectToString(Common.Chr(10))+"متصل - On Line"+BA.ObjectToString(Common.Chr(10))+_status_date;
+													_detail_b = _detail_b+BA.ObjectToString(Common.Chr(10))+BA.ObjectToString(Common.Chr(10))+"الحالة السابقة"+BA.ObjectToString(Common.Chr(10))+"غير متصل - OFF Line"+BA.ObjectToString(Common.Chr(10))+_comp_status_date;
+													module1._save_message(processBA,module1._sql1,0,0,"تنبيه: سيرفر الشركة متصل On Line",_detail_b,"",0,_rec_body,"","","",0,"",0,(byte[])(Common.Null));
 													_message_tf = true;
 												}
 											}
@@ -1620,14 +1620,14 @@ return "";
 									}
 									_message_cursor.Close();
 								}
-								module1._sql1.ExecNonQuery2("update company_table set comp_status_date=?, comp_status_second=? where register_mcus_an=?",Common.ArrayToList(new Object[]{(Object)(_status_date),(Object)(_status_second),(Object)(_mcus_an)}));
+								module1._sql1.ExecNonQuery2("update company_table set comp_status_date=?, comp_status_second=? where register_mcus_an=?",Common.ArrayToList(new Object[]{_status_date,_status_second,_mcus_an}));
 							}
 						}
 						Common.Log("HttpCompanyStatusSuccess_save");
-						Common.CallSubDelayed(processBA,(Object)(main.getObject()),"refresh_company_status");
+						Common.CallSubDelayed(processBA,main.getObject(),"refresh_company_status");
 						if (_message_tf==true) { 
-							Common.CallSubDelayed(processBA,(Object)(service2.getObject()),"check_new_message2");
-							Common.CallSubDelayed(processBA,(Object)(main.getObject()),"load_new_message");}
+							Common.CallSubDelayed(processBA,service2.getObject(),"check_new_message2");
+							Common.CallSubDelayed(processBA,main.getObject(),"load_new_message");}
 						return "";
 					}
 				}
@@ -1655,8 +1655,8 @@ return "";
 		try {
 			_timer_delete_count = (int) (_timer_delete_count+1);
 			if ((_timer_delete_count>=10)) { 
-				_timer_delete_count = (int) (0);
-				_delete_tf = (int) (0);
+				_timer_delete_count = 0;
+				_delete_tf = 0;
 				// messages marked for deletion have a status of 90 or above
 				_delete_cursor.setObject(module1._sql1.ExecQuery("SELECT tb1.msg_an,tb2.contact_an,tb2.msg_auto_no,tb2.send_receive_type,tb2.contact_type,tb2.mcus_an,tb2.login_an FROM message_table as tb1 inner join message_contact_table as tb2 on tb1.msg_auto_no=tb2.msg_auto_no where tb2.msg_status>=90 order by tb2.contact_an asc"));
 				if ((_delete_cursor.getRowCount()>0)) { 
@@ -1674,7 +1674,7 @@ return "";
 					{
 						final int step45 = 1;
 						final int limit45 = (int) (_delete_cursor.getRowCount()-1);
-						for (_row = (int) (0) ; (step45 > 0 && _row <= limit45) || (step45 < 0 && _row >= limit45); _row = ((int)(0 + _row + step45)) ) {
+						for (_row = 0 ; (step45 > 0 && _row <= limit45) || (step45 < 0 && _row >= limit45); _row = ((int)(0 + _row + step45)) ) {
 							_delete_cursor.setPosition(_row);
 							// messages never sent to the server are deleted locally only
 							if ((_delete_cursor.GetInt("msg_an")==0)) { 
@@ -1716,8 +1716,8 @@ return "";
 					}
 					_req1.InitializePost2(_serv_url,("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_delete_message xmlns='http://service.example/'>"+"\n"+"    <contact_type>"+BA.NumberToString(1)+"</contact_type>"+"\n"+"    <user_na>"+_xml_text(_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_user_pass)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <delete_list>"+_delete_list+"</delete_list>"+"\n"+"    </ISS_system_delete_message>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>").replace("'", BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
 					_req1.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
-					_req1.setTimeout((int) (180000));
-					_httpdelete.Execute(processBA,_req1,(int) (99));
+					_req1.setTimeout(180000);
+					_httpdelete.Execute(processBA,_req1,99);
 					return "";
 				}
 				_delete_cursor.Close();
@@ -1742,7 +1742,7 @@ return "";
 		int _image_auto_no = 0;
 		String _cam_id = "";
 		if (_httpcamera1_tf==0) { 
-			_httpcamera1_tf = (int) (1);
+			_httpcamera1_tf = 1;
 			_req1 = new HttpClientWrapper.HttpUriRequestWrapper();
 			_month = BA.NumberToString(DateTime.GetMonth(DateTime.getNow()));
 			_day_ = BA.NumberToString(DateTime.GetDayOfMonth(DateTime.getNow()));
@@ -1759,8 +1759,8 @@ return "";
 			_password = module1._cur_user_pass;
 			_req1.InitializePost2("http://service.example/ISS_Service.asmx",("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_Cam_Show xmlns='http://service.example/'>"+"\n"+"    <user_na>"+_xml_text(module1._cur_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_password)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <cam_id>"+_xml_text(_cam_id)+"</cam_id>"+"\n"+"    <image_auto_no>"+BA.NumberToString(0)+"</image_auto_no>"+"\n"+"    </ISS_system_Cam_Show>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>"+"\n").replace("'", BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
 			_req1.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
-			_req1.setTimeout((int) (10000));
-			_httpcamera1.Execute(processBA,_req1,(int) (1));
+			_req1.setTimeout(10000);
+			_httpcamera1.Execute(processBA,_req1,1);
 		}
 		return "";
 	}
@@ -1779,7 +1779,7 @@ return "";
 		int _image_auto_no = 0;
 		String _cam_id = "";
 		if (_httpcamera2_tf==0) { 
-			_httpcamera2_tf = (int) (1);
+			_httpcamera2_tf = 1;
 			_req1 = new HttpClientWrapper.HttpUriRequestWrapper();
 			_month = BA.NumberToString(DateTime.GetMonth(DateTime.getNow()));
 			_day_ = BA.NumberToString(DateTime.GetDayOfMonth(DateTime.getNow()));
@@ -1796,8 +1796,8 @@ return "";
 			_password = module1._cur_user_pass;
 			_req1.InitializePost2("http://service.example/ISS_Service.asmx",("<?xml version='1.0' encoding='utf-8'?>"+"\n"+"<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+"\n"+"  <soap12:Body>"+"\n"+"    <ISS_system_Cam_Show xmlns='http://service.example/'>"+"\n"+"    <user_na>"+_xml_text(module1._cur_user_na)+"</user_na>"+"\n"+"    <user_pass>"+_xml_text(_password)+"</user_pass>"+"\n"+"    <user_date>"+_date_text+"</user_date>"+"\n"+"    <cam_id>"+_xml_text(_cam_id)+"</cam_id>"+"\n"+"    <image_auto_no>"+BA.NumberToString(0)+"</image_auto_no>"+"\n"+"    </ISS_system_Cam_Show>"+"\n"+"  </soap12:Body>"+"\n"+"</soap12:Envelope>"+"\n").replace("'", BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
 			_req1.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
-			_req1.setTimeout((int) (10000));
-			_httpcamera2.Execute(processBA,_req1,(int) (2));
+			_req1.setTimeout(10000);
+			_httpcamera2.Execute(processBA,_req1,2);
 		}
 		return "";
 	}
@@ -1830,8 +1830,8 @@ return "";
 "</soap12:Envelope>\n";
 			_req1.InitializePost2("http://service.example/ISS_Service.asmx",_xml_str.replace("'",BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
 			_req1.SetHeader("Content-Type", "application/soap+xml; charset=utf-8");
-			_req1.setTimeout((int)(10000));
-			_httpcamera3.Execute(processBA, _req1, (int)(3));
+			_req1.setTimeout(10000);
+			_httpcamera3.Execute(processBA, _req1, 3);
 		}
 		return "";
 	}
@@ -1866,8 +1866,8 @@ return "";
 "</soap12:Envelope>\n";
 			_req1.InitializePost2("http://service.example/ISS_Service.asmx",_xml_str.replace("'",BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
 			_req1.SetHeader("Content-Type", "application/soap+xml; charset=utf-8");
-			_req1.setTimeout((int)(10000));
-			_httpcamera4.Execute(processBA, _req1, (int)(4));
+			_req1.setTimeout(10000);
+			_httpcamera4.Execute(processBA, _req1, 4);
 		}
 		return "";
 	}
@@ -1900,7 +1900,7 @@ String _rec_str = _response_str.substring(_rec_start,_rec_end);
  // the service reports a failed request this way, so the next request uses another url type
 if (_rec_str.indexOf("Error In Login")>=0 || _rec_str.indexOf("Error=")>=0 || _rec_str.trim().equals("")) { 
 if (_httpgpsstatus_url_type>4) { 
-_httpgpsstatus_url_type = (int) (0);
+_httpgpsstatus_url_type = 0;
  }else {
 _httpgpsstatus_url_type = (int) (_httpgpsstatus_url_type+1);
  };
@@ -1953,7 +1953,7 @@ default: {
  }
 };
 if (_gps_second>30000) { 
-_gps_second = (int) (-1);};
+_gps_second = -1;};
 String _alarm_type = mostCurrent._module1._sql1.ExecQuerySingleResult2("select alarm_type from GPS_alarm_table where alarm_type=1 and GPS_id=?",new String[]{_gps_id});
 if (_alarm_type != null && (int) (Double.parseDouble(_alarm_type))>0) { 
 SQL.CursorWrapper _cursor1 = new SQL.CursorWrapper();
@@ -1997,10 +1997,10 @@ mostCurrent._module1._sql1.ExecNonQuery2("update GPS_table set last_GPS_date=?, 
  }
 };
 Common.Log("HttpGPSStatusSuccess_save");
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._main.getObject()),"refresh_GPS_status");
+Common.CallSubDelayed(processBA,mostCurrent._main.getObject(),"refresh_GPS_status");
 if (_new_message==1) { 
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._service2.getObject()),"check_new_message2");
-Common.CallSubDelayed(processBA,(Object)(mostCurrent._main.getObject()),"load_new_message");
+Common.CallSubDelayed(processBA,mostCurrent._service2.getObject(),"check_new_message2");
+Common.CallSubDelayed(processBA,mostCurrent._main.getObject(),"load_new_message");
  };
 return "";
  };
@@ -2015,10 +2015,10 @@ return "";
 public static String  _httpcamera1_responseerror(HttpClientWrapper.HttpResponeWrapper _response,String _reason,int _statuscode,int _taskid) throws Exception{
 Common.Log("ResponseErrorCamera1");
 if (_socket_is_connect1==0) { 
-_socket_is_connect1 = (int) (2);
+_socket_is_connect1 = 2;
 _start_cam_timer();
  };
-_httpcamera1_tf = (int) (0);
+_httpcamera1_tf = 0;
 return "";
 }
 public static String  _httpcamera1_responsesuccess(HttpClientWrapper.HttpResponeWrapper _response,int _taskid) throws Exception{
@@ -2026,7 +2026,7 @@ try {
 Common.Log("ResponseSuccessCamera1");
 Common.ProgressDialogHide();
 if (_socket_is_connect1==0) { 
-_socket_is_connect1 = (int) (3);
+_socket_is_connect1 = 3;
 _socket_stream_str1.Initialize();
 _camera_stream_str1 = "";
 _cam_image_str1 = "";
@@ -2035,7 +2035,7 @@ _camera_input_stream1 = _camera_response1.GetInputStream();
 _astream1.Initialize(processBA,_camera_input_stream1.getObject(),(OutputStream) Common.Null,"astream1");
 _start_cam_timer();
  }else {
-_response.GetAsynchronously(processBA,"CameraResponse1",(java.io.OutputStream)(File.OpenOutput(File.getDirInternal(),"return_Camera1.txt",false).getObject()),true,_taskid);
+_response.GetAsynchronously(processBA,"CameraResponse1",File.OpenOutput(File.getDirInternal(),"return_Camera1.txt",false).getObject(),true,_taskid);
  };
  } 
        catch (Exception e15) {
@@ -2046,10 +2046,10 @@ return "";
 public static String  _httpcamera2_responseerror(HttpClientWrapper.HttpResponeWrapper _response,String _reason,int _statuscode,int _taskid) throws Exception{
 Common.Log("ResponseErrorCamera2");
 if (_socket_is_connect2==0) { 
-_socket_is_connect2 = (int) (2);
+_socket_is_connect2 = 2;
 _start_cam_timer();
  };
-_httpcamera2_tf = (int) (0);
+_httpcamera2_tf = 0;
 return "";
 }
 public static String  _httpcamera2_responsesuccess(HttpClientWrapper.HttpResponeWrapper _response,int _taskid) throws Exception{
@@ -2057,7 +2057,7 @@ try {
 Common.Log("ResponseSuccessCamera2");
 Common.ProgressDialogHide();
 if (_socket_is_connect2==0) { 
-_socket_is_connect2 = (int) (3);
+_socket_is_connect2 = 3;
 _socket_stream_str2.Initialize();
 _camera_stream_str2 = "";
 _cam_image_str2 = "";
@@ -2066,7 +2066,7 @@ _camera_input_stream2 = _camera_response2.GetInputStream();
 _astream2.Initialize(processBA,_camera_input_stream2.getObject(),(OutputStream) Common.Null,"astream2");
 _start_cam_timer();
  }else {
-_response.GetAsynchronously(processBA,"CameraResponse2",(java.io.OutputStream)(File.OpenOutput(File.getDirInternal(),"return_Camera2.txt",false).getObject()),true,_taskid);
+_response.GetAsynchronously(processBA,"CameraResponse2",File.OpenOutput(File.getDirInternal(),"return_Camera2.txt",false).getObject(),true,_taskid);
  };
  } 
        catch (Exception e15) {
@@ -2077,10 +2077,10 @@ return "";
 public static String  _httpcamera3_responseerror(HttpClientWrapper.HttpResponeWrapper _response,String _reason,int _statuscode,int _taskid) throws Exception{
 Common.Log("ResponseErrorCamera3");
 if (_socket_is_connect3==0) { 
-_socket_is_connect3 = (int) (2);
+_socket_is_connect3 = 2;
 _start_cam_timer();
  };
-_httpcamera3_tf = (int) (0);
+_httpcamera3_tf = 0;
 return "";
 }
 public static String  _httpcamera3_responsesuccess(HttpClientWrapper.HttpResponeWrapper _response,int _taskid) throws Exception{
@@ -2088,7 +2088,7 @@ try {
 Common.Log("ResponseSuccessCamera3");
 Common.ProgressDialogHide();
 if (_socket_is_connect3==0) { 
-_socket_is_connect3 = (int) (3);
+_socket_is_connect3 = 3;
 _socket_stream_str3.Initialize();
 _camera_stream_str3 = "";
 _cam_image_str3 = "";
@@ -2097,7 +2097,7 @@ _camera_input_stream3 = _camera_response3.GetInputStream();
 _astream3.Initialize(processBA,_camera_input_stream3.getObject(),(OutputStream) Common.Null,"astream3");
 _start_cam_timer();
  }else {
-_response.GetAsynchronously(processBA,"CameraResponse3",(java.io.OutputStream)(File.OpenOutput(File.getDirInternal(),"return_Camera3.txt",false).getObject()),true,_taskid);
+_response.GetAsynchronously(processBA,"CameraResponse3",File.OpenOutput(File.getDirInternal(),"return_Camera3.txt",false).getObject(),true,_taskid);
  };
  } 
        catch (Exception e15) {
@@ -2108,10 +2108,10 @@ return "";
 public static String  _httpcamera4_responseerror(HttpClientWrapper.HttpResponeWrapper _response,String _reason,int _statuscode,int _taskid) throws Exception{
 Common.Log("ResponseErrorCamera4");
 if (_socket_is_connect4==0) { 
-_socket_is_connect4 = (int) (2);
+_socket_is_connect4 = 2;
 _start_cam_timer();
  };
-_httpcamera4_tf = (int) (0);
+_httpcamera4_tf = 0;
 return "";
 }
      
@@ -2122,7 +2122,7 @@ Common.ProgressDialogHide();
 // 0 means no camera stream is open. Setting it to 3 before initializing makes a second response
 // arriving meanwhile go to the file branch instead.
 if (_socket_is_connect4==0) { 
-_socket_is_connect4 = (int) (3);
+_socket_is_connect4 = 3;
 _socket_stream_str4.Initialize();
 _camera_stream_str4 = "";
 _cam_image_str4 = "";
@@ -2150,14 +2150,14 @@ Common.Log("ResponseSuccessCameraAudio");
 Common.ProgressDialogHide();
 // 44100 Hz, mono, 16 bit, stream type 3. The player is started before the input stream is
 // attached, so incoming data can be played at once.
-_audiostream1.Initialize(service1.processBA,"audioStream1",(int) (44100),Common.True,(int) (16),(int) (3));
+_audiostream1.Initialize(service1.processBA,"audioStream1",44100,Common.True,16,3);
 _audiostream1.StartPlaying();
 _camera_audio_response = _job;
 _camera_audio_input_stream = _camera_audio_response.GetInputStream();
 _audio_astream1.Initialize(service1.processBA,_camera_audio_input_stream.getObject(),(OutputStream)(Common.Null),"audio_astream1");
 // This is set only after the stream is initialized. If an earlier step throws, it stays at its old
 // value.
-_audio_socket_is_connect1 = (int) (1);
+_audio_socket_is_connect1 = 1;
  } 
        catch (Exception e11) {
 			service1.processBA.setLastException(e11);}
@@ -2167,7 +2167,7 @@ public static String  _httpcamerastatus_responseerror(HttpClientWrapper.HttpResp
 Common.Log("HttpCameraStatusError");
 // Advances the status alternative, wrapping 5 back to 0.
 if (_httpcamerastatus_url_type>=5) { 
-_httpcamerastatus_url_type = (int) (0);
+_httpcamerastatus_url_type = 0;
  }else {
 _httpcamerastatus_url_type = (int) (_httpcamerastatus_url_type+1);
  };
@@ -2203,7 +2203,7 @@ _lst_first = 0;
 _lst_last = 0;
 _return_msg = _job.GetString("UTF8");
 _new_message = 0;
-_delete_flag = (int) (0);
+_delete_flag = 0;
 // Collapsing "|^" to "|" keeps a caret right after the opening bar from making an empty first
 // field.
 _return_msg = _return_msg.replace("|^","|");
@@ -2219,7 +2219,7 @@ _return_msg = _return_msg.substring((int) (_lst_first+1),_lst_last);
 // An error text or an empty payload advances the alternative just as a failed request does.
 if (_return_msg.indexOf("Error In Login")>=0 || _return_msg.indexOf("Error=")>=0 || _return_msg.trim().equals("")) { 
 if (_httpcamerastatus_url_type>=5) { 
-_httpcamerastatus_url_type = (int) (0);
+_httpcamerastatus_url_type = 0;
  }else {
 _httpcamerastatus_url_type = (int) (_httpcamerastatus_url_type+1);
  };
@@ -2229,7 +2229,7 @@ _return_list = Common.ArrayToList(Regex.Split("\n",_return_msg));
 {
 final int step18 = 1;
 final int limit18 = (int) (_return_list.getSize()-1);
-_i = (int) (0) ;
+_i = 0 ;
 for (;(step18 > 0 && _i <= limit18) || (step18 < 0 && _i >= limit18);_i = ((int)(0 + _i + step18)) ) {
  // each line holds cam_id^status_date^status_second^delete_flag
 _message_body = BA.ObjectToString(_return_list.Get(_i)).replace("^","\n");
@@ -2237,12 +2237,12 @@ _fields = new anywheresoftware.b4a.objects.collections.List();
 _fields = Common.ArrayToList(Regex.Split("\n",_message_body));
 _cam_id = "";
 _status_date = "";
-_status_second = (int) (-1);
-_delete_flag = (int) (0);
+_status_second = -1;
+_delete_flag = 0;
 {
 final int step30 = 1;
 final int limit30 = (int) (_fields.getSize()-1);
-int _j = (int) (0) ;
+int _j = 0 ;
 for (;(step30 > 0 && _j <= limit30) || (step30 < 0 && _j >= limit30);_j = ((int)(0 + _j + step30)) ) {
 _field = BA.ObjectToString(_fields.Get(_j));
 // A single space stands for an empty field.
@@ -2251,7 +2251,7 @@ _field = "";
  };
 // Fields after the fourth are ignored. A non-numeric or empty third or fourth field throws, and
 // the outer catch abandons the remaining lines.
-switch (BA.switchObjectToInt(_j,(int) (0),(int) (1),(int) (2),(int) (3))) {
+switch (BA.switchObjectToInt(_j,0,1,2,3)) {
 case 0: {
 _cam_id = _field;
  break; }
@@ -2270,13 +2270,13 @@ _delete_flag = (int) (Double.parseDouble(_field));
 };
 if (_delete_flag==1) { 
 // Rows are removed from camera_alarm_table and camera_table2 before camera_table.
-module1._sql1.ExecNonQuery2("delete from camera_alarm_table where cam_id=?",Common.ArrayToList(new Object[]{(Object)(_cam_id)}));
-module1._sql1.ExecNonQuery2("delete from camera_table2 where cam_id=?",Common.ArrayToList(new Object[]{(Object)(_cam_id)}));
-module1._sql1.ExecNonQuery2("delete from camera_table where cam_id=?",Common.ArrayToList(new Object[]{(Object)(_cam_id)}));
+module1._sql1.ExecNonQuery2("delete from camera_alarm_table where cam_id=?",Common.ArrayToList(new Object[]{_cam_id}));
+module1._sql1.ExecNonQuery2("delete from camera_table2 where cam_id=?",Common.ArrayToList(new Object[]{_cam_id}));
+module1._sql1.ExecNonQuery2("delete from camera_table where cam_id=?",Common.ArrayToList(new Object[]{_cam_id}));
  }else {
 // Ages above 30000 seconds are treated like -1, meaning off line.
 if (_status_second>30000) { 
-_status_second = (int) (-1);
+_status_second = -1;
  };
 try { 
 // A camera whose alarm_type=1 row is missing has no number to parse, so it is treated as not
@@ -2293,7 +2293,7 @@ _cursor1.setObject(module1._sql1.ExecQuery2("SELECT register_mcus_an,cam_name,st
 {
 final int step64 = 1;
 final int limit64 = (int) (_cursor1.getRowCount()-1);
-int _row = (int) (0) ;
+int _row = 0 ;
 // A message is saved only when the on-line state flips. On line means an age of 0..120 seconds,
 // and -1 counts as off line.
 for (;(step64 > 0 && _row <= limit64) || (step64 < 0 && _row >= limit64);_row = ((int)(0 + _row + step64)) ) {
@@ -2316,8 +2316,8 @@ _message_body = _message_body +Common.CRLF+_status_date;
 _message_body = _message_body+Common.CRLF+Common.CRLF+"\u0627\u0644\u062D\u0627\u0644\u0629 \u0627\u0644\u0633\u0627\u0628\u0642\u0629";
 _message_body = _message_body+Common.CRLF+"\u0645\u062A\u0635\u0644\u0629 - On Line";
 _message_body = _message_body +Common.CRLF+_old_status_date;
-module1._save_message(service1.processBA,module1._sql1,(int) (0),(int) (0),"\u062A\u0646\u0628\u064A\u0647: \u0643\u0627\u0645\u064A\u0631\u0627 \u063A\u064A\u0631 \u0645\u062A\u0635\u0644\u0629"+" Off Line",_message_body,"",(int) (0),_cur_message_str,"","","",(int) (0),"",(int) (0),(byte[])(Common.Null));
-_new_message = (int) (1);
+module1._save_message(service1.processBA,module1._sql1,0,0,"\u062A\u0646\u0628\u064A\u0647: \u0643\u0627\u0645\u064A\u0631\u0627 \u063A\u064A\u0631 \u0645\u062A\u0635\u0644\u0629"+" Off Line",_message_body,"",0,_cur_message_str,"","","",0,"",0,(byte[])(Common.Null));
+_new_message = 1;
  };
  }else {
 if (_status_second>=0 && _status_second<=2*60) {
@@ -2330,8 +2330,8 @@ _message_body = _message_body +Common.CRLF+_status_date;
 _message_body = _message_body+Common.CRLF+Common.CRLF+"\u0627\u0644\u062D\u0627\u0644\u0629 \u0627\u0644\u0633\u0627\u0628\u0642\u0629";
 _message_body = _message_body+Common.CRLF+"\u063A\u064A\u0631 \u0645\u062A\u0635\u0644\u0629 - OFF Line";
 _message_body = _message_body +Common.CRLF+_old_status_date;
-module1._save_message(service1.processBA,module1._sql1,(int) (0),(int) (0),"\u062A\u0646\u0628\u064A\u0647: \u0643\u0627\u0645\u064A\u0631\u0627 \u0645\u062A\u0635\u0644\u0629"+" On Line",_message_body,"",(int) (0),_cur_message_str,"","","",(int) (0),"",(int) (0),(byte[])(Common.Null));
-_new_message = (int) (1);
+module1._save_message(service1.processBA,module1._sql1,0,0,"\u062A\u0646\u0628\u064A\u0647: \u0643\u0627\u0645\u064A\u0631\u0627 \u0645\u062A\u0635\u0644\u0629"+" On Line",_message_body,"",0,_cur_message_str,"","","",0,"",0,(byte[])(Common.Null));
+_new_message = 1;
  };
  };
  }
@@ -2341,17 +2341,17 @@ _cursor1.Close();
  };
 // The new status is stored after the comparison, so the next response is compared against this
 // one.
-module1._sql1.ExecNonQuery2("update camera_table set status_date=?, status_second=? where cam_id=?",Common.ArrayToList(new Object[]{(Object)(_status_date),(Object)(_status_second),(Object)(_cam_id)}));
+module1._sql1.ExecNonQuery2("update camera_table set status_date=?, status_second=? where cam_id=?",Common.ArrayToList(new Object[]{_status_date,_status_second,_cam_id}));
  }
  }
 };
 Common.Log("HttpCameraStatusSuccess_save");
 // The main screen is refreshed on every parsed status. Message handlers run only if a transition
 // was saved.
-Common.CallSubDelayed(service1.processBA,(Object)(main.getObject()),"refresh_camera_status");
+Common.CallSubDelayed(service1.processBA,main.getObject(),"refresh_camera_status");
 if (_new_message==1) { 
-Common.CallSubDelayed(service1.processBA,(Object)(service2.getObject()),"check_new_message2");
-Common.CallSubDelayed(service1.processBA,(Object)(main.getObject()),"load_new_message");
+Common.CallSubDelayed(service1.processBA,service2.getObject(),"check_new_message2");
+Common.CallSubDelayed(service1.processBA,main.getObject(),"load_new_message");
  };
 return "";
  };
@@ -2364,7 +2364,7 @@ return "";
 public static String  _httpchecklogin_responseerror(HttpClientWrapper.HttpResponeWrapper _job,String _error,int _statuscode,int _requestcode) throws Exception{
 Common.Log("HttpCheckLoginError");
 if (_httpchecklogin_url_type>=5) { 
-_httpchecklogin_url_type = (int) (0);
+_httpchecklogin_url_type = 0;
  }else {
 _httpchecklogin_url_type = (int) (_httpchecklogin_url_type+1);
  };
@@ -2389,7 +2389,7 @@ _lst_last = _return_msg.indexOf("|",(int) (_lst_first+1));
 if (_lst_last>=0) { 
 if (_return_msg.indexOf("Error In Login")>=0 || _return_msg.indexOf("Error=")>=0) { 
 if (_httpchecklogin_url_type>=5) { 
-_httpchecklogin_url_type = (int) (0);
+_httpchecklogin_url_type = 0;
  }else {
 _httpchecklogin_url_type = (int) (_httpchecklogin_url_type+1);
  };
@@ -2399,7 +2399,7 @@ _httpchecklogin_url_type = (int) (_httpchecklogin_url_type+1);
 _return_msg = _return_msg.substring((int) (_lst_first+1),_lst_last);
 _return_msg = _return_msg.replace("NoCheckLogin=","");
 _return_msg = _return_msg.replace("|","");
-module1._sql1.ExecNonQuery2("update register_login_table set error_in_login=1 where login_an=?",Common.ArrayToList(new Object[]{(Object)(_return_msg)}));
+module1._sql1.ExecNonQuery2("update register_login_table set error_in_login=1 where login_an=?",Common.ArrayToList(new Object[]{_return_msg}));
 // This reads error_in_login from the first row returned, not the row just updated.
 module1._cur_error_in_login = (int)(Double.parseDouble(module1._sql1.ExecQuerySingleResult("select error_in_login from register_login_table")));
 if (module1._cur_error_in_login==1) { 
@@ -2408,8 +2408,8 @@ _notification.Initialize();
 _notification.setIcon("icon");
 _notification.SetInfo(service1.processBA,"Solutions","\u062E\u0637\u0623 \u0641\u064A \u062A\u0633\u062C\u064A\u0644 \u0627\u0644\u0645\u0633\u062A\u062E\u062F\u0645","Main");
 // Notification id 0 replaces any earlier notification with the same id.
-_notification.Notify((int) (0));
-Common.CallSubDelayed(service1.processBA,(Object)(main.getObject()),"show_register_panel");
+_notification.Notify(0);
+Common.CallSubDelayed(service1.processBA,main.getObject(),"show_register_panel");
  };
  }
 };
@@ -2422,7 +2422,7 @@ public static String  _httpcompanystatus_responseerror(HttpClientWrapper.HttpRes
 Common.Log("HttpCompanyStatusError");
 // Advances the company status alternative, wrapping 5 back to 0.
 if (_httpcompanystatus_url_type>=5) { 
-_httpcompanystatus_url_type = (int) (0);
+_httpcompanystatus_url_type = 0;
  }else {
 _httpcompanystatus_url_type = (int) (_httpcompanystatus_url_type+1);
  };
@@ -2449,7 +2449,7 @@ if ((_payload.indexOf("Error In Login")>=0) || (_payload.indexOf("Error=")>=0) |
 // The url type cycles through 0..5: after 5 it wraps to 0, so repeated errors rotate through six
 // values.
 if (_httpcompanystatus_url_type>=5) {
-_httpcompanystatus_url_type = (int) (0);
+_httpcompanystatus_url_type = 0;
 }
 else {
 _httpcompanystatus_url_type = (int) (_httpcompanystatus_url_type+1);
@@ -2492,7 +2492,7 @@ break;
 ;
 // More than 30000 seconds is stored as -1. Any value outside 0..120 counts as offline.
 if (_status_second>30000) {
-_status_second = (int) (-1);};
+_status_second = -1;};
 int _alarm_type;
 try {
 // If there is no matching row or the result is unreadable, the catch sets the alarm to 0 and no
@@ -2521,8 +2521,8 @@ String _message_to = "0^0^0^"+BA.NumberToString(_comp_register_mcus_an)+"^0^2^"+
 _message_to = _message_to+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_date1+"^0^"+_date1;
 String _message_body = _comp_na_a+"\n"+_comp_des_a+"\n\n"+"الحالة الجديدة"+"\n"+"غير متصل - Off Line"+"\n"+_status_date;
 _message_body = _message_body+"\n\n"+"الحالة السابقة"+"\n"+"متصل - On Line"+"\n"+_comp_status_date;
-module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: سيرفر الشركة غير متصل Off Line",_message_body,"",(int) (0),_message_to,"","","",(int) (0),"",(int) (0),(byte[]) (Common.Null));
-_alm_tf = (int) (1);
+module1._save_message(processBA,module1._sql1,0,0,"تنبيه: سيرفر الشركة غير متصل Off Line",_message_body,"",0,_message_to,"","","",0,"",0,(byte[]) (Common.Null));
+_alm_tf = 1;
 };}
 else if ((_status_second>=0) && _status_second<=120) {
 String _date1 = module1._get_date(processBA);
@@ -2530,8 +2530,8 @@ String _message_to = "0^0^0^"+BA.NumberToString(_comp_register_mcus_an)+"^0^2^"+
 _message_to = _message_to+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_date1+"^0^"+_date1;
 String _message_body = _comp_na_a+"\n"+_comp_des_a+"\n\n"+"الحالة الجديدة"+"\n"+"متصل - On Line"+"\n"+_status_date;
 _message_body = _message_body+"\n\n"+"الحالة السابقة"+"\n"+"غير متصل - OFF Line"+"\n"+_comp_status_date;
-module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: سيرفر الشركة متصل On Line",_message_body,"",(int) (0),_message_to,"","","",(int) (0),"",(int) (0),(byte[]) (Common.Null));
-_alm_tf = (int) (1);
+module1._save_message(processBA,module1._sql1,0,0,"تنبيه: سيرفر الشركة متصل On Line",_message_body,"",0,_message_to,"","","",0,"",0,(byte[]) (Common.Null));
+_alm_tf = 1;
 };
 }
 _cursor1.Close();};
@@ -2559,12 +2559,12 @@ return "";
 public static String _httpdelete_responseerror(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _response,String _error,int _statuscode,int _taskid) throws Exception{
 // Errors also rotate the url type within 0..5.
 if (_httpdelete_url_type>=5) {
-_httpdelete_url_type = (int) (0);
+_httpdelete_url_type = 0;
 }
 else {
 _httpdelete_url_type = (int) (_httpdelete_url_type+1);
 };
-_delete_tf = (int) (0);
+_delete_tf = 0;
 // The error path also closes the cursor and clears _delete_tf, so a new delete can be started.
 // _delete_cursor must have been opened before the request.
 _delete_cursor.Close();
@@ -2577,7 +2577,7 @@ try {
  String _response_str = _response.GetString("");
  if ((_response_str.indexOf("Error In Login")>=0) || (_response_str.indexOf("Error=")>=0)) {
 if (_httpdelete_url_type>=5) {
-_httpdelete_url_type = (int) (0);
+_httpdelete_url_type = 0;
 }
 else {
 _httpdelete_url_type = (int) (_httpdelete_url_type+1);
@@ -2607,7 +2607,7 @@ _delete_cursor.Close();
        catch (Exception e) {
 			processBA.setLastException(e);}
 // This is cleared even when an exception occurs, so the flag cannot stay set.
-_delete_tf = (int) (0);
+_delete_tf = 0;
 return "";
 }
 public static String  _httpgps_responsesuccess(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _response,int _taskid) throws Exception{
@@ -2618,7 +2618,7 @@ return "";
 public static String  _httpgps_responseerror(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _response,String _error,int _statuscode,int _taskid) throws Exception{
 // Same 0..5 rotation as the other request types.
 if (_httpgps_url_type>=5) {
-_httpgps_url_type = (int) (0);
+_httpgps_url_type = 0;
 }
 else {
 _httpgps_url_type = (int) (_httpgps_url_type+1);
@@ -2628,7 +2628,7 @@ return "";
 public static String _httpgpsstatus_responseerror(anywheresoftware.b4a.http.HttpClientWrapper.HttpResponeWrapper _response,String _error,int _statuscode,int _taskid) throws Exception{
 Common.Log("HttpGPSStatusError");
 if (_httpgpsstatus_url_type>=5) {
-_httpgpsstatus_url_type = (int) (0);
+_httpgpsstatus_url_type = 0;
 }
 else {
 _httpgpsstatus_url_type = (int) (_httpgpsstatus_url_type+1);
@@ -2656,7 +2656,7 @@ if (_second_sep>=0) {
 String _payload = _response_str.substring(_first_sep+1,_second_sep);
 if ((_payload.indexOf("Error In Login")>=0) || (_payload.indexOf("Error=")>=0) || (_payload.trim().equals(""))) {
 if (_httpgpsstatus_url_type>=5) {
-_httpgpsstatus_url_type = (int) (0);
+_httpgpsstatus_url_type = 0;
 }
 else {
 _httpgpsstatus_url_type = (int) (_httpgpsstatus_url_type+1);
@@ -2722,7 +2722,7 @@ module1._sql1.ExecNonQuery2("delete from GPS_table where GPS_id=?",Common.ArrayT
 else {
 // Same clamp as the company status: more than 30000 becomes -1, which reads as offline.
 if (_gps_second>30000) {
-_gps_second = (int) (-1);};
+_gps_second = -1;};
 int _alarm_type;
 try {
 _alarm_type = (int)(Double.parseDouble(module1._sql1.ExecQuerySingleResult2("select alarm_type from GPS_alarm_table where alarm_type=1 and GPS_id=?",new String[]{_gps_id})));
@@ -2749,8 +2749,8 @@ String _message_to = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_date
 _message_to = _message_to+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_date1+"^0^"+_date1;
 String _message_body = _gps_nick_na+" - "+_gps_name+"\n\n"+"الحالة الجديدة"+"\n"+"غير متصل - Off Line"+"\n"+_gps_date;
 _message_body = _message_body+"\n\n"+"الحالة السابقة"+"\n"+"متصل - On Line"+"\n"+_last_gps_date;
-module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: جهاز تحديد موقع غير متصل Off Line",_message_body,"",(int) (0),_message_to,"","","",(int) (0),"",(int) (0),(byte[]) (Common.Null));
-_alm_tf = (int) (1);
+module1._save_message(processBA,module1._sql1,0,0,"تنبيه: جهاز تحديد موقع غير متصل Off Line",_message_body,"",0,_message_to,"","","",0,"",0,(byte[]) (Common.Null));
+_alm_tf = 1;
 };}
 else if ((_gps_second>=0) && _gps_second<=120) {
 String _date1 = module1._get_date(processBA);
@@ -2758,8 +2758,8 @@ String _message_to = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_date
 _message_to = _message_to+"\n"+"0^1^1^0^"+BA.NumberToString(module1._cur_login_an)+"^1^"+_date1+"^0^"+_date1;
 String _message_body = _gps_nick_na+" - "+_gps_name+"\n\n"+"الحالة الجديدة"+"\n"+"متصل - On Line"+"\n"+_gps_date;
 _message_body = _message_body+"\n\n"+"الحالة السابقة"+"\n"+"غير متصل - OFF Line"+"\n"+_last_gps_date;
-module1._save_message(processBA,module1._sql1,(int) (0),(int) (0),"تنبيه: جهاز تحديد موقع متصل On Line",_message_body,"",(int) (0),_message_to,"","","",(int) (0),"",(int) (0),(byte[]) (Common.Null));
-_alm_tf = (int) (1);
+module1._save_message(processBA,module1._sql1,0,0,"تنبيه: جهاز تحديد موقع متصل On Line",_message_body,"",0,_message_to,"","","",0,"",0,(byte[]) (Common.Null));
+_alm_tf = 1;
 };
 }
 _cursor1.Close();};
@@ -2801,7 +2801,7 @@ anywheresoftware.b4a.keywords.Common.Log("HttpLoginStatusError");
 // Moves to the next URL index on failure and wraps back to 0 after 5, so the index always stays
 // within 0..5.
 if (_httploginstatus_url_type>=5) { 
-_httploginstatus_url_type = (int) (0);
+_httploginstatus_url_type = 0;
  }else {
 _httploginstatus_url_type = (int) (_httploginstatus_url_type+1);
  };
@@ -2826,7 +2826,7 @@ _s = _s.substring((int) (_i+1),_j);
 // has no "^", so no records are handled.
 if (_s.indexOf("Error In Login")>=0 || _s.indexOf("Error=")>=0 || _s.trim().equals("")) { 
 if (_httploginstatus_url_type>=5) { 
-_httploginstatus_url_type = (int) (0);
+_httploginstatus_url_type = 0;
  }else {
 _httploginstatus_url_type = (int) (_httploginstatus_url_type+1);
  };
@@ -2842,7 +2842,7 @@ anywheresoftware.b4a.objects.collections.List _fields = anywheresoftware.b4a.key
 int _login_an = 0;
 String _status_date = "";
 String _login_ip_address = "";
-int _status_second = (int) (-1);
+int _status_second = -1;
 final int limitFields = _fields.getSize()-1;
 for (_j = 0; _j <= limitFields; _j++) {
 _s = BA.ObjectToString(_fields.Get(_j));
@@ -2877,7 +2877,7 @@ ISS.Solutions.module1._sql1.ExecNonQuery2("insert into login_ip_address_table va
  };
 // Values above 30000 are treated as unknown, and -1 later counts as off line.
 if (_status_second>30000) { 
-_status_second = (int) (-1);};
+_status_second = -1;};
 int _alarm_type;
 // If the lookup or parse fails, the alarm counts as off. Only companies with alarm_type 1 get
 // change alerts.
@@ -2930,10 +2930,10 @@ ISS.Solutions.module1._sql1.ExecNonQuery2("update login_table set andriod_status
 anywheresoftware.b4a.keywords.Common.Log("HttpLoginStatusSuccess_save");
 // Callbacks run only when the payload held at least one record. The message refreshes are queued
 // only if an alert was saved.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._main.getObject()),"refresh_company_status");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._main.getObject(),"refresh_company_status");
 if (_msg_tf) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._service2.getObject()),"check_new_message2");
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._main.getObject()),"load_new_message");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._service2.getObject(),"check_new_message2");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._main.getObject(),"load_new_message");
  };
 // Returns here so the trailing return is reached only when no record block was processed or an
 // exception was caught.
@@ -2950,7 +2950,7 @@ public static String  _httpprinterstatus_responseerror(anywheresoftware.b4a.http
 anywheresoftware.b4a.keywords.Common.Log("HttpPrinterStatusError");
 // Same 0..5 wrap-around as the login status index, kept separately for the printer endpoint.
 if (_httpprinterstatus_url_type>=5) { 
-_httpprinterstatus_url_type = (int) (0);
+_httpprinterstatus_url_type = 0;
  }else {
 _httpprinterstatus_url_type = (int) (_httpprinterstatus_url_type+1);
  };
@@ -2972,7 +2972,7 @@ if (_j>=0) {
 _s = _s.substring((int) (_i+1),_j);
 if (_s.indexOf("Error In Login")>=0 || _s.indexOf("Error=")>=0 || _s.trim().equals("")) { 
 if (_httpprinterstatus_url_type>=5) { 
-_httpprinterstatus_url_type = (int) (0);
+_httpprinterstatus_url_type = 0;
  }else {
 _httpprinterstatus_url_type = (int) (_httpprinterstatus_url_type+1);
  };
@@ -2987,7 +2987,7 @@ String _sline = BA.ObjectToString(_lines.Get(_i)).replace("^","\n");
 anywheresoftware.b4a.objects.collections.List _fields = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Regex.Split("\n",_sline));
 String _printer_id = "";
 String _status_date = "";
-int _status_second = (int) (-1);
+int _status_second = -1;
 final int limitFields = _fields.getSize()-1;
 for (_j = 0; _j <= limitFields; _j++) {
 _s = BA.ObjectToString(_fields.Get(_j));
@@ -3010,7 +3010,7 @@ default:
  }
 // Out-of-range seconds become -1, which counts as off line.
 if (_status_second>30000) { 
-_status_second = (int) (-1);};
+_status_second = -1;};
 int _alarm_type;
 try {
 // The printer id is bound as a parameter. A failed lookup leaves alarms off for that printer.
@@ -3059,10 +3059,10 @@ _cursor1.Close();
 ISS.Solutions.module1._sql1.ExecNonQuery2("update printer_table set status_date=?, status_second=? where printer_id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_status_date,_status_second,_printer_id}));
  }
 anywheresoftware.b4a.keywords.Common.Log("HttpPrinterStatusSuccess_save");
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._main.getObject()),"refresh_printer_status");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._main.getObject(),"refresh_printer_status");
 if (_msg_tf) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._service2.getObject()),"check_new_message2");
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._main.getObject()),"load_new_message");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._service2.getObject(),"check_new_message2");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._main.getObject(),"load_new_message");
  };
 return "";
  };
@@ -3081,7 +3081,7 @@ if ((_refresh_for).equals("company_message")) {
 _refresh_for = "";};
 // Refresh has its own 0..5 URL index, separate from the status endpoints.
 if (_httprefresh_url_type>=5) { 
-_httprefresh_url_type = (int) (0);
+_httprefresh_url_type = 0;
  }else {
 _httprefresh_url_type = (int) (_httprefresh_url_type+1);
  };
@@ -3089,19 +3089,19 @@ _httprefresh_url_type = (int) (_httprefresh_url_type+1);
 // result_progress_panel2, and all other kinds use result_progress_panel.
 if (mostCurrent._main._show_progress_panel_tf /*boolean*/ ) { 
 if ((_refresh_for).equals("company")) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel2","خطاء في تحديث الشركات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel2","خطاء في تحديث الشركات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
  };
 if ((_refresh_for).equals("login")) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","خطاء في تحديث الاشخاص"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel","خطاء في تحديث الاشخاص"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
  };
 if ((_refresh_for).equals("camera")) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","خطاء في تحديث الكاميرات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel","خطاء في تحديث الكاميرات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
  };
 if ((_refresh_for).equals("gps")) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","خطاء في تحديث GPS"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel","خطاء في تحديث GPS"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
  };
 if ((_refresh_for).equals("printer")) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","خطاء في تحديث الطابعات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel","خطاء في تحديث الطابعات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh"+anywheresoftware.b4a.keywords.Common.CRLF+_reason);
  };
  };
 return "";
@@ -3117,7 +3117,7 @@ Common.ProgressDialogHide();
 // OpenOutput with False truncates any earlier refresh_company.txt. The True argument closes that
 // stream once the body is copied, and the result arrives under RefreshResponse with the same task
 // id.
-_response.GetAsynchronously(processBA,"RefreshResponse",(java.io.OutputStream)(Common.File.OpenOutput(Common.File.getDirInternal(),"refresh_company.txt",Common.False).getObject()),Common.True,_taskid);
+_response.GetAsynchronously(processBA,"RefreshResponse",Common.File.OpenOutput(Common.File.getDirInternal(),"refresh_company.txt",Common.False).getObject(),Common.True,_taskid);
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -3126,19 +3126,19 @@ _response.GetAsynchronously(processBA,"RefreshResponse",(java.io.OutputStream)(C
 // _refresh_for value reports nothing.
 if (mostCurrent._main._show_progress_panel_tf==Common.True) { 
 if (_refresh_for.equals("company")) { 
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel2","\u062e\u0637\u0627\u0621 \u0641\u064a \u062a\u062d\u062f\u064a\u062b \u0627\u0644\u0634\u0631\u0643\u0627\u062a"+"\n"+"ResponseSuccessRefresh");
+Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel2","\u062e\u0637\u0627\u0621 \u0641\u064a \u062a\u062d\u062f\u064a\u062b \u0627\u0644\u0634\u0631\u0643\u0627\u062a"+"\n"+"ResponseSuccessRefresh");
  };
 if (_refresh_for.equals("login")) { 
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","\u062e\u0637\u0627\u0621 \u0641\u064a \u062a\u062d\u062f\u064a\u062b \u0627\u0644\u0627\u0634\u062e\u0627\u0635"+"\n"+"ResponseSuccessRefresh");
+Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel","\u062e\u0637\u0627\u0621 \u0641\u064a \u062a\u062d\u062f\u064a\u062b \u0627\u0644\u0627\u0634\u062e\u0627\u0635"+"\n"+"ResponseSuccessRefresh");
  };
 if (_refresh_for.equals("camera")) { 
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","\u062e\u0637\u0627\u0621 \u0641\u064a \u062a\u062d\u062f\u064a\u062b \u0627\u0644\u0643\u0627\u0645\u064a\u0631\u0627\u062a"+"\n"+"ResponseSuccessRefresh");
+Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel","\u062e\u0637\u0627\u0621 \u0641\u064a \u062a\u062d\u062f\u064a\u062b \u0627\u0644\u0643\u0627\u0645\u064a\u0631\u0627\u062a"+"\n"+"ResponseSuccessRefresh");
  };
 if (_refresh_for.equals("gps")) { 
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","\u062e\u0637\u0627\u0621 \u0641\u064a \u062a\u062d\u062f\u064a\u062b GPS"+"\n"+"ResponseSuccessRefresh");
+Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel","\u062e\u0637\u0627\u0621 \u0641\u064a \u062a\u062d\u062f\u064a\u062b GPS"+"\n"+"ResponseSuccessRefresh");
  };
 if (_refresh_for.equals("printer")) { 
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel","\u062e\u0637\u0627\u0621 \u0641\u064a \u062a\u062d\u062f\u064a\u062b \u0627\u0644\u0637\u0627\u0628\u0639\u0627\u062a"+"\n"+"ResponseSuccessRefresh");
+Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel","\u062e\u0637\u0627\u0621 \u0641\u064a \u062a\u062d\u062f\u064a\u062b \u0627\u0644\u0637\u0627\u0628\u0639\u0627\u062a"+"\n"+"ResponseSuccessRefresh");
  };
  };
  };
@@ -3156,7 +3156,7 @@ _send_tf1 = 1;
 Common.Log("SendError1:"+_reason);
 // rotate through the alternative send URLs
 if (_httpsend1_url_type>=5) { 
-_httpsend1_url_type = (int) (0);
+_httpsend1_url_type = 0;
  }else {
 _httpsend1_url_type = (int) (_httpsend1_url_type+1);
  };
@@ -3169,7 +3169,7 @@ Common.Log("SendSuccess1");
 Common.ProgressDialogHide();
 // The task id goes into the file name so concurrent requests write separate files; task 7 writes
 // return_send1_7.txt in the internal directory.
-_response.GetAsynchronously(processBA,"SendResponse1",(java.io.OutputStream)(Common.File.OpenOutput(Common.File.getDirInternal(),"return_send1_"+BA.NumberToString(_taskid)+".txt",anywheresoftware.b4a.keywords.Common.False).getObject()),anywheresoftware.b4a.keywords.Common.True,_taskid);
+_response.GetAsynchronously(processBA,"SendResponse1",Common.File.OpenOutput(Common.File.getDirInternal(),"return_send1_"+BA.NumberToString(_taskid)+".txt",anywheresoftware.b4a.keywords.Common.False).getObject(),anywheresoftware.b4a.keywords.Common.True,_taskid);
 return "";
 }
 /**
@@ -3180,7 +3180,7 @@ _send_tf1 = 1;
 Common.Log("SendError2:"+_reason);
 // rotate through the alternative send URLs
 if (_httpsend2_url_type>=5) { 
-_httpsend2_url_type = (int) (0);
+_httpsend2_url_type = 0;
  }else {
 _httpsend2_url_type = (int) (_httpsend2_url_type+1);
  };
@@ -3191,7 +3191,7 @@ public static String  _httpsend2_responsesuccess(anywheresoftware.b4a.http.HttpC
 _send_tf1 = 1;
 Common.Log("SendSuccess2");
 Common.ProgressDialogHide();
-_response.GetAsynchronously(processBA,"SendResponse2",(java.io.OutputStream)(Common.File.OpenOutput(Common.File.getDirInternal(),"return_send2_"+BA.NumberToString(_taskid)+".txt",anywheresoftware.b4a.keywords.Common.False).getObject()),anywheresoftware.b4a.keywords.Common.True,_taskid);
+_response.GetAsynchronously(processBA,"SendResponse2",Common.File.OpenOutput(Common.File.getDirInternal(),"return_send2_"+BA.NumberToString(_taskid)+".txt",anywheresoftware.b4a.keywords.Common.False).getObject(),anywheresoftware.b4a.keywords.Common.True,_taskid);
 return "";
 }
 /**
@@ -3203,7 +3203,7 @@ _send_tf1 = 0;
 Common.Log("SendError3:"+_reason);
 // rotate through the alternative send URLs
 if (_httpsend3_url_type>=5) { 
-_httpsend3_url_type = (int) (0);
+_httpsend3_url_type = 0;
  }else {
 _httpsend3_url_type = (int) (_httpsend3_url_type+1);
  };
@@ -3214,7 +3214,7 @@ try {
 _send_tf1 = 1;
 Common.Log("SendSuccess3");
 Common.ProgressDialogHide();
-_response.GetAsynchronously(processBA,"SendResponse3",(java.io.OutputStream)(Common.File.OpenOutput(Common.File.getDirInternal(),"return_send3_"+BA.NumberToString(_taskid)+".txt",anywheresoftware.b4a.keywords.Common.False).getObject()),anywheresoftware.b4a.keywords.Common.True,_taskid);
+_response.GetAsynchronously(processBA,"SendResponse3",Common.File.OpenOutput(Common.File.getDirInternal(),"return_send3_"+BA.NumberToString(_taskid)+".txt",anywheresoftware.b4a.keywords.Common.False).getObject(),anywheresoftware.b4a.keywords.Common.True,_taskid);
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
@@ -3332,11 +3332,11 @@ _camera_audio_response.Release();
 // The connection state is cleared for every value of _socketcon, including "close", before any new
 // connection is attempted.
 _audio_socket_stream_str1 = "";
-_audio_socket_is_connect1 = (int) (0);
+_audio_socket_is_connect1 = 0;
 // "listenN" works on cursor row N-1. A connect state of 1 selects the raw socket path, and 3
 // selects the HTTP POST path.
 if (_socketcon.equals("listen1") && _socket_is_connect1==1) { 
-mostCurrent._main._camera_cursor.setPosition((int) (0));
+mostCurrent._main._camera_cursor.setPosition(0);
 _audio_socket1.Initialize("audio_socket1");
 _ip = mostCurrent._main._camera_cursor.GetString("server_ip").replace(" ","");
 _strnumbers = "1234567890.";
@@ -3363,15 +3363,15 @@ if (_socketcon.equals("close")) {
  }else {
 // The port is the row's cam_an plus 5000, so cam_an 3 connects on 5003. The connect timeout is
 // 30000 ms.
-_audio_socket1.Connect(processBA,_ipdigits,(int) (mostCurrent._main._camera_cursor.GetInt("cam_an")+5000),(int) (30000));
+_audio_socket1.Connect(processBA,_ipdigits,(int) (mostCurrent._main._camera_cursor.GetInt("cam_an")+5000),30000);
  };
  };
 if (_socketcon.equals("listen1") && _socket_is_connect1==3) { 
-mostCurrent._main._camera_cursor.setPosition((int) (0));
+mostCurrent._main._camera_cursor.setPosition(0);
 _req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
 // This is a POST with an empty body to cam_voice_url plus "/audio.wav", with a 20 second timeout.
 _req.InitializePost2(mostCurrent._main._camera_cursor.GetString("cam_voice_url")+"/audio.wav","".getBytes("UTF8"));
-_req.setTimeout((int) (20000));
+_req.setTimeout(20000);
 _username = mostCurrent._main._camera_cursor.GetString("windows_user_name");
 _password = mostCurrent._main._camera_cursor.GetString("windows_user_pass");
 _username = _username.trim();
@@ -3379,14 +3379,14 @@ _password = _password.trim();
 // Credentials are sent only when both the trimmed name and the trimmed password are non-empty;
 // otherwise the request goes without them. The task id is always 0.
 if (_username.equals("") || _password.equals("")) { 
-_httpcameraaudio.Execute(processBA,_req,(int) (0));
+_httpcameraaudio.Execute(processBA,_req,0);
  }else {
-_httpcameraaudio.ExecuteCredentials(processBA,_req,(int) (0),_username,_password);
+_httpcameraaudio.ExecuteCredentials(processBA,_req,0,_username,_password);
  };
  };
 if (_socketcon.equals("listen2") && _socket_is_connect2==1) { 
 // listen2 uses cursor row 1, listen3 row 2 and listen4 row 3.
-mostCurrent._main._camera_cursor.setPosition((int) (1));
+mostCurrent._main._camera_cursor.setPosition(1);
 _audio_socket1.Initialize("audio_socket1");
 _ip = mostCurrent._main._camera_cursor.GetString("server_ip").replace(" ","");
 _strnumbers = "1234567890.";
@@ -3408,26 +3408,26 @@ _ipdigits = _ipdigits+_ip.substring((int) (Double.parseDouble(_i)));
 };
 if (_socketcon.equals("close")) { 
  }else {
-_audio_socket1.Connect(processBA,_ipdigits,(int) (mostCurrent._main._camera_cursor.GetInt("cam_an")+5000),(int) (30000));
+_audio_socket1.Connect(processBA,_ipdigits,(int) (mostCurrent._main._camera_cursor.GetInt("cam_an")+5000),30000);
  };
  };
 if (_socketcon.equals("listen2") && _socket_is_connect2==3) { 
-mostCurrent._main._camera_cursor.setPosition((int) (1));
+mostCurrent._main._camera_cursor.setPosition(1);
 _req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
 _req.InitializePost2(mostCurrent._main._camera_cursor.GetString("cam_voice_url")+"/audio.wav","".getBytes("UTF8"));
-_req.setTimeout((int) (20000));
+_req.setTimeout(20000);
 _username = mostCurrent._main._camera_cursor.GetString("windows_user_name");
 _password = mostCurrent._main._camera_cursor.GetString("windows_user_pass");
 _username = _username.trim();
 _password = _password.trim();
 if (_username.equals("") || _password.equals("")) { 
-_httpcameraaudio.Execute(processBA,_req,(int) (0));
+_httpcameraaudio.Execute(processBA,_req,0);
  }else {
-_httpcameraaudio.ExecuteCredentials(processBA,_req,(int) (0),_username,_password);
+_httpcameraaudio.ExecuteCredentials(processBA,_req,0,_username,_password);
  };
  };
 if (_socketcon.equals("listen3") && _socket_is_connect3==1) { 
-mostCurrent._main._camera_cursor.setPosition((int) (2));
+mostCurrent._main._camera_cursor.setPosition(2);
 _audio_socket1.Initialize("audio_socket1");
 _ip = mostCurrent._main._camera_cursor.GetString("server_ip").replace(" ","");
 _strnumbers = "1234567890.";
@@ -3449,26 +3449,26 @@ _ipdigits = _ipdigits+_ip.substring((int) (Double.parseDouble(_i)));
 };
 if (_socketcon.equals("close")) { 
  }else {
-_audio_socket1.Connect(processBA,_ipdigits,(int) (mostCurrent._main._camera_cursor.GetInt("cam_an")+5000),(int) (30000));
+_audio_socket1.Connect(processBA,_ipdigits,(int) (mostCurrent._main._camera_cursor.GetInt("cam_an")+5000),30000);
  };
  };
 if (_socketcon.equals("listen3") && _socket_is_connect3==3) { 
-mostCurrent._main._camera_cursor.setPosition((int) (2));
+mostCurrent._main._camera_cursor.setPosition(2);
 _req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
 _req.InitializePost2(mostCurrent._main._camera_cursor.GetString("cam_voice_url")+"/audio.wav","".getBytes("UTF8"));
-_req.setTimeout((int) (20000));
+_req.setTimeout(20000);
 _username = mostCurrent._main._camera_cursor.GetString("windows_user_name");
 _password = mostCurrent._main._camera_cursor.GetString("windows_user_pass");
 _username = _username.trim();
 _password = _password.trim();
 if (_username.equals("") || _password.equals("")) { 
-_httpcameraaudio.Execute(processBA,_req,(int) (0));
+_httpcameraaudio.Execute(processBA,_req,0);
  }else {
-_httpcameraaudio.ExecuteCredentials(processBA,_req,(int) (0),_username,_password);
+_httpcameraaudio.ExecuteCredentials(processBA,_req,0,_username,_password);
  };
  };
 if (_socketcon.equals("listen4") && _socket_is_connect4==1) { 
-mostCurrent._main._camera_cursor.setPosition((int) (3));
+mostCurrent._main._camera_cursor.setPosition(3);
 _audio_socket1.Initialize("audio_socket1");
 _ip = mostCurrent._main._camera_cursor.GetString("server_ip").replace(" ","");
 _strnumbers = "1234567890.";
@@ -3490,22 +3490,22 @@ _ipdigits = _ipdigits+_ip.substring((int) (Double.parseDouble(_i)));
 };
 if (_socketcon.equals("close")) { 
  }else {
-_audio_socket1.Connect(processBA,_ipdigits,(int) (mostCurrent._main._camera_cursor.GetInt("cam_an")+5000),(int) (30000));
+_audio_socket1.Connect(processBA,_ipdigits,(int) (mostCurrent._main._camera_cursor.GetInt("cam_an")+5000),30000);
  };
  };
 if (_socketcon.equals("listen4") && _socket_is_connect4==3) { 
-mostCurrent._main._camera_cursor.setPosition((int) (3));
+mostCurrent._main._camera_cursor.setPosition(3);
 _req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
 _req.InitializePost2(mostCurrent._main._camera_cursor.GetString("cam_voice_url")+"/audio.wav","".getBytes("UTF8"));
-_req.setTimeout((int) (20000));
+_req.setTimeout(20000);
 _username = mostCurrent._main._camera_cursor.GetString("windows_user_name");
 _password = mostCurrent._main._camera_cursor.GetString("windows_user_pass");
 _username = _username.trim();
 _password = _password.trim();
 if (_username.equals("") || _password.equals("")) { 
-_httpcameraaudio.Execute(processBA,_req,(int) (0));
+_httpcameraaudio.Execute(processBA,_req,0);
  }else {
-_httpcameraaudio.ExecuteCredentials(processBA,_req,(int) (0),_username,_password);
+_httpcameraaudio.ExecuteCredentials(processBA,_req,0,_username,_password);
  };
  };
  } 
@@ -3664,14 +3664,14 @@ if (_mystr.indexOf("Error In Login")>=0 || _mystr.indexOf("Error=")>=0) {
 if (_httprefresh_url_type>=5) { 
 // _httprefresh_url_type cycles through 0..5 (six values), for example 4 becomes 5 and 5 becomes 0.
 // The company refresh advances the same counter.
-_httprefresh_url_type = (int) (0);
+_httprefresh_url_type = 0;
  }else {
 _httprefresh_url_type = (int) (_httprefresh_url_type+1);
  };
 // Main is only notified while its progress panel is shown. CallSubDelayed2 queues the call instead
 // of running it inside this sub.
 if (mostCurrent._main._show_progress_panel_tf /*boolean*/ ) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel",(Object)("خطاء في تحديث الكاميرات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh_save"+anywheresoftware.b4a.keywords.Common.CRLF+_mystr));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel","خطاء في تحديث الكاميرات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh_save"+anywheresoftware.b4a.keywords.Common.CRLF+_mystr);
  };
  };
 if (_mystr.indexOf("^")>=0) { 
@@ -3680,21 +3680,21 @@ _mystr_list = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.
 {
 final int step11 = 1;
 final int limit11 = (int) (_mystr_list.getSize()-1);
-for (_i = (int) (0) ; (step11 > 0 && _i <= limit11) || (step11 < 0 && _i >= limit11); _i = ((int)(0 + _i + step11))) {
+for (_i = 0 ; (step11 > 0 && _i <= limit11) || (step11 < 0 && _i >= limit11); _i = ((int)(0 + _i + step11))) {
 _one_record = BA.ObjectToString(_mystr_list.Get(_i));
 _one_record = _one_record.replace("^",anywheresoftware.b4a.keywords.Common.CRLF);
 _field_list = new anywheresoftware.b4a.objects.collections.List();
 _field_list = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(anywheresoftware.b4a.keywords.Common.CRLF,_one_record));
 // Field 0 is the record type and field 1 is an account number. Only type 1 records for the current
 // login are applied, and all others are skipped without notice.
-_record_type = (int) (BA.ObjectToNumber(_field_list.Get((int) (0))));
-_login_an = (int) (BA.ObjectToNumber(_field_list.Get((int) (1))));
+_record_type = (int) (BA.ObjectToNumber(_field_list.Get(0)));
+_login_an = (int) (BA.ObjectToNumber(_field_list.Get(1)));
 if (_record_type==1) { 
 if (_login_an==mostCurrent._module1._cur_login_an /*int*/ ) { 
 // A camera record needs at least 36 fields (indexes 0..35). A short record or a non-numeric value
 // where a number is read throws here. The outer catch then drops the remaining records, the
 // success notice and the list refresh, while records already applied stay applied.
-_update_camera((int) (BA.ObjectToNumber(_field_list.Get((int) (2)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (3)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (4)))),BA.ObjectToString(_field_list.Get((int) (5))),(int) (BA.ObjectToNumber(_field_list.Get((int) (6)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (7)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (8)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (9)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (10)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (11)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (12)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (13)))),BA.ObjectToString(_field_list.Get((int) (14))),BA.ObjectToString(_field_list.Get((int) (15))),BA.ObjectToString(_field_list.Get((int) (16))),(int) (BA.ObjectToNumber(_field_list.Get((int) (17)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (18)))),BA.ObjectToString(_field_list.Get((int) (19))),(int) (BA.ObjectToNumber(_field_list.Get((int) (20)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (21)))),BA.ObjectToString(_field_list.Get((int) (22))),(int) (BA.ObjectToNumber(_field_list.Get((int) (23)))),BA.ObjectToString(_field_list.Get((int) (24))),BA.ObjectToString(_field_list.Get((int) (25))),BA.ObjectToString(_field_list.Get((int) (26))),BA.ObjectToString(_field_list.Get((int) (27))),BA.ObjectToString(_field_list.Get((int) (28))),(int) (BA.ObjectToNumber(_field_list.Get((int) (29)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (30)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (31)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (32)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (33)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (34)))),(int) (BA.ObjectToNumber(_field_list.Get((int) (35)))));
+_update_camera((int) (BA.ObjectToNumber(_field_list.Get(2))),(int) (BA.ObjectToNumber(_field_list.Get(3))),(int) (BA.ObjectToNumber(_field_list.Get(4))),BA.ObjectToString(_field_list.Get(5)),(int) (BA.ObjectToNumber(_field_list.Get(6))),(int) (BA.ObjectToNumber(_field_list.Get(7))),(int) (BA.ObjectToNumber(_field_list.Get(8))),(int) (BA.ObjectToNumber(_field_list.Get(9))),(int) (BA.ObjectToNumber(_field_list.Get(10))),(int) (BA.ObjectToNumber(_field_list.Get(11))),(int) (BA.ObjectToNumber(_field_list.Get(12))),(int) (BA.ObjectToNumber(_field_list.Get(13))),BA.ObjectToString(_field_list.Get(14)),BA.ObjectToString(_field_list.Get(15)),BA.ObjectToString(_field_list.Get(16)),(int) (BA.ObjectToNumber(_field_list.Get(17))),(int) (BA.ObjectToNumber(_field_list.Get(18))),BA.ObjectToString(_field_list.Get(19)),(int) (BA.ObjectToNumber(_field_list.Get(20))),(int) (BA.ObjectToNumber(_field_list.Get(21))),BA.ObjectToString(_field_list.Get(22)),(int) (BA.ObjectToNumber(_field_list.Get(23))),BA.ObjectToString(_field_list.Get(24)),BA.ObjectToString(_field_list.Get(25)),BA.ObjectToString(_field_list.Get(26)),BA.ObjectToString(_field_list.Get(27)),BA.ObjectToString(_field_list.Get(28)),(int) (BA.ObjectToNumber(_field_list.Get(29))),(int) (BA.ObjectToNumber(_field_list.Get(30))),(int) (BA.ObjectToNumber(_field_list.Get(31))),(int) (BA.ObjectToNumber(_field_list.Get(32))),(int) (BA.ObjectToNumber(_field_list.Get(33))),(int) (BA.ObjectToNumber(_field_list.Get(34))),(int) (BA.ObjectToNumber(_field_list.Get(35))));
  };
  };
  }
@@ -3702,9 +3702,9 @@ _update_camera((int) (BA.ObjectToNumber(_field_list.Get((int) (2)))),(int) (BA.O
 // The success notice and refresh_list are only sent when the payload contained at least one '^'.
 // An error-only or empty payload produces neither.
 if (mostCurrent._main._show_progress_panel_tf /*boolean*/ ) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel",(Object)("تمت عملية تحديث الكاميرات بنجاح"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel","تمت عملية تحديث الكاميرات بنجاح");
  };
-anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._main.getObject()),"refresh_list");
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,mostCurrent._main.getObject(),"refresh_list");
 if (true) return "";
  };
  };
@@ -3755,14 +3755,14 @@ _mystr = _mystr.substring((int) (_start_pos+1),_end_pos);
 if (_mystr.indexOf("Error In Login")>=0 || _mystr.indexOf("Error=")>=0) { 
  // switch to the next refresh url, wrapping around after 5
 if (_httprefresh_url_type>=5) { 
-_httprefresh_url_type = (int) (0);
+_httprefresh_url_type = 0;
  }else {
 _httprefresh_url_type = (int) (_httprefresh_url_type+1);
  };
 if (mostCurrent._main._show_progress_panel_tf /*boolean*/ ) { 
 // Error notices for companies go to result_progress_panel2, while the camera parser uses
 // result_progress_panel.
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel2",(Object)("خطاء في تحديث الشركات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh_save"+anywheresoftware.b4a.keywords.Common.CRLF+_mystr));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel2","خطاء في تحديث الشركات"+anywheresoftware.b4a.keywords.Common.CRLF+"ResponseErrorRefresh_save"+anywheresoftware.b4a.keywords.Common.CRLF+_mystr);
  };
  };
 if (_mystr.indexOf("^")>=0) { 
@@ -3771,18 +3771,18 @@ _mystr_list = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.
 {
 final int step11 = 1;
 final int limit11 = (int) (_mystr_list.getSize()-1);
-for (_i = (int) (0) ; (step11 > 0 && _i <= limit11) || (step11 < 0 && _i >= limit11); _i = ((int)(0 + _i + step11))) {
+for (_i = 0 ; (step11 > 0 && _i <= limit11) || (step11 < 0 && _i >= limit11); _i = ((int)(0 + _i + step11))) {
 _one_record = BA.ObjectToString(_mystr_list.Get(_i));
 _one_record = _one_record.replace("^",anywheresoftware.b4a.keywords.Common.CRLF);
 _field_list = new anywheresoftware.b4a.objects.collections.List();
 _field_list = anywheresoftware.b4a.keywords.Common.ArrayToList(anywheresoftware.b4a.keywords.Common.Regex.Split(anywheresoftware.b4a.keywords.Common.CRLF,_one_record));
-_record_type = (int) (BA.ObjectToNumber(_field_list.Get((int) (0))));
-_login_an = (int) (BA.ObjectToNumber(_field_list.Get((int) (1))));
+_record_type = (int) (BA.ObjectToNumber(_field_list.Get(0)));
+_login_an = (int) (BA.ObjectToNumber(_field_list.Get(1)));
 if (_record_type==1) { 
 if (_login_an==mostCurrent._module1._cur_login_an /*int*/ ) { 
 // A company record needs at least 35 fields (indexes 0..34). This call sits outside the inner try,
 // so a bad record aborts the whole loop through the outer catch.
-_update_company((int) (BA.ObjectToNumber(_field_list.Get((int) (2)))),BA.ObjectToString(_field_list.Get((int) (3))),BA.ObjectToString(_field_list.Get((int) (4))),(int) (BA.ObjectToNumber(_field_list.Get((int) (5)))),BA.ObjectToString(_field_list.Get((int) (6))),BA.ObjectToString(_field_list.Get((int) (7))),BA.ObjectToString(_field_list.Get((int) (8))),BA.ObjectToString(_field_list.Get((int) (9))),BA.ObjectToString(_field_list.Get((int) (10))),BA.ObjectToString(_field_list.Get((int) (11))),BA.ObjectToString(_field_list.Get((int) (12))),BA.ObjectToString(_field_list.Get((int) (13))),BA.ObjectToString(_field_list.Get((int) (14))),BA.ObjectToString(_field_list.Get((int) (15))),BA.ObjectToString(_field_list.Get((int) (16))),BA.ObjectToString(_field_list.Get((int) (17))),BA.ObjectToString(_field_list.Get((int) (18))),BA.ObjectToString(_field_list.Get((int) (19))),BA.ObjectToString(_field_list.Get((int) (20))),BA.ObjectToString(_field_list.Get((int) (21))),BA.ObjectToString(_field_list.Get((int) (22))),BA.ObjectToString(_field_list.Get((int) (23))),BA.ObjectToString(_field_list.Get((int) (24))),BA.ObjectToString(_field_list.Get((int) (25))),BA.ObjectToString(_field_list.Get((int) (26))),(int) (BA.ObjectToNumber(_field_list.Get((int) (27)))),BA.ObjectToString(_field_list.Get((int) (28))),(int) (BA.ObjectToNumber(_field_list.Get((int) (29)))),BA.ObjectToString(_field_list.Get((int) (30))),BA.ObjectToString(_field_list.Get((int) (31))),(int) (BA.ObjectToNumber(_field_list.Get((int) (32)))),BA.ObjectToString(_field_list.Get((int) (33))),BA.ObjectToString(_field_list.Get((int) (34))));
+_update_company((int) (BA.ObjectToNumber(_field_list.Get(2))),BA.ObjectToString(_field_list.Get(3)),BA.ObjectToString(_field_list.Get(4)),(int) (BA.ObjectToNumber(_field_list.Get(5))),BA.ObjectToString(_field_list.Get(6)),BA.ObjectToString(_field_list.Get(7)),BA.ObjectToString(_field_list.Get(8)),BA.ObjectToString(_field_list.Get(9)),BA.ObjectToString(_field_list.Get(10)),BA.ObjectToString(_field_list.Get(11)),BA.ObjectToString(_field_list.Get(12)),BA.ObjectToString(_field_list.Get(13)),BA.ObjectToString(_field_list.Get(14)),BA.ObjectToString(_field_list.Get(15)),BA.ObjectToString(_field_list.Get(16)),BA.ObjectToString(_field_list.Get(17)),BA.ObjectToString(_field_list.Get(18)),BA.ObjectToString(_field_list.Get(19)),BA.ObjectToString(_field_list.Get(20)),BA.ObjectToString(_field_list.Get(21)),BA.ObjectToString(_field_list.Get(22)),BA.ObjectToString(_field_list.Get(23)),BA.ObjectToString(_field_list.Get(24)),BA.ObjectToString(_field_list.Get(25)),BA.ObjectToString(_field_list.Get(26)),(int) (BA.ObjectToNumber(_field_list.Get(27))),BA.ObjectToString(_field_list.Get(28)),(int) (BA.ObjectToNumber(_field_list.Get(29))),BA.ObjectToString(_field_list.Get(30)),BA.ObjectToString(_field_list.Get(31)),(int) (BA.ObjectToNumber(_field_list.Get(32))),BA.ObjectToString(_field_list.Get(33)),BA.ObjectToString(_field_list.Get(34)));
  };
  };
  // This block sits after the type and account checks, not inside them, so it runs for every record
@@ -3791,10 +3791,10 @@ _update_company((int) (BA.ObjectToNumber(_field_list.Get((int) (2)))),BA.ObjectT
  // records with more than 35 fields also carry the company's message codes
 if (_field_list.getSize()>35) { 
 // Field 2 is the same company number that is passed first to _update_company.
-_company_an = (int) (BA.ObjectToNumber(_field_list.Get((int) (2))));
-_update_msg_code = BA.ObjectToString(_field_list.Get((int) (35)));
-_print_msg_code = BA.ObjectToString(_field_list.Get((int) (36)));
-_cur_count = (int) (0);
+_company_an = (int) (BA.ObjectToNumber(_field_list.Get(2)));
+_update_msg_code = BA.ObjectToString(_field_list.Get(35));
+_print_msg_code = BA.ObjectToString(_field_list.Get(36));
+_cur_count = 0;
 try { 
 // count(*) always returns one row, and its text result is parsed as a double. If the query throws,
 // _cur_count stays 0 and the insert path is taken.
@@ -3808,9 +3808,9 @@ _cur_count = (int) (Double.parseDouble(mostCurrent._module1._sql1.ExecQuerySingl
 if (_cur_count<=0) { 
 // The values are positional, so the table's columns must be in the order company number, update
 // code, print code.
-mostCurrent._module1._sql1.ExecNonQuery2("insert into company_msg_code_table values (?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_company_an),(Object)(_update_msg_code),(Object)(_print_msg_code)}));
+mostCurrent._module1._sql1.ExecNonQuery2("insert into company_msg_code_table values (?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_company_an,_update_msg_code,_print_msg_code}));
  }else {
-mostCurrent._module1._sql1.ExecNonQuery2("update company_msg_code_table set update_msg_code=?, print_msg_code=? where register_mcus_an=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_update_msg_code),(Object)(_print_msg_code),(Object)(_company_an)}));
+mostCurrent._module1._sql1.ExecNonQuery2("update company_msg_code_table set update_msg_code=?, print_msg_code=? where register_mcus_an=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_update_msg_code,_print_msg_code,_company_an}));
  };
  };
  } 
@@ -3823,7 +3823,7 @@ mostCurrent._module1._sql1.ExecNonQuery2("update company_msg_code_table set upda
 };
 // The success notice is only sent when the payload contained at least one '^'.
 if (mostCurrent._main._show_progress_panel_tf /*boolean*/ ) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"result_progress_panel2",(Object)("تمت عملية تحديث الشركات بنجاح"));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"result_progress_panel2","تمت عملية تحديث الشركات بنجاح");
  };
  };
  };
@@ -4210,7 +4210,7 @@ default: { _url = "http://msgservice.example/ISS_Service.asmx"; break; }
 _req.InitializePost2(_url,("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n"+"  <soap12:Body>\n"+"    <ISS_system_refresh_company xmlns='http://msgservice.example/'>\n"+"    <user_na>"+_xml_text(mostCurrent._module1._cur_user_na)+"</user_na>\n"+"    <user_pass>"+_xml_text(mostCurrent._module1._cur_user_pass)+"</user_pass>\n"+"    <user_date>"+_user_date+"</user_date>\n"+"    <refresh_for>"+_kind+"</refresh_for>\n"+"    <refresh_mcus_an>"+(_kind.equals("company_message") ? _company_refresh_mcus_an : "")+"</refresh_mcus_an>\n"+"    </ISS_system_refresh_company>\n"+"  </soap12:Body>\n"+"</soap12:Envelope>\n").replace("'",BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
 _req.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
 _req.setTimeout((int) (3*60*1000));
-_httprefresh.Execute(processBA,_req,(int) (10));
+_httprefresh.Execute(processBA,_req,10);
  }
        catch (Exception e) {
 			processBA.setLastException(e); };
@@ -4231,7 +4231,7 @@ try {
 _user_date = BA.NumberToString(DateTime.GetMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetDayOfMonth(DateTime.getNow()))+"/"+BA.NumberToString(DateTime.GetYear(DateTime.getNow()))+" "+BA.NumberToString(DateTime.GetHour(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetMinute(DateTime.getNow()))+":"+BA.NumberToString(DateTime.GetSecond(DateTime.getNow()));
 _companystatus_count = (int) (_companystatus_count+1);
 if (_companystatus_count>=15) { 
-_companystatus_count = (int) (0);
+_companystatus_count = 0;
 _cur = new SQL.CursorWrapper();
 _cur.setObject(mostCurrent._module1._sql1.ExecQuery("SELECT register_mcus_an FROM company_table"));
 _list = "";
@@ -4256,13 +4256,13 @@ _req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
 _req.InitializePost2(_url,("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n"+"  <soap12:Body>\n"+"    <ISS_system_refresh_live_company xmlns='http://msgservice.example/'>\n"+"    <user_na>"+_xml_text(mostCurrent._module1._cur_user_na)+"</user_na>\n"+"    <user_pass>"+_xml_text(mostCurrent._module1._cur_user_pass)+"</user_pass>\n"+"    <user_date>"+_user_date+"</user_date>\n"+"    <refresh_mcus_an>"+_list+"</refresh_mcus_an>\n"+"    </ISS_system_refresh_live_company>\n"+"  </soap12:Body>\n"+"</soap12:Envelope>\n").replace("'",BA.ObjectToString(Common.Chr(34))).getBytes("UTF8"));
 _req.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
 _req.setTimeout((int) (3*60*1000));
-_httpcompanystatus.Execute(processBA,_req,(int) (35));
+_httpcompanystatus.Execute(processBA,_req,35);
  };
 _refresh_login_status();
  };
 _camerastatus_count = (int) (_camerastatus_count+1);
 if (_camerastatus_count>=15) { 
-_camerastatus_count = (int) (0);
+_camerastatus_count = 0;
 _cur = new SQL.CursorWrapper();
 _cur.setObject(mostCurrent._module1._sql1.ExecQuery("SELECT cam_id FROM camera_table"));
 _list = "";
@@ -4288,12 +4288,12 @@ _req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
 _req.InitializePost2(_url,("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n"+"  <soap12:Body>\n"+"    <ISS_system_refresh_live_camera xmlns='http://camserver.example/'>\n"+"    <user_na>"+_xml_text(mostCurrent._module1._cur_user_na)+"</user_na>\n"+"    <user_pass>"+_xml_text(mostCurrent._module1._cur_user_pass)+"</user_pass>\n"+"    <user_date>"+_user_date+"</user_date>\n"+"    <refresh_cam_id>"+_list+"</refresh_cam_id>\n"+"    </ISS_system_refresh_live_camera>\n"+"  </soap12:Body>\n"+"</soap12:Envelope>\n").replace("'",BA.ObjectToString(Common.Chr(34))).replace("^","'").getBytes("UTF8"));
 _req.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
 _req.setTimeout((int) (3*60*1000));
-_httpcamerastatus.Execute(processBA,_req,(int) (45));
+_httpcamerastatus.Execute(processBA,_req,45);
  };
  };
 _gpsstatus_count = (int) (_gpsstatus_count+1);
 if (_gpsstatus_count>=15) { 
-_gpsstatus_count = (int) (0);
+_gpsstatus_count = 0;
 _cur = new SQL.CursorWrapper();
 _cur.setObject(mostCurrent._module1._sql1.ExecQuery("SELECT GPS_id FROM GPS_table"));
 _list = "";
@@ -4318,12 +4318,12 @@ _req = new anywheresoftware.b4a.http.HttpClientWrapper.HttpUriRequestWrapper();
 _req.InitializePost2(_url,("<?xml version='1.0' encoding='utf-8'?>\n<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>\n"+"  <soap12:Body>\n"+"    <ISS_system_refresh_live_GPS xmlns='http://gps-service.example/'>\n"+"    <user_na>"+_xml_text(mostCurrent._module1._cur_user_na)+"</user_na>\n"+"    <user_pass>"+_xml_text(mostCurrent._module1._cur_user_pass)+"</user_pass>\n"+"    <user_date>"+_user_date+"</user_date>\n"+"    <refresh_GPS_id>"+_list+"</refresh_GPS_id>\n"+"    </ISS_system_refresh_live_GPS>\n"+"  </soap12:Body>\n"+"</soap12:Envelope>\n").replace("'",BA.ObjectToString(Common.Chr(34))).replace("^","'").getBytes("UTF8"));
 _req.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
 _req.setTimeout((int) (3*60*1000));
-_httpgpsstatus.Execute(processBA,_req,(int) (55));
+_httpgpsstatus.Execute(processBA,_req,55);
  };
  };
 _printerstatus_count = (int) (_printerstatus_count+1);
 if (_printerstatus_count>=15) { 
-_printerstatus_count = (int) (0);
+_printerstatus_count = 0;
 _refresh_printer_status();
  };
  }
@@ -4691,7 +4691,7 @@ _send_to1 = "";
 {
 final int step = 1;
 final int limit = (int) (_c_send.getRowCount()-1);
-for (_i1 = (int) (0) ; (step > 0 && _i1 <= limit) || (step < 0 && _i1 >= limit); _i1 = ((int)(0 + _i1 + step)) ) {
+for (_i1 = 0 ; (step > 0 && _i1 <= limit) || (step < 0 && _i1 >= limit); _i1 = ((int)(0 + _i1 + step)) ) {
 _c_send.setPosition(_i1);
 if ((_i1>0)) { 
 _send_to1 = _send_to1+anywheresoftware.b4a.keywords.Common.CRLF;
@@ -4727,13 +4727,13 @@ _soap_str = _soap_str+"    </ISS_system_send_message2>"+anywheresoftware.b4a.key
 _soap_str = _soap_str+"  </soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF;
 _soap_str = _soap_str+"</soap12:Envelope>";
  // single quotes become double quotes
-_soap_str = _soap_str.replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)(34)))));
+_soap_str = _soap_str.replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((34))));
 _httpreq = new HttpClientWrapper.HttpUriRequestWrapper();
 _httpreq.InitializePost2(_url1,_soap_str.getBytes("UTF8"));
 _httpreq.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
  // timeout in milliseconds
 _httpreq.setTimeout((int) (180*1000));
-_httpsend2.Execute(processBA,_httpreq,(int) (2));
+_httpsend2.Execute(processBA,_httpreq,2);
 _c_send.Close();
  }else {
 _c_send.Close();
@@ -4797,7 +4797,7 @@ _c_send.setObject(mostCurrent._module1._sql1.ExecQuery("SELECT tb1.msg_auto_no,t
 ",tb2.file_len_save,tb2.file_len_date,"+
 "tb4.file_an,tb4.file_path,tb4.file_na,tb4.file_ext,tb4.file_len order by tb1.msg_auto_no asc"));
 if (_c_send.getRowCount()>0) { 
-_c_send.setPosition((int) (0));
+_c_send.setPosition(0);
 _send_msg_auto_no = _c_send.GetInt("msg_auto_no");
 if (_c_send.GetInt("file_len")>0) { 
 if (anywheresoftware.b4a.keywords.Common.File.Exists(_c_send.GetString("file_path"),_c_send.GetString("file_na")+"."+_c_send.GetString("file_ext"))) { 
@@ -4822,13 +4822,13 @@ _file_bytes = new byte[(int) (_file_len)];
 _chunk_bytes = new byte[(int) (_max_len)];
 ;
 _ins = anywheresoftware.b4a.keywords.Common.File.OpenInput(_c_send.GetString("file_path"),_c_send.GetString("file_na")+"."+_c_send.GetString("file_ext"));
-_ins.ReadBytes(_file_bytes,(int) (0),_file_len);
+_ins.ReadBytes(_file_bytes,0,_file_len);
  // take the next chunk, starting after the part already sent
-_bconv.ArrayCopy((Object)(_file_bytes),(int) (_sent_file_len),(Object)(_chunk_bytes),(int) (0),_max_len);
+_bconv.ArrayCopy(_file_bytes,(int) (_sent_file_len),_chunk_bytes,0,_max_len);
 _ins.Close();
 _sent_file_data = _su.EncodeBase64(_chunk_bytes);
 _httpreq = new HttpClientWrapper.HttpUriRequestWrapper();
-_httpreq.InitializePost2(_url1,("<?xml version='1.0' encoding='utf-8'?>"+anywheresoftware.b4a.keywords.Common.CRLF + "<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+anywheresoftware.b4a.keywords.Common.CRLF + "  <soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <ISS_system_send_message1_New xmlns='http://backend-ns.example/'>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</send_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_msg_an)+"</send_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <contact_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</contact_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_na>"+_xml_text(_user_na)+"</user_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_pass>"+_xml_text(_user_pass)+"</user_pass>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_date>"+_user_date+"</user_date>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</msg_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_title>"+""+"</msg_title>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_text>"+""+"</msg_text>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_html>"+""+"</msg_html>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <link_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_link_msg_an)+"</link_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_to>"+""+"</send_to>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_na>"+_xml_text(_file_na)+"</file_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_ext>"+_xml_text(_file_ext)+"</file_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_file_len)+"</file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <sent_file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_sent_file_len)+"</sent_file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_data_str>"+_sent_file_data+"</file_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_ext>"+""+"</file_logo_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</file_logo_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_data_str>"+""+"</file_logo_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    </ISS_system_send_message1_New>"+anywheresoftware.b4a.keywords.Common.CRLF + "  </soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "</soap12:Envelope>").replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(((int)(34))))).getBytes("UTF8"));
+_httpreq.InitializePost2(_url1,("<?xml version='1.0' encoding='utf-8'?>"+anywheresoftware.b4a.keywords.Common.CRLF + "<soap12:Envelope xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' xmlns:xsd='http://www.w3.org/2001/XMLSchema' xmlns:soap12='http://www.w3.org/2003/05/soap-envelope'>"+anywheresoftware.b4a.keywords.Common.CRLF + "  <soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <ISS_system_send_message1_New xmlns='http://backend-ns.example/'>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</send_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_msg_an)+"</send_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <contact_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(1)+"</contact_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_na>"+_xml_text(_user_na)+"</user_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_pass>"+_xml_text(_user_pass)+"</user_pass>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <user_date>"+_user_date+"</user_date>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_type>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</msg_type>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_title>"+""+"</msg_title>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_text>"+""+"</msg_text>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <msg_html>"+""+"</msg_html>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <link_msg_an>"+anywheresoftware.b4a.keywords.Common.NumberToString(_link_msg_an)+"</link_msg_an>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <send_to>"+""+"</send_to>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_na>"+_xml_text(_file_na)+"</file_na>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_ext>"+_xml_text(_file_ext)+"</file_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_file_len)+"</file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <sent_file_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(_sent_file_len)+"</sent_file_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_data_str>"+_sent_file_data+"</file_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_ext>"+""+"</file_logo_ext>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_len>"+anywheresoftware.b4a.keywords.Common.NumberToString(0)+"</file_logo_len>"+anywheresoftware.b4a.keywords.Common.CRLF + "    <file_logo_data_str>"+""+"</file_logo_data_str>"+anywheresoftware.b4a.keywords.Common.CRLF + "    </ISS_system_send_message1_New>"+anywheresoftware.b4a.keywords.Common.CRLF + "  </soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF + "</soap12:Envelope>").replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr((34)))).getBytes("UTF8"));
 _httpreq.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
  // timeout in milliseconds
 _httpreq.setTimeout((int) (180*1000));
@@ -4838,12 +4838,12 @@ _httpsend3.Execute(processBA,_httpreq,_c_send.GetInt("msg_auto_no"));
 _c_send.Close();
  }else {
 _c_send.Close();
-_send_tf1 = (int) (0);
+_send_tf1 = 0;
  };
  } 
        catch (Exception e) {
 			processBA.setLastException(e);
-_send_tf1 = (int) (0);
+_send_tf1 = 0;
  };
 return "";
 }
@@ -4945,7 +4945,7 @@ return "";
 							}
 							if (_processdata==Common.True) {
 								if (_retmsgresult==0) {
-									mostCurrent._module1._sql1.ExecNonQuery2("update message_table set msg_an=? where msg_auto_no=?",Common.ArrayToList(new Object[]{(Object)(_retmsgan),(Object)(_msginternalno)}));
+									mostCurrent._module1._sql1.ExecNonQuery2("update message_table set msg_an=? where msg_auto_no=?",Common.ArrayToList(new Object[]{_retmsgan,_msginternalno}));
 									int _filelen;
 									try {
 										// If the query fails or returns no row, the length counts
@@ -4963,12 +4963,12 @@ return "";
 									}else {
 										_filelensave = 102400;
 									}
-									mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=1, msg_date=?, file_len_save=?, file_len_date=? where msg_auto_no=? and send_receive_type=0 and contact_type=1 and login_an=?",Common.ArrayToList(new Object[]{(Object)(_retmsgdate),(Object)(_filelensave),(Object)(_retmsgdate),(Object)(_msginternalno),(Object)(mostCurrent._module1._cur_login_an)}));
+									mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=1, msg_date=?, file_len_save=?, file_len_date=? where msg_auto_no=? and send_receive_type=0 and contact_type=1 and login_an=?",Common.ArrayToList(new Object[]{_retmsgdate,_filelensave,_retmsgdate,_msginternalno,mostCurrent._module1._cur_login_an}));
 									// The payload is "msgno^date^flag". This path passes 0 and the
 									// send2 path passes 1.
-									Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"refresh_msg_date_status",(Object)(BA.NumberToString(_msginternalno)+"^"+_retmsgdate+"^0"));
+									Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"refresh_msg_date_status",BA.NumberToString(_msginternalno)+"^"+_retmsgdate+"^0");
 									if (_filelen>0) {
-										Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"refresh_msg_file_status",(Object)(BA.NumberToString(_msginternalno)+"^"+BA.NumberToString(_filelen)+"^"+BA.NumberToString(_filelensave)+"^"+_retmsgdate+"^0"));
+										Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"refresh_msg_file_status",BA.NumberToString(_msginternalno)+"^"+BA.NumberToString(_filelen)+"^"+BA.NumberToString(_filelensave)+"^"+_retmsgdate+"^0");
 									}
 								}
 								// Result 1 with status "ERROR" marks the recipient rows with
@@ -4976,12 +4976,12 @@ return "";
 								// mcus_an or login_an.
 								if (_retmsgresult==1 && (_retmsgstatus.toUpperCase()).equals("ERROR")) {
 									if (_retcontacttype==0) {
-										mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=81, msg_date=?, file_len_save=0, file_len_date=? where msg_auto_no=? and send_receive_type=1 and contact_type=0 and mcus_an=?",Common.ArrayToList(new Object[]{(Object)(_retmsgdate),(Object)(_retmsgdate),(Object)(_msginternalno),(Object)(_retmcusan)}));
+										mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=81, msg_date=?, file_len_save=0, file_len_date=? where msg_auto_no=? and send_receive_type=1 and contact_type=0 and mcus_an=?",Common.ArrayToList(new Object[]{_retmsgdate,_retmsgdate,_msginternalno,_retmcusan}));
 									}
 									if (_retcontacttype==1) {
-										mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=81, msg_date=?, file_len_save=0, file_len_date=? where msg_auto_no=? and send_receive_type=1 and contact_type=1 and login_an=?",Common.ArrayToList(new Object[]{(Object)(_retmsgdate),(Object)(_retmsgdate),(Object)(_msginternalno),(Object)(_retloginan)}));
+										mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=81, msg_date=?, file_len_save=0, file_len_date=? where msg_auto_no=? and send_receive_type=1 and contact_type=1 and login_an=?",Common.ArrayToList(new Object[]{_retmsgdate,_retmsgdate,_msginternalno,_retloginan}));
 									}
-									Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"refresh_msg_date_status",(Object)(BA.NumberToString(_msginternalno)+"^"+_retmsgdate+"^1"));
+									Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"refresh_msg_date_status",BA.NumberToString(_msginternalno)+"^"+_retmsgdate+"^1");
 								}
 							}
 						}
@@ -5121,22 +5121,22 @@ return "";
 									if (_retmsgstatus.equals("delete")==Common.False) {
 										// 2: partly delivered, 1: delivered
 										if (_retmsgresult==2) {
-											mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=81, msg_date=?, file_len_save=?, file_len_date=? where contact_an=?",Common.ArrayToList(new Object[]{(Object)(_retmsgdate),(Object)(_sendfilelensave),(Object)(_retmsgdate),(Object)(_sendreccontactan)}));
+											mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=81, msg_date=?, file_len_save=?, file_len_date=? where contact_an=?",Common.ArrayToList(new Object[]{_retmsgdate,_sendfilelensave,_retmsgdate,_sendreccontactan}));
 											// For result 2, the send side's saved length replaces
 											// the reported one. This value also goes into the file
 											// refresh below.
 											_retfilelensave = _sendfilelensave;
 										}else if(_retmsgresult==1) {
-											mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=1, msg_date=?, file_len_save=?, file_len_date=? where contact_an=?",Common.ArrayToList(new Object[]{(Object)(_retmsgdate),(Object)(_retfilelensave),(Object)(_retmsgdate),(Object)(_sendreccontactan)}));
+											mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=1, msg_date=?, file_len_save=?, file_len_date=? where contact_an=?",Common.ArrayToList(new Object[]{_retmsgdate,_retfilelensave,_retmsgdate,_sendreccontactan}));
 										}
 									}
-									Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"refresh_msg_date_status",(Object)(BA.NumberToString(_sendmsgautono)+"^"+_retmsgdate+"^1"));
+									Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"refresh_msg_date_status",BA.NumberToString(_sendmsgautono)+"^"+_retmsgdate+"^1");
 								}else if (_retmsgstatus.equals("delete")==Common.False) {
 									if (_retmsgresult==2) {
-										mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=81, file_len_save=?, file_len_date=? where contact_an=?",Common.ArrayToList(new Object[]{(Object)(_sendfilelensave),(Object)(_retmsgdate),(Object)(_sendreccontactan)}));
+										mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=81, file_len_save=?, file_len_date=? where contact_an=?",Common.ArrayToList(new Object[]{_sendfilelensave,_retmsgdate,_sendreccontactan}));
 										_retfilelensave = _sendfilelensave;
 									}else if(_retmsgresult==1) {
-										mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set file_len_save=?, file_len_date=? where contact_an=?",Common.ArrayToList(new Object[]{(Object)(_retfilelensave),(Object)(_retmsgdate),(Object)(_sendreccontactan)}));
+										mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set file_len_save=?, file_len_date=? where contact_an=?",Common.ArrayToList(new Object[]{_retfilelensave,_retmsgdate,_sendreccontactan}));
 									}
 								}
 								// No file refresh is sent for "delete" or when the saved length is
@@ -5150,7 +5150,7 @@ return "";
 										_filelen = 0;
 									}
 									if (_filelen>0) {
-										Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"refresh_msg_file_status",(Object)(BA.NumberToString(_sendmsgautono)+"^"+BA.NumberToString(_filelen)+"^"+BA.NumberToString(_retfilelensave)+"^"+_retmsgdate+"^1"));
+										Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"refresh_msg_file_status",BA.NumberToString(_sendmsgautono)+"^"+BA.NumberToString(_filelen)+"^"+BA.NumberToString(_retfilelensave)+"^"+_retmsgdate+"^1");
 									}
 								}
 							}
@@ -5271,7 +5271,7 @@ if (_line_no==0) {
 SQL.CursorWrapper _cur1 = new SQL.CursorWrapper();
 _cur1.setObject(mostCurrent._module1._sql1.ExecQuery("select tb1.msg_auto_no from message_table as tb1 inner join message_contact_table as tb2 on tb1.msg_auto_no=tb2.msg_auto_no where tb1.msg_an="+BA.NumberToString(_msg_an)+" and tb2.send_receive_type=0 and tb2.contact_type=1 and tb2.login_an="+BA.NumberToString(mostCurrent._module1._cur_login_an)));
 if (_cur1.getRowCount()>0) {
-_cur1.setPosition((int) (0));
+_cur1.setPosition(0);
 _msg_auto_no = _cur1.GetInt("msg_auto_no");
 };
 _cur1.Close();
@@ -5287,7 +5287,7 @@ if (_contact_type==1) {
 _cur2.setObject(mostCurrent._module1._sql1.ExecQuery("select tb1.msg_auto_no,tb1.msg_status,tb1.contact_an,tb1.file_len_save,tb2.file_len from message_table as tb0 inner join message_contact_table as tb1 on tb0.msg_auto_no=tb1.msg_auto_no inner join message_file_table as tb2 on tb1.msg_auto_no=tb2.msg_auto_no where tb0.msg_an="+BA.NumberToString(_msg_an)+" and tb1.send_receive_type="+BA.NumberToString(_send_receive_type)+" and tb1.contact_type=1 and tb1.login_an="+BA.NumberToString(_login_an)));
 };
 if (_cur2.getRowCount()>0) {
-_cur2.setPosition((int) (0));
+_cur2.setPosition(0);
 _msg_auto_no = _cur2.GetInt("msg_auto_no");
 int _contact_an = _cur2.GetInt("contact_an");
 int _file_len = _cur2.GetInt("file_len");
@@ -5314,7 +5314,7 @@ mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_s
 // gives "12^500^250^", then the date, then "^1".
 String _refresh_data = BA.NumberToString(_msg_auto_no)+"^"+BA.NumberToString(_file_len)+"^"+BA.NumberToString(_file_len_save)+"^"+_save_date+"^"+BA.NumberToString(_send_receive_type);
 // A delayed call, so refresh_msg_file_status runs on main later rather than inside this handler.
-Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"refresh_msg_file_status",(Object)(_refresh_data));
+Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"refresh_msg_file_status",_refresh_data);
 };
 _cur2.Close();
 };
@@ -5327,7 +5327,7 @@ processBA.setLastException(e);
 };
 // Cleared after parsing even when parsing threw, because the catch is inside this branch. A stream
 // that did not succeed leaves it as it was.
-_send_tf1 = (int) (0);
+_send_tf1 = 0;
 };
 return "";
 }
@@ -5341,7 +5341,7 @@ _cur1 = new SQL.CursorWrapper();
 // previous values.
 _cur1.setObject(mostCurrent._module1._sql1.ExecQuery("SELECT user_na,user_pass,login_an,andriod_id,error_in_login FROM register_login_table"));
 if (_cur1.getRowCount()>0) { 
-_cur1.setPosition((int) (0));
+_cur1.setPosition(0);
 mostCurrent._module1._cur_user_na = _cur1.GetString("user_na");
 mostCurrent._module1._cur_user_pass = _cur1.GetString("user_pass");
 mostCurrent._module1._cur_login_an = (int) (_cur1.GetInt("login_an"));
@@ -5350,7 +5350,7 @@ mostCurrent._module1._cur_error_in_login = (int) (_cur1.GetInt("error_in_login")
 _cur2 = new SQL.CursorWrapper();
 _cur2.setObject(mostCurrent._module1._sql1.ExecQuery("select * from login_table where login_an="+BA.NumberToString(mostCurrent._module1._cur_login_an)+""));
 if (_cur2.getRowCount()>0) { 
-_cur2.setPosition((int) (0));
+_cur2.setPosition(0);
 mostCurrent._module1._cur_login_login_an = (int) (_cur2.GetInt("login_an"));
 mostCurrent._module1._cur_login_active = (int) (_cur2.GetInt("login_active"));
 mostCurrent._module1._cur_mail_active_type = (int) (_cur2.GetInt("mail_active_type"));
@@ -5386,30 +5386,30 @@ _httploginstatus.Initialize("HttpLoginStatus");
 _httpcamerastatus.Initialize("HttpCameraStatus");
 _httpgpsstatus.Initialize("HttpGPSStatus");
 _httpprinterstatus.Initialize("HttpPrinterStatus");
-_companystatus_count = (int) (0);
-_camerastatus_count = (int) (0);
-_gpsstatus_count = (int) (0);
-_refresh_status_tf = (int) (0);
-_checklogin_count = (int) (0);
+_companystatus_count = 0;
+_camerastatus_count = 0;
+_gpsstatus_count = 0;
+_refresh_status_tf = 0;
+_checklogin_count = 0;
 _exist_send_tf = anywheresoftware.b4a.keywords.Common.False;
-_send_tf1 = (int) (0);
+_send_tf1 = 0;
 // Timers are only set up here. T is enabled in _service_start and then ticks every 4 seconds; the
 // camera timer ticks every 100 ms once enabled.
-_t.Initialize(processBA,"T",(long) (4000));
-_call_camera_image_timer.Initialize(processBA,"call_camera_image_timer",(long) (100));
-mostCurrent._service.StartForeground((int) (0),(android.app.Notification)(anywheresoftware.b4a.keywords.Common.Null));
+_t.Initialize(processBA,"T",4000);
+_call_camera_image_timer.Initialize(processBA,"call_camera_image_timer",100);
+mostCurrent._service.StartForeground(0,(android.app.Notification)(anywheresoftware.b4a.keywords.Common.Null));
 return "";
 }
 public static String  _service_destroy() throws Exception{
 // restart the service 10 seconds from now
 anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,"",anywheresoftware.b4a.keywords.Common.DateTime.getNow()+(10*1000),anywheresoftware.b4a.keywords.Common.True);
-mostCurrent._service.StartForeground((int) (0),(android.app.Notification)(anywheresoftware.b4a.keywords.Common.Null));
+mostCurrent._service.StartForeground(0,(android.app.Notification)(anywheresoftware.b4a.keywords.Common.Null));
 return "";
 }
 public static String  _service_start(anywheresoftware.b4a.objects.IntentWrapper _startingintent) throws Exception{
 // Every start also schedules another start 10 seconds later.
 anywheresoftware.b4a.keywords.Common.StartServiceAt(processBA,"",anywheresoftware.b4a.keywords.Common.DateTime.getNow()+(10*1000),anywheresoftware.b4a.keywords.Common.True);
-_send_tf1 = (int) (0);
+_send_tf1 = 0;
 _t.setEnabled(anywheresoftware.b4a.keywords.Common.True);
 return "";
 }
@@ -5450,16 +5450,16 @@ _caret_pos_2 = (int) (_caret_pos_2+1);
 _image_str = _read_all_data.substring(_caret_pos_2,_end_pos);
 if (_image_str.length()>8) { 
 if (_cam_no==1) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image1",(Object)(_image_str));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"set_camera_image1",_image_str);
 };
 if (_cam_no==2) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image2",(Object)(_image_str));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"set_camera_image2",_image_str);
 };
 if (_cam_no==3) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image3",(Object)(_image_str));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"set_camera_image3",_image_str);
 };
 if (_cam_no==4) { 
-anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._main.getObject()),"set_camera_image4",(Object)(_image_str));
+anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"set_camera_image4",_image_str);
 };
 };
 };
@@ -5785,12 +5785,12 @@ _c = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _now_date = "";
 _now_date = BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))+"/"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetDayOfMonth(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))+"/"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetYear(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))+" "+BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetHour(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))+":"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetMinute(anywheresoftware.b4a.keywords.Common.DateTime.getNow()))+":"+BA.NumberToString(anywheresoftware.b4a.keywords.Common.DateTime.GetSecond(anywheresoftware.b4a.keywords.Common.DateTime.getNow()));
 _gps_id_select = "";
-_c.setObject((android.database.Cursor)(mostCurrent._module1._sql1.ExecQuery("SELECT GPS_id FROM GPS_table where is_select=1")));
+_c.setObject(mostCurrent._module1._sql1.ExecQuery("SELECT GPS_id FROM GPS_table where is_select=1"));
 // build the list of selected GPS ids as ^id^,^id^,...
 {
 final int step1 = 1;
 final int limit1 = (int) (_c.getRowCount()-1);
-for (int _i = (int) (0) ; (step1 > 0 && _i <= limit1) || (step1 < 0 && _i >= limit1); _i = ((int)(0 + _i + step1)) ) {
+for (int _i = 0 ; (step1 > 0 && _i <= limit1) || (step1 < 0 && _i >= limit1); _i = ((int)(0 + _i + step1)) ) {
 _c.setPosition(_i);
 if (_i>0) { 
 _gps_id_select = _gps_id_select+",";};
@@ -5851,8 +5851,8 @@ _gps_http.InitializePost2(_web_serv_url,("<?xml version='1.0' encoding='utf-8'?>
 "  </soap12:Body>"+anywheresoftware.b4a.keywords.Common.CRLF+
 "</soap12:Envelope>"+anywheresoftware.b4a.keywords.Common.CRLF).replace("'",BA.ObjectToString(anywheresoftware.b4a.keywords.Common.Chr(34))).getBytes("UTF8"));
 _gps_http.SetHeader("Content-Type","application/soap+xml; charset=utf-8");
-_gps_http.setTimeout((int) (10000));
-_httpgps.Execute(processBA, _gps_http, (int) (5));
+_gps_http.setTimeout(10000);
+_httpgps.Execute(processBA, _gps_http, 5);
 return "";
 }
 public static String  _socket1_connected(boolean _successful) throws Exception{
@@ -5862,9 +5862,9 @@ _socket_stream_str1.Initialize();
 if (_successful) { 
 _astream1.Initialize(processBA,_socket1.getInputStream(),_socket1.getOutputStream(),"astream1");};
 if (_successful) { 
-_socket_is_connect1 = (int) (1);};
+_socket_is_connect1 = 1;};
 if (_successful==anywheresoftware.b4a.keywords.Common.False) { 
-_socket_is_connect1 = (int) (2);};
+_socket_is_connect1 = 2;};
 _start_cam_timer();
 return "";
 }
@@ -5875,9 +5875,9 @@ _socket_stream_str2.Initialize();
 if (_successful) { 
 _astream2.Initialize(processBA,_socket2.getInputStream(),_socket2.getOutputStream(),"astream2");};
 if (_successful) { 
-_socket_is_connect2 = (int) (1);};
+_socket_is_connect2 = 1;};
 if (_successful==anywheresoftware.b4a.keywords.Common.False) { 
-_socket_is_connect2 = (int) (2);};
+_socket_is_connect2 = 2;};
 _start_cam_timer();
 return "";
 }
@@ -5888,9 +5888,9 @@ _socket_stream_str3.Initialize();
 if (_successful) { 
 _astream3.Initialize(processBA,_socket3.getInputStream(),_socket3.getOutputStream(),"astream3");};
 if (_successful) { 
-_socket_is_connect3 = (int) (1);};
+_socket_is_connect3 = 1;};
 if (_successful==anywheresoftware.b4a.keywords.Common.False) { 
-_socket_is_connect3 = (int) (2);};
+_socket_is_connect3 = 2;};
 _start_cam_timer();
 return "";
 }
@@ -5901,16 +5901,16 @@ _socket_stream_str4.Initialize();
 if (_successful) { 
 _astream4.Initialize(processBA,_socket4.getInputStream(),_socket4.getOutputStream(),"astream4");};
 if (_successful) { 
-_socket_is_connect4 = (int) (1);};
+_socket_is_connect4 = 1;};
 if (_successful==anywheresoftware.b4a.keywords.Common.False) { 
-_socket_is_connect4 = (int) (2);};
+_socket_is_connect4 = 2;};
 _start_cam_timer();
 return "";
 }
 public static String  _start_cam_timer() throws Exception{
 if (_cam_timer_is_start==0) { 
-_cam_timer_is_start = (int) (1);
-_cam_timer1.Initialize(processBA,"cam_timer1",(long) (100));
+_cam_timer_is_start = 1;
+_cam_timer1.Initialize(processBA,"cam_timer1",100);
 _cam_timer1.setEnabled(anywheresoftware.b4a.keywords.Common.True);
  };
 return "";
@@ -5940,17 +5940,17 @@ return "";
 public static String  _update_camera(int _register_mcus_an,int _cam_an,int _cam_no,String _cam_name,int _cam_image_w,int _cam_image_h,int _show_local_w,int _show_local_h,int _show_web_w,int _show_web_h,int _cam_voice_type,int _active_type,String _cam_id,String _local_web_service,String _status_date,int _status_second,int _cam_type,String _cam_url,int _cam_image_interval,int _cam_voice_no,String _cam_voice_url,int _cam_voice_buffer_ms,String _cam_pc_name,String _cam_pc_path,String _cam_nt_path,String _windows_user_name,String _windows_user_pass,int _cam_file_size,int _stop_record,int _stop_small_record,int _stop_broadcast_local,int _stop_broadcast_internet,int _motion_test_type,int _motion_test_scond) throws Exception{
 anywheresoftware.b4a.sql.SQL.CursorWrapper _c = null;
 _c = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
-_c.setObject((android.database.Cursor)(mostCurrent._module1._sql1.ExecQuery2("select register_mcus_an from camera_table where register_mcus_an="+BA.NumberToString(_register_mcus_an)+" and cam_id=?",new String[]{_cam_id})));
+_c.setObject(mostCurrent._module1._sql1.ExecQuery2("select register_mcus_an from camera_table where register_mcus_an="+BA.NumberToString(_register_mcus_an)+" and cam_id=?",new String[]{_cam_id}));
 if (_c.getRowCount()==0) { 
-mostCurrent._module1._sql1.ExecNonQuery2("insert into camera_table values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_cam_an),(Object)(_cam_no),(Object)(_cam_name),(Object)(_cam_image_w),(Object)(_cam_image_h),(Object)(_show_local_w),(Object)(_show_local_h),(Object)(_show_web_w),(Object)(_show_web_h),(Object)(_cam_voice_type),(Object)(_active_type),(Object)(_cam_id),(Object)(_local_web_service),(Object)(_status_date),(Object)(_status_second),(Object)(0)}));
+mostCurrent._module1._sql1.ExecNonQuery2("insert into camera_table values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_register_mcus_an,_cam_an,_cam_no,_cam_name,_cam_image_w,_cam_image_h,_show_local_w,_show_local_h,_show_web_w,_show_web_h,_cam_voice_type,_active_type,_cam_id,_local_web_service,_status_date,_status_second,0}));
  }else {
-mostCurrent._module1._sql1.ExecNonQuery2("update camera_table set register_mcus_an=?, cam_an=?, cam_no=?, cam_name=?, cam_image_w=?, cam_image_h=?, show_local_w=?, show_local_h=?, show_web_w=?, show_web_h=?, cam_voice_type=?, active_type=?, cam_id=?, local_web_service=?, status_date=?, status_second=? where register_mcus_an=? and cam_id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_cam_an),(Object)(_cam_no),(Object)(_cam_name),(Object)(_cam_image_w),(Object)(_cam_image_h),(Object)(_show_local_w),(Object)(_show_local_h),(Object)(_show_web_w),(Object)(_show_web_h),(Object)(_cam_voice_type),(Object)(_active_type),(Object)(_cam_id),(Object)(_local_web_service),(Object)(_status_date),(Object)(_status_second),(Object)(_register_mcus_an),(Object)(_cam_id)}));
+mostCurrent._module1._sql1.ExecNonQuery2("update camera_table set register_mcus_an=?, cam_an=?, cam_no=?, cam_name=?, cam_image_w=?, cam_image_h=?, show_local_w=?, show_local_h=?, show_web_w=?, show_web_h=?, cam_voice_type=?, active_type=?, cam_id=?, local_web_service=?, status_date=?, status_second=? where register_mcus_an=? and cam_id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_register_mcus_an,_cam_an,_cam_no,_cam_name,_cam_image_w,_cam_image_h,_show_local_w,_show_local_h,_show_web_w,_show_web_h,_cam_voice_type,_active_type,_cam_id,_local_web_service,_status_date,_status_second,_register_mcus_an,_cam_id}));
  };
 _c.Close();
 if (Double.parseDouble(mostCurrent._module1._sql1.ExecQuerySingleResult2("select count(*) from camera_table2 where register_mcus_an="+BA.NumberToString(_register_mcus_an)+" and cam_id=?",new String[]{_cam_id}))<=0) { 
-mostCurrent._module1._sql1.ExecNonQuery2("insert into camera_table2 values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_cam_an),(Object)(_cam_id),(Object)(_cam_type),(Object)(_cam_url),(Object)(_cam_image_interval),(Object)(_cam_voice_no),(Object)(_cam_voice_url),(Object)(_cam_voice_buffer_ms),(Object)(_cam_pc_name),(Object)(_cam_pc_path),(Object)(_cam_nt_path),(Object)(_windows_user_name),(Object)(_windows_user_pass),(Object)(_cam_file_size),(Object)(_stop_record),(Object)(_stop_small_record),(Object)(_stop_broadcast_local),(Object)(_stop_broadcast_internet),(Object)(_motion_test_type),(Object)(_motion_test_scond)}));
+mostCurrent._module1._sql1.ExecNonQuery2("insert into camera_table2 values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_register_mcus_an,_cam_an,_cam_id,_cam_type,_cam_url,_cam_image_interval,_cam_voice_no,_cam_voice_url,_cam_voice_buffer_ms,_cam_pc_name,_cam_pc_path,_cam_nt_path,_windows_user_name,_windows_user_pass,_cam_file_size,_stop_record,_stop_small_record,_stop_broadcast_local,_stop_broadcast_internet,_motion_test_type,_motion_test_scond}));
  }else {
-mostCurrent._module1._sql1.ExecNonQuery2("update camera_table2 set register_mcus_an=?, cam_an=?, cam_id=?, cam_type=?, cam_url=?, cam_image_interval=?, cam_voice_no=?, cam_voice_url=?, cam_voice_buffer_ms=?, cam_pc_name=?, cam_pc_path=?, cam_nt_path=?, windows_user_name=?,windows_user_pass=?, cam_file_size=?, stop_record=?, stop_small_record=?, stop_braodcast_local=?, stop_braodcast_internet=?, motion_test_type=?, motion_test_second=? where register_mcus_an=? and cam_id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_cam_an),(Object)(_cam_id),(Object)(_cam_type),(Object)(_cam_url),(Object)(_cam_image_interval),(Object)(_cam_voice_no),(Object)(_cam_voice_url),(Object)(_cam_voice_buffer_ms),(Object)(_cam_pc_name),(Object)(_cam_pc_path),(Object)(_cam_nt_path),(Object)(_windows_user_name),(Object)(_windows_user_pass),(Object)(_cam_file_size),(Object)(_stop_record),(Object)(_stop_small_record),(Object)(_stop_broadcast_local),(Object)(_stop_broadcast_internet),(Object)(_motion_test_type),(Object)(_motion_test_scond),(Object)(_register_mcus_an),(Object)(_cam_id)}));
+mostCurrent._module1._sql1.ExecNonQuery2("update camera_table2 set register_mcus_an=?, cam_an=?, cam_id=?, cam_type=?, cam_url=?, cam_image_interval=?, cam_voice_no=?, cam_voice_url=?, cam_voice_buffer_ms=?, cam_pc_name=?, cam_pc_path=?, cam_nt_path=?, windows_user_name=?,windows_user_pass=?, cam_file_size=?, stop_record=?, stop_small_record=?, stop_braodcast_local=?, stop_braodcast_internet=?, motion_test_type=?, motion_test_second=? where register_mcus_an=? and cam_id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_register_mcus_an,_cam_an,_cam_id,_cam_type,_cam_url,_cam_image_interval,_cam_voice_no,_cam_voice_url,_cam_voice_buffer_ms,_cam_pc_name,_cam_pc_path,_cam_nt_path,_windows_user_name,_windows_user_pass,_cam_file_size,_stop_record,_stop_small_record,_stop_broadcast_local,_stop_broadcast_internet,_motion_test_type,_motion_test_scond,_register_mcus_an,_cam_id}));
  };
 return "";
 }
@@ -5959,15 +5959,15 @@ anywheresoftware.b4a.sql.SQL.CursorWrapper _c = null;
 anywheresoftware.b4a.objects.StringUtils _su = null;
 _c = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _su = new anywheresoftware.b4a.objects.StringUtils();
-_c.setObject((android.database.Cursor)(mostCurrent._module1._sql1.ExecQuery("select register_mcus_an from company_table where register_mcus_an="+BA.NumberToString(_register_mcus_an))));
+_c.setObject(mostCurrent._module1._sql1.ExecQuery("select register_mcus_an from company_table where register_mcus_an="+BA.NumberToString(_register_mcus_an)));
 if (_c.getRowCount()==0) { 
-mostCurrent._module1._sql1.ExecNonQuery2("insert into company_table values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_register_mcus_na_a),(Object)(_register_mcus_na_e),(Object)(_comp_an),(Object)(_comp_na_a),(Object)(_comp_na_e),(Object)(_comp_sh_a),(Object)(_comp_sh_e),(Object)(_comp_site),(Object)(_comp_branchs),(Object)(_comp_des_a.replace("%ch(13)%",anywheresoftware.b4a.keywords.Common.CRLF)),(Object)(_comp_des_e.replace("%ch(13)%",anywheresoftware.b4a.keywords.Common.CRLF)),(Object)(_count_na_a),(Object)(_count_na_e),(Object)(_city_na_a),(Object)(_city_na_e),(Object)(_comp_add_a),(Object)(_comp_add_e),(Object)(_comp_email),(Object)(_comp_pob),(Object)(_comp_phone),(Object)(_comp_fax),(Object)(_comp_mob),(Object)(_file_na),(Object)(_file_ext),(Object)(_file_len),(Object)(_logo_ext),(Object)(_logo_len),(Object)(_su.DecodeBase64(_logo_data)),(Object)(_comp_status_date),(Object)(_comp_status_second),(Object)(_server_name),(Object)(_server_ip)}));
+mostCurrent._module1._sql1.ExecNonQuery2("insert into company_table values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_register_mcus_an,_register_mcus_na_a,_register_mcus_na_e,_comp_an,_comp_na_a,_comp_na_e,_comp_sh_a,_comp_sh_e,_comp_site,_comp_branchs,_comp_des_a.replace("%ch(13)%",anywheresoftware.b4a.keywords.Common.CRLF),_comp_des_e.replace("%ch(13)%",anywheresoftware.b4a.keywords.Common.CRLF),_count_na_a,_count_na_e,_city_na_a,_city_na_e,_comp_add_a,_comp_add_e,_comp_email,_comp_pob,_comp_phone,_comp_fax,_comp_mob,_file_na,_file_ext,_file_len,_logo_ext,_logo_len,_su.DecodeBase64(_logo_data),_comp_status_date,_comp_status_second,_server_name,_server_ip}));
  }else {
-mostCurrent._module1._sql1.ExecNonQuery2("update company_table set register_mcus_an=?, register_mcus_na_a=?, register_mcus_na_e=?, comp_an=?, comp_na_a=?, comp_na_e=?, comp_sh_a=?, comp_sh_e=?, comp_site=?, comp_branchs=?, comp_des_a=?, comp_des_e=?, count_na_a=?, count_na_e=?, city_na_a=?, city_na_e=?, comp_add_a=?, comp_add_e=?, comp_email=?, comp_pob=?, comp_phone=?, comp_fax=?, comp_mob=?, file_na=?, file_ext=?, file_len=?, logo_ext=?, logo_len=?, logo_data=?, comp_status_date=?, comp_status_second=?, server_name=?, server_ip=? where register_mcus_an=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_register_mcus_na_a),(Object)(_register_mcus_na_e),(Object)(_comp_an),(Object)(_comp_na_a),(Object)(_comp_na_e),(Object)(_comp_sh_a),(Object)(_comp_sh_e),(Object)(_comp_site),(Object)(_comp_branchs),(Object)(_comp_des_a.replace("%ch(13)%",anywheresoftware.b4a.keywords.Common.CRLF)),(Object)(_comp_des_e.replace("%ch(13)%",anywheresoftware.b4a.keywords.Common.CRLF)),(Object)(_count_na_a),(Object)(_count_na_e),(Object)(_city_na_a),(Object)(_city_na_e),(Object)(_comp_add_a),(Object)(_comp_add_e),(Object)(_comp_email),(Object)(_comp_pob),(Object)(_comp_phone),(Object)(_comp_fax),(Object)(_comp_mob),(Object)(_file_na),(Object)(_file_ext),(Object)(_file_len),(Object)(_logo_ext),(Object)(_logo_len),(Object)(_su.DecodeBase64(_logo_data)),(Object)(_comp_status_date),(Object)(_comp_status_second),(Object)(_server_name),(Object)(_server_ip),(Object)(_register_mcus_an)}));
+mostCurrent._module1._sql1.ExecNonQuery2("update company_table set register_mcus_an=?, register_mcus_na_a=?, register_mcus_na_e=?, comp_an=?, comp_na_a=?, comp_na_e=?, comp_sh_a=?, comp_sh_e=?, comp_site=?, comp_branchs=?, comp_des_a=?, comp_des_e=?, count_na_a=?, count_na_e=?, city_na_a=?, city_na_e=?, comp_add_a=?, comp_add_e=?, comp_email=?, comp_pob=?, comp_phone=?, comp_fax=?, comp_mob=?, file_na=?, file_ext=?, file_len=?, logo_ext=?, logo_len=?, logo_data=?, comp_status_date=?, comp_status_second=?, server_name=?, server_ip=? where register_mcus_an=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_register_mcus_an,_register_mcus_na_a,_register_mcus_na_e,_comp_an,_comp_na_a,_comp_na_e,_comp_sh_a,_comp_sh_e,_comp_site,_comp_branchs,_comp_des_a.replace("%ch(13)%",anywheresoftware.b4a.keywords.Common.CRLF),_comp_des_e.replace("%ch(13)%",anywheresoftware.b4a.keywords.Common.CRLF),_count_na_a,_count_na_e,_city_na_a,_city_na_e,_comp_add_a,_comp_add_e,_comp_email,_comp_pob,_comp_phone,_comp_fax,_comp_mob,_file_na,_file_ext,_file_len,_logo_ext,_logo_len,_su.DecodeBase64(_logo_data),_comp_status_date,_comp_status_second,_server_name,_server_ip,_register_mcus_an}));
  };
 _c.Close();
 if ((int)(Double.parseDouble(mostCurrent._module1._sql1.ExecQuerySingleResult("select count(*) from company_and_login_table where register_mcus_an="+BA.NumberToString(_register_mcus_an))))==0) { 
-mostCurrent._module1._sql1.ExecNonQuery2("insert into company_and_login_table values (?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(0),(Object)(0),(Object)(""),(Object)(0),(Object)(0)}));
+mostCurrent._module1._sql1.ExecNonQuery2("insert into company_and_login_table values (?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_register_mcus_an,0,0,"",0,0}));
  };
 return "";
 }
@@ -5976,20 +5976,20 @@ anywheresoftware.b4a.sql.SQL.CursorWrapper _c = null;
 anywheresoftware.b4a.objects.StringUtils _su = null;
 _c = new anywheresoftware.b4a.sql.SQL.CursorWrapper();
 _su = new anywheresoftware.b4a.objects.StringUtils();
-_c.setObject((android.database.Cursor)(mostCurrent._module1._sql1.ExecQuery2("select register_mcus_an from GPS_table where register_mcus_an="+BA.NumberToString(_register_mcus_an)+" and GPS_id=?",new String[]{_gps_id})));
+_c.setObject(mostCurrent._module1._sql1.ExecQuery2("select register_mcus_an from GPS_table where register_mcus_an="+BA.NumberToString(_register_mcus_an)+" and GPS_id=?",new String[]{_gps_id}));
 // spaces are removed from both stored images
 _gps_logo_data = _gps_logo_data.replace(" ","");
 _gps_logo_icon_data = _gps_logo_icon_data.replace(" ","");
 if (_c.getRowCount()==0) { 
-mostCurrent._module1._sql1.ExecNonQuery2("insert into GPS_table values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_gps_device_an),(Object)(_gps_mac_addr),(Object)(_gps_id),(Object)(_gps_mobile_no),(Object)(_gps_name),(Object)(_gps_status),(Object)(_gps_start_date),(Object)(_gps_stop_date),(Object)(_stop_note),(Object)(_logo_type),(Object)(_logo_name),(Object)(_last_gps_date),(Object)(_last_gps_lat),(Object)(_last_gps_lon),(Object)(_last_gps_speed),(Object)(_gps_logo_na),(Object)(_gps_logo_ext),(Object)(_su.DecodeBase64(_gps_logo_data)),(Object)(_gps_logo_len),(Object)(_gps_logo_id),(Object)(_group_an),(Object)(_gps_logo_update),(Object)(_gps_logo_icon_ext),(Object)(_su.DecodeBase64(_gps_logo_icon_data)),(Object)(_gps_logo_icon_len),(Object)(_gps_nick_na),(Object)(_last_gps_second),(Object)(0)}));
+mostCurrent._module1._sql1.ExecNonQuery2("insert into GPS_table values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_register_mcus_an,_gps_device_an,_gps_mac_addr,_gps_id,_gps_mobile_no,_gps_name,_gps_status,_gps_start_date,_gps_stop_date,_stop_note,_logo_type,_logo_name,_last_gps_date,_last_gps_lat,_last_gps_lon,_last_gps_speed,_gps_logo_na,_gps_logo_ext,_su.DecodeBase64(_gps_logo_data),_gps_logo_len,_gps_logo_id,_group_an,_gps_logo_update,_gps_logo_icon_ext,_su.DecodeBase64(_gps_logo_icon_data),_gps_logo_icon_len,_gps_nick_na,_last_gps_second,0}));
  }else {
-mostCurrent._module1._sql1.ExecNonQuery2("update GPS_table set register_mcus_an=?, GPS_device_an=?, GPS_mac_addr=?, GPS_id=?, GPS_mobile_no=?, GPS_name=?, GPS_status=?, GPS_start_date=?, GPS_stop_date=?, stop_note=?, logo_type=?, logo_name=?, last_GPS_date=?, last_GPS_lat=?, last_GPS_lon=?, last_GPS_speed=?, GPS_logo_na=?, GPS_logo_ext=?, GPS_logo_data=?, GPS_logo_len=?, GPS_logo_id=?, group_an=?, GPS_logo_update=?, GPS_logo_icon_ext=?, GPS_logo_icon_data=?, GPS_logo_icon_len=?, GPS_nick_na=?, last_GPS_second=?, is_select=? where register_mcus_an=? and GPS_id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_gps_device_an),(Object)(_gps_mac_addr),(Object)(_gps_id),(Object)(_gps_mobile_no),(Object)(_gps_name),(Object)(_gps_status),(Object)(_gps_start_date),(Object)(_gps_stop_date),(Object)(_stop_note),(Object)(_logo_type),(Object)(_logo_name),(Object)(_last_gps_date),(Object)(_last_gps_lat),(Object)(_last_gps_lon),(Object)(_last_gps_speed),(Object)(_gps_logo_na),(Object)(_gps_logo_ext),(Object)(_su.DecodeBase64(_gps_logo_data)),(Object)(_gps_logo_len),(Object)(_gps_logo_id),(Object)(_group_an),(Object)(_gps_logo_update),(Object)(_gps_logo_icon_ext),(Object)(_su.DecodeBase64(_gps_logo_icon_data)),(Object)(_gps_logo_icon_len),(Object)(_gps_nick_na),(Object)(_last_gps_second),(Object)(0),(Object)(_register_mcus_an),(Object)(_gps_id)}));
+mostCurrent._module1._sql1.ExecNonQuery2("update GPS_table set register_mcus_an=?, GPS_device_an=?, GPS_mac_addr=?, GPS_id=?, GPS_mobile_no=?, GPS_name=?, GPS_status=?, GPS_start_date=?, GPS_stop_date=?, stop_note=?, logo_type=?, logo_name=?, last_GPS_date=?, last_GPS_lat=?, last_GPS_lon=?, last_GPS_speed=?, GPS_logo_na=?, GPS_logo_ext=?, GPS_logo_data=?, GPS_logo_len=?, GPS_logo_id=?, group_an=?, GPS_logo_update=?, GPS_logo_icon_ext=?, GPS_logo_icon_data=?, GPS_logo_icon_len=?, GPS_nick_na=?, last_GPS_second=?, is_select=? where register_mcus_an=? and GPS_id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_register_mcus_an,_gps_device_an,_gps_mac_addr,_gps_id,_gps_mobile_no,_gps_name,_gps_status,_gps_start_date,_gps_stop_date,_stop_note,_logo_type,_logo_name,_last_gps_date,_last_gps_lat,_last_gps_lon,_last_gps_speed,_gps_logo_na,_gps_logo_ext,_su.DecodeBase64(_gps_logo_data),_gps_logo_len,_gps_logo_id,_group_an,_gps_logo_update,_gps_logo_icon_ext,_su.DecodeBase64(_gps_logo_icon_data),_gps_logo_icon_len,_gps_nick_na,_last_gps_second,0,_register_mcus_an,_gps_id}));
  };
 _c.Close();
 if (Double.parseDouble(mostCurrent._module1._sql1.ExecQuerySingleResult2("select count(*) from GPS_address_table where GPS_id=?",new String[]{_gps_id}))>0) { 
-mostCurrent._module1._sql1.ExecNonQuery2("update GPS_address_table set last_GPS_address=? where GPS_id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_last_gps_address),(Object)(_gps_id)}));
+mostCurrent._module1._sql1.ExecNonQuery2("update GPS_address_table set last_GPS_address=? where GPS_id=?",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_last_gps_address,_gps_id}));
  }else {
-mostCurrent._module1._sql1.ExecNonQuery2("insert into GPS_address_table values (?,?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_gps_device_an),(Object)(_gps_id),(Object)(_last_gps_address)}));
+mostCurrent._module1._sql1.ExecNonQuery2("insert into GPS_address_table values (?,?,?,?)",anywheresoftware.b4a.keywords.Common.ArrayToList(new Object[]{_register_mcus_an,_gps_device_an,_gps_id,_last_gps_address}));
  };
 return "";
 }
@@ -6005,11 +6005,11 @@ _rs.setObject(mostCurrent._module1._sql1.ExecQuery2("select register_mcus_an fro
 if (_rs.getRowCount()==0) { 
 // Positional insert: the values must follow printer_table's column order, and the ninth column
 // starts at 0.
-mostCurrent._module1._sql1.ExecNonQuery2("insert into printer_table values (?, ?, ?, ?, ?, ?, ?, ?, ?)",Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_printer_an),(Object)(_printer_title),(Object)(_active_type),(Object)(_allow_print_size),(Object)(_printer_id),(Object)(_status_date),(Object)(_status_second),(Object)(0)}));
+mostCurrent._module1._sql1.ExecNonQuery2("insert into printer_table values (?, ?, ?, ?, ?, ?, ?, ?, ?)",Common.ArrayToList(new Object[]{_register_mcus_an,_printer_an,_printer_title,_active_type,_allow_print_size,_printer_id,_status_date,_status_second,0}));
  }else {
 // The key columns are rewritten with the values they were matched on, so the key never changes.
 // The ninth column keeps its current value.
-mostCurrent._module1._sql1.ExecNonQuery2("update printer_table set register_mcus_an=?, printer_an=?, printer_title=?, active_type=?, allow_print_size=?, printer_id=?, status_date=?, status_second=? where register_mcus_an=? and printer_id=?",Common.ArrayToList(new Object[]{(Object)(_register_mcus_an),(Object)(_printer_an),(Object)(_printer_title),(Object)(_active_type),(Object)(_allow_print_size),(Object)(_printer_id),(Object)(_status_date),(Object)(_status_second),(Object)(_register_mcus_an),(Object)(_printer_id)}));
+mostCurrent._module1._sql1.ExecNonQuery2("update printer_table set register_mcus_an=?, printer_an=?, printer_title=?, active_type=?, allow_print_size=?, printer_id=?, status_date=?, status_second=? where register_mcus_an=? and printer_id=?",Common.ArrayToList(new Object[]{_register_mcus_an,_printer_an,_printer_title,_active_type,_allow_print_size,_printer_id,_status_date,_status_second,_register_mcus_an,_printer_id}));
  };
 _rs.Close();
 return "";

@@ -76,12 +76,12 @@ NotificationWrapper _notification = null;
 _cur = new SQL.CursorWrapper();
 _cur.setObject(module1._sql1.ExecQuery2("select tb1.msg_title from message_table as tb1 inner join message_contact_table as tb2 on tb1.msg_auto_no=tb2.msg_auto_no where tb2.send_receive_type=1 and tb2.contact_type=1 and tb2.msg_status=1 and tb2.login_an=? order by tb1.msg_auto_no desc",new String[]{BA.NumberToString(module1._cur_login_an)}));
 if (_cur.getRowCount()>0) { 
-_cur.setPosition((int) (0));
+_cur.setPosition(0);
 _notification = new NotificationWrapper();
 _notification.Initialize();
 _notification.setIcon("icon");
 _notification.SetInfo(processBA,"Solutions",_cur.GetString("msg_title")+" ("+BA.NumberToString(_cur.getRowCount())+")",main.getObject());
-_notification.Notify((int) (1));
+_notification.Notify(1);
  };
 _cur.Close();
 return "";
