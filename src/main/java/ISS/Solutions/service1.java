@@ -234,8 +234,8 @@ public static int _httpsend3_url_type = 0;
 public static int _httpregister_url_type = 0;
 
 /**
- * One counter shared by the GPS, login and printer readers; an error in any of them advances it
- * for all.
+ * One counter shared by the refresh request: its error handler and the company, login, camera,
+ * GPS and printer readers all advance it.
  */
 public static int _httprefresh_url_type = 0;
 public static int _httpgps_url_type = 0;
@@ -364,7 +364,7 @@ _socket_stream_str1.Append(anywheresoftware.b4a.keywords.Common.BytesToString(_b
 _packege_str = _socket_stream_str1.ToString();
 _start_pos = _packege_str.indexOf("#start#");
 if (_start_pos>=0) { 
-// The search begins after the start marker, so the end marker must follow it.
+// The search begins inside the start marker, so the end marker must follow it.
 _end_pos = _packege_str.indexOf("#end#",_start_pos+1);
 if (_end_pos>=0) { 
 while (_packege_str.length()>7 && _start_pos>=0 && _end_pos>=0) {
@@ -2879,7 +2879,7 @@ ISS.Solutions.module1._sql1.ExecNonQuery2("insert into login_ip_address_table va
 if (_status_second>30000) { 
 _status_second = -1;};
 int _alarm_type;
-// If the lookup or parse fails, the alarm counts as off. Only companies with alarm_type 1 get
+// If the lookup or parse fails, the alarm counts as off. Only logins with alarm_type 1 get
 // change alerts.
 try {
 _alarm_type = (int) (Double.parseDouble(ISS.Solutions.module1._sql1.ExecQuerySingleResult("select alarm_type from company_alarm_table where alarm_type=1 and mcus_login_type=1 and login_an="+BA.NumberToString(_login_an))));
@@ -2904,7 +2904,7 @@ if ((_andriod_status_second>=0 && _andriod_status_second<=120)) {
 if (_status_second<0 || _status_second>120) { 
 String _date = ISS.Solutions.module1._get_date(processBA);
 String _msg1 = "0^0^1^0^"+BA.NumberToString(_mcus_login_an)+"^2^"+_date+"^0^"+_date;
-// The second line adds the current login as a recipient next to the company login.
+// The second line adds the current login as a recipient next to the watched login.
 String _message_to = _msg1+"\n0^1^1^0^"+BA.NumberToString(ISS.Solutions.module1._cur_login_an)+"^1^"+_date+"^0^"+_date;
 String _message_body = _login_nick_na+"\n"+_login_na+"\n\nالحالة الجديدة\nغير متصل - Off Line\n"+_status_date;
 _message_body = _message_body+"\n\nالحالة السابقة\nمتصل - On Line\n"+_andriod_status_date;
@@ -3034,8 +3034,8 @@ int _old_status_second = _cursor1.GetInt("status_second");
 if ((_old_status_second>=0 && _old_status_second<=120)) {
 if (_status_second<0 || _status_second>120) { 
 String _date = ISS.Solutions.module1._get_date(processBA);
-// Unlike the company alert, the register_mcus_an value sits in the fourth field here, not the
-// fifth.
+// As in the company alert, the register_mcus_an value sits in the fourth field; the login alert
+// puts its login_an in the fifth.
 String _msg1 = "0^0^0^"+BA.NumberToString(_register_mcus_an)+"^0^2^"+_date+"^0^"+_date;
 String _message_to = _msg1+"\n0^1^1^0^"+BA.NumberToString(ISS.Solutions.module1._cur_login_an)+"^1^"+_date+"^0^"+_date;
 String _message_body = _printer_title+"\n\nالحالة الجديدة\nغير متصلة - Off Line\n"+_status_date;
@@ -4185,7 +4185,6 @@ return "";
 return "";
 }
 
-    // Asks the server for the live status of every other known login.
 /**
  * Asks the server for the rows of one kind (company, company_message, login, camera, gps, printer);
  * the answer is applied by _refreshresponse_streamfinish.
@@ -4217,7 +4216,7 @@ _httprefresh.Execute(processBA,_req,10);
 return "";
 }
 /**
- * Called by every tick. Each counter sends its live status request on its 15th call: companies
+ * Called by the tick while logged in. Each counter sends its live status request on its 15th call: companies
  * (with the logins), cameras, GPS devices and printers.
  */
 public static String  _refresh_company_status() throws Exception{
@@ -4331,6 +4330,7 @@ _refresh_printer_status();
 			processBA.setLastException(e); };
 return "";
 }
+    // Asks the server for the live status of every other known login.
     public static String _refresh_login_status() throws Exception {
         try {
             HttpClientWrapper.HttpUriRequestWrapper request = new HttpClientWrapper.HttpUriRequestWrapper();
@@ -4964,8 +4964,8 @@ return "";
 										_filelensave = 102400;
 									}
 									mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=1, msg_date=?, file_len_save=?, file_len_date=? where msg_auto_no=? and send_receive_type=0 and contact_type=1 and login_an=?",Common.ArrayToList(new Object[]{_retmsgdate,_filelensave,_retmsgdate,_msginternalno,mostCurrent._module1._cur_login_an}));
-									// The payload is "msgno^date^flag". This path passes 0 and the
-									// send2 path passes 1.
+									// The payload is "msgno^date^flag". This path passes 0; the ERROR
+									// path below and the send2 path pass 1.
 									Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"refresh_msg_date_status",BA.NumberToString(_msginternalno)+"^"+_retmsgdate+"^0");
 									if (_filelen>0) {
 										Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"refresh_msg_file_status",BA.NumberToString(_msginternalno)+"^"+BA.NumberToString(_filelen)+"^"+BA.NumberToString(_filelensave)+"^"+_retmsgdate+"^0");
@@ -5119,7 +5119,7 @@ return "";
 								// date change.
 								if (_sendrecmsgstatus==0) {
 									if (_retmsgstatus.equals("delete")==Common.False) {
-										// 2: partly delivered, 1: delivered
+										// 2: not delivered (status 81), 1: delivered
 										if (_retmsgresult==2) {
 											mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=81, msg_date=?, file_len_save=?, file_len_date=? where contact_an=?",Common.ArrayToList(new Object[]{_retmsgdate,_sendfilelensave,_retmsgdate,_sendreccontactan}));
 											// For result 2, the send side's saved length replaces
@@ -5310,8 +5310,8 @@ if (_reply_status==1 && _msg_status==0) {
 mostCurrent._module1._sql1.ExecNonQuery2("update message_contact_table set msg_status=1, msg_date=? where contact_an=?",Common.ArrayToList(new Object[]{_msg_date,Integer.valueOf(_contact_an)}));
 };
 };
-// Five "^"-joined values. For example, message 12 with file_len 500 and 250 saved from a send
-// gives "12^500^250^", then the date, then "^1".
+// Five "^"-joined values. For example, message 12 with file_len 500 and 250 saved, on a
+// recipient row, gives "12^500^250^", then the date, then "^1".
 String _refresh_data = BA.NumberToString(_msg_auto_no)+"^"+BA.NumberToString(_file_len)+"^"+BA.NumberToString(_file_len_save)+"^"+_save_date+"^"+BA.NumberToString(_send_receive_type);
 // A delayed call, so refresh_msg_file_status runs on main later rather than inside this handler.
 Common.CallSubDelayed2(processBA,mostCurrent._main.getObject(),"refresh_msg_file_status",_refresh_data);
