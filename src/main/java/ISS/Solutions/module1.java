@@ -115,7 +115,7 @@ return new java.text.SimpleDateFormat("dd/MM/yyyy HH:mm").format(new java.util.D
  */
 public static String  _save_message(BA _ba,anywheresoftware.b4a.sql.SQL _sql,int _msg_an,int _msg_type,String _msg_title,String _msg_text,String _msg_html,int _link_msg_an,String _contacts,String _file_path,String _file_na,String _file_ext,int _file_len,String _logo_ext,int _logo_len,byte[] _logo_data) throws Exception{
 String[] _lines = null;
-String[] _field = null;
+String[] _fields = null;
 int _contact_an = 0;
 int _i = 0;
 _max_msg_auto_no = _max_msg_auto_no+1;
@@ -124,12 +124,12 @@ _lines = Common.Regex.Split("\n",_contacts);
 for (_i = 0; _i <= _lines.length-1; _i++) {
 if (_lines[_i].trim().equals("")) { 
 continue;};
-_field = Common.Regex.Split("\\^",_lines[_i]);
-_contact_an = (int) (Double.parseDouble(_field[0]));
+_fields = Common.Regex.Split("\\^",_lines[_i]);
+_contact_an = (int) (Double.parseDouble(_fields[0]));
 if (_contact_an==0) { 
 _max_contact_an = _max_contact_an+1;
 _contact_an = _max_contact_an;};
-_sql.ExecNonQuery2("insert into message_contact_table values (?,?,?,?,?,?,?,?,?,?)",Common.ArrayToList(new Object[]{_contact_an,_max_msg_auto_no,_field[1],_field[2],_field[3],_field[4],_field[5],_field[6],_field[7],(_field[8])}));
+_sql.ExecNonQuery2("insert into message_contact_table values (?,?,?,?,?,?,?,?,?,?)",Common.ArrayToList(new Object[]{_contact_an,_max_msg_auto_no,_fields[1],_fields[2],_fields[3],_fields[4],_fields[5],_fields[6],_fields[7],_fields[8]}));
  }
 if (_file_len>0) { 
 _max_file_an = _max_file_an+1;

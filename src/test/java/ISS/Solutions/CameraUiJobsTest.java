@@ -171,7 +171,7 @@ public class CameraUiJobsTest {
         assertEquals(View.VISIBLE, main._pnlregister.getVisibility());
 
         host.register("user1", "pass1");
-        assertEquals("user1|pass1|1|device-1|0", module1._sql1.ExecQuerySingleResult(
+        assertEquals("user1|pass1|1|" + Host.DEVICE_ID + "|0", module1._sql1.ExecQuerySingleResult(
                 "select user_na||'|'||user_pass||'|'||login_an||'|'||andriod_id||'|'||error_in_login from register_login_table"));
         assertEquals("user1", module1._cur_user_na);
         assertEquals(1, module1._cur_login_an);

@@ -44,9 +44,9 @@ public class CameraUiRulesTest {
     public void framesAreCutAtTheirMarkersAcrossReads() throws Exception {
         host.launch();
         String f1 = "\u00ff\u00d8A#\u00e9\u0000\r\n1", f2 = "\u00ff\u00d8#2", f3 = "\u00ff\u00d83", f4 = "\u00ff\u00d8\u00804";
-        String s = "#start#", e = "#end#";
+        String start = "#start#", end = "#end#";
         String[] raw = {"xx#sta", "rt#" + f1.substring(0, 3), f1.substring(3) + "#en", "d#",
-                s + f2 + e + s + f3 + e + "#st", "art#" + f4 + e};
+                start + f2 + end + start + f3 + end + "#st", "art#" + f4 + end};
         String[] rawShown = {"", "", "", f1, f3, f4};
         for (int n = 1; n <= 4; n++) {
             service1.class.getField("_socket_is_connect" + n).set(null, 1);
@@ -54,10 +54,10 @@ public class CameraUiRulesTest {
         }
         feed("call_camera_stream", "_call_camera_socket_str", "_call_camera_image_str", raw, rawShown);
 
-        String b = "--Ba4oTvQMY8ew04N8dcnM", h = "\r\nContent-Type: image/jpeg\r\nContent-Length: 9\r\n\r\n";
-        String[] multi = {b.substring(0, 10), b.substring(10) + h.substring(0, 20), h.substring(20, h.length() - 1),
-                "\n" + f1.substring(0, 3), f1.substring(3) + b.substring(0, 5), b.substring(5) + h,
-                f2 + b + h + f3 + b + h.substring(0, 3), h.substring(3) + f4 + b};
+        String boundary = "--Ba4oTvQMY8ew04N8dcnM", header = "\r\nContent-Type: image/jpeg\r\nContent-Length: 9\r\n\r\n";
+        String[] multi = {boundary.substring(0, 10), boundary.substring(10) + header.substring(0, 20), header.substring(20, header.length() - 1),
+                "\n" + f1.substring(0, 3), f1.substring(3) + boundary.substring(0, 5), boundary.substring(5) + header,
+                f2 + boundary + header + f3 + boundary + header.substring(0, 3), header.substring(3) + f4 + boundary};
         String[] multiShown = {"", "", "", "", "", f1, f3, f4};
         service1.mostCurrent = null; // as once service1 is destroyed: the streams go on
         for (int n = 1; n <= 4; n++) {
@@ -124,7 +124,7 @@ public class CameraUiRulesTest {
         ((StringBuilderWrapper) service1.class.getField(buffer).get(null)).Initialize();
         service1.class.getField(image).set(null, "");
         for (int i = 0; i < reads.length; i++) {
-            service1.processBA.raiseEvent(null, event + "_newdata", (Object) reads[i].getBytes(ISO_8859_1));
+            service1.processBA.raiseEvent(null, event + "_newdata", reads[i].getBytes(ISO_8859_1));
             String got = new String(Base64.getDecoder().decode((String) service1.class.getField(image).get(null)), ISO_8859_1);
             assertEquals(event + " read " + i, shown[i], got);
         }

@@ -40,12 +40,12 @@ public class MessageJobsTest {
 
     /** Saves a message as the app's callers do: the user's sender row, one recipient row per login; returns msg_auto_no. */
     static int save(int msgAn, int senderStatus, String title, String file, int fileLen, int... logins) throws Exception {
-        String d = module1._get_date(null);
-        StringBuilder c = new StringBuilder("0^0^1^0^" + module1._cur_login_an + "^" + senderStatus + "^" + d + "^0^" + d);
-        for (int l : logins) c.append("\n0^1^1^0^").append(l).append("^0^").append(d).append("^0^").append(d);
-        boolean f = file != null;
-        module1._save_message(null, module1._sql1, msgAn, 0, title, "text of " + title, "", 0, c.toString(),
-                f ? File.getDirInternal() : "", f ? file : "", f ? "bin" : "", fileLen, "", 0, null);
+        String date = module1._get_date(null);
+        StringBuilder contacts = new StringBuilder("0^0^1^0^" + module1._cur_login_an + "^" + senderStatus + "^" + date + "^0^" + date);
+        for (int login : logins) contacts.append("\n0^1^1^0^").append(login).append("^0^").append(date).append("^0^").append(date);
+        boolean hasFile = file != null;
+        module1._save_message(null, module1._sql1, msgAn, 0, title, "text of " + title, "", 0, contacts.toString(),
+                hasFile ? File.getDirInternal() : "", hasFile ? file : "", hasFile ? "bin" : "", fileLen, "", 0, null);
         return module1._max_msg_auto_no;
     }
 
@@ -137,8 +137,8 @@ public class MessageJobsTest {
 
     @Test
     public void markedMessagesAreDeleted() throws Exception {
-        int local = save(0, 90, "Never sent", null, 0, 2);
-        int sent = save(42, 90, "Sent before", null, 0, 2);
+        save(0, 90, "Never sent", null, 0, 2);
+        save(42, 90, "Sent before", null, 0, 2);
         service1._timer_delete_count = 9;
         assertTrue(host.runUntil(() -> Host.count("message_table") == 0));
         assertEquals(0, Host.count("message_contact_table"));

@@ -96,7 +96,7 @@ public class MessageRulesTest {
         host.run(Duration.ofSeconds(1));
         assertEquals(0, Host.count("message_contact_table"));
         // the server is told of no message: a delete call carries an empty list
-        for (standin.WebService.Call call : host.web.calls()) {
+        for (WebService.Call call : host.web.calls()) {
             if (call.op().equals("ISS_system_delete_message")) {
                 assertEquals("", call.params().get("delete_list").trim());
             }

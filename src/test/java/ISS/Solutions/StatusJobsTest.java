@@ -230,10 +230,10 @@ public class StatusJobsTest {
         host.launch();
         host.register("user1", "pass1");
         host.refreshDevices();
-        String[] counts = {"company_table", "company_and_login_table", "company_msg_code_table", "login_table",
+        String[] tables = {"company_table", "company_and_login_table", "company_msg_code_table", "login_table",
                 "login_ip_address_table", "camera_table", "camera_table2", "GPS_table", "GPS_address_table", "printer_table"};
         int[] expected = {2, 4, 2, 2, 2, 4, 4, 2, 2, 2}; // company_and_login_table: a row per company and per login
-        for (int i = 0; i < counts.length; i++) assertEquals(counts[i], expected[i], Host.count(counts[i]));
+        for (int i = 0; i < tables.length; i++) assertEquals(tables[i], expected[i], Host.count(tables[i]));
         assertEquals("P2", q("select print_msg_code from company_msg_code_table where register_mcus_an=2"));
         assertEquals("Second User", q("select login_na from login_table where login_an=2"));
         assertEquals("http://127.0.0.1:8082", q("select cam_url from camera_table2 where cam_id='CAM-2'"));
