@@ -100,8 +100,8 @@ public final class WebService {
             Matcher m = Pattern.compile("<(?:\\w+:)?(ISS_system_\\w+)[\\s>/]").matcher(xml);
             String op = m.find() ? m.group(1) : action(ex);
             Map<String, String> p = new LinkedHashMap<>();
-            Matcher e = Pattern.compile("<(\\w+)>(.*?)</\\1>", Pattern.DOTALL).matcher(xml);
-            while (e.find()) p.putIfAbsent(e.group(1), unescape(e.group(2)));
+            Matcher element = Pattern.compile("<(\\w+)>(.*?)</\\1>", Pattern.DOTALL).matcher(xml);
+            while (element.find()) p.putIfAbsent(element.group(1), unescape(element.group(2)));
             calls.add(new Call(op, p));
             String text;
             synchronized (this) {
@@ -218,12 +218,12 @@ public final class WebService {
                 for (String line : p.getOrDefault("send_to", "").split("\r?\n")) {
                     String[] f = line.trim().split("\\^");
                     if (f.length < 4 || f[0].isBlank()) continue;
-                    int an = num(f[0]), ct = num(f[1]), mcus = num(f[2]), lg = num(f[3]);
+                    int an = num(f[0]), contactType = num(f[1]), mcus = num(f[2]), loginAn = num(f[3]);
                     Message m = messages.get(an);
-                    String head = an + "^" + ct + "^" + mcus + "^" + lg + "^";
+                    String head = an + "^" + contactType + "^" + mcus + "^" + loginAn + "^";
                     if (m == null || m.senderLogin != me) { r.add(head + "2^" + date + "^0^ ^" + (deleted.contains(an) ? "delete" : "ERROR")); continue; }
-                    boolean ok = known(ct, mcus, lg);
-                    for (Recipient rc : m.recipients) if (rc.contactType() == ct && rc.mcusAn() == mcus && rc.loginAn() == lg) ok = rc.accepted();
+                    boolean ok = known(contactType, mcus, loginAn);
+                    for (Recipient rc : m.recipients) if (rc.contactType() == contactType && rc.mcusAn() == mcus && rc.loginAn() == loginAn) ok = rc.accepted();
                     r.add(head + (ok ? 1 : 2) + "^" + date + "^" + (ok ? m.stored : 0) + "^ ^OK");
                 }
                 return "|" + String.join("\n", r) + "|";
@@ -274,8 +274,8 @@ public final class WebService {
     private boolean deviceOk(DataFile.Section login, String dev) {
         String pinned = login.get("device", "");
         if (!pinned.isEmpty()) return pinned.equals(dev);
-        String reg = devices.putIfAbsent(login.num("login_an"), dev);
-        return reg == null || reg.equals(dev);
+        String registered = devices.putIfAbsent(login.num("login_an"), dev);
+        return registered == null || registered.equals(dev);
     }
 
     private boolean known(int contactType, int mcus, int login) {

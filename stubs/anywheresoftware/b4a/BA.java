@@ -15,8 +15,6 @@ public class BA {
     public android.app.Service service;
     public final String packageName;
     public final String className;
-    private boolean activityPaused = true;
-    private Exception lastException;
 
     public BA(Context ctx, Object unused1, Object unused2, String packageName, String className) {
         Context app = ctx.getApplicationContext();
@@ -64,7 +62,6 @@ public class BA {
     }
 
     public void setActivityPaused(boolean paused) {
-        activityPaused = paused;
     }
 
     public static boolean isShellModeRuntimeCheck(BA ba) {
@@ -72,7 +69,6 @@ public class BA {
     }
 
     public void setLastException(Exception e) {
-        lastException = e;
         System.out.println("Exception caught: " + e);
     }
 

@@ -2,7 +2,6 @@
 package anywheresoftware.b4a.audio;
 
 import android.media.AudioFormat;
-import android.media.AudioManager;
 import android.media.AudioTrack;
 import anywheresoftware.b4a.BA;
 

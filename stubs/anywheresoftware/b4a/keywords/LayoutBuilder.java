@@ -32,7 +32,7 @@ public class LayoutBuilder {
         String pkg = activity.getPackageName();
         activity.setContentView(res.getIdentifier(layoutName, "layout", pkg));
         LinkedHashMap<String, ViewWrapperAndAnchor> views = new LinkedHashMap<>();
-        collect((ViewGroup) activity.findViewById(android.R.id.content), res, views);
+        collect(activity.findViewById(android.R.id.content), res, views);
         DisplayMetrics dm = res.getDisplayMetrics();
         try {
             Class.forName(pkg + ".designerscripts.LS_" + layoutName)

@@ -90,7 +90,7 @@ public class AsyncStreams {
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     if (n > 0) {
-                        post("_newdata", (Object) Arrays.copyOf(buffer, n));
+                        post("_newdata", Arrays.copyOf(buffer, n));
                     }
                 }
                 post("_terminated");
